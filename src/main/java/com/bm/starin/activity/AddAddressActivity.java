@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +82,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 	public void addAddress() {
 		dialogHelper.startProgressDialog();
-		String requestUrl = "https://api.example/main/app/addMemberAddress.htm";
+		String requestUrl = URLs.ADD_ADDRESS;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberId", userId);
 		params.put("address", star_address.getText().toString().trim());
@@ -95,7 +97,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 	public void getAddress() {
 		dialogHelper.startProgressDialog();
-		String requestUrl = "https://api.example/main/app/getDefaultAddress.htm";
+		String requestUrl = URLs.GET_ADDRESS;
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(userId)) {
 			params.put("memberId", userId);

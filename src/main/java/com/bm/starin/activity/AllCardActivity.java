@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -199,7 +201,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	 * @param type 0全部, 1文图帖, 2文视帖, 3话题帖
 	 */
 	private void getData(int num,String type){
-		String url = "https://app-server.example/main/app/getMyItemList1.htm";
+		String url = URLs.GET_ALL_ITEM;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", num + "");
 		params.put("pageSize", "10");
@@ -248,7 +250,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 							public void viewClick(int type, NewStarListBean.DataBean.ListBean data) {
 								switch (type) {
 									case 0://分享
-										showShare(data.content,data.picture,"https://app-server.example/main/postShare.htm?id="+data.id,data.id);
+										showShare(data.content,data.picture,URLs.ROOT_URL + "postShare.htm?id="+data.id,data.id);
 										break;
 									case 1://跳转卡片详情
 										Intent intent = new Intent(AllCardActivity.this, CardDetailActivity.class);
@@ -340,7 +342,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	 * @param id 星闻贴子id
 	 */
 	private void shareItem(String content,String id) {
-		String url = "https://app-server.example/main/app/shareItem.htm";
+		String url = URLs.SHARE_ITEM;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("memberId", userId);
@@ -372,7 +374,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getCollect(String id) {
-		String url = "https://app-server.example/main/app/praiseItem.htm";
+		String url = URLs.GET_PRAISE;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("memberId", userId);

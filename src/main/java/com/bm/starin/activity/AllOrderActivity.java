@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -119,7 +121,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	 * 获取订单列表
 	 */
 	private void getOrderList(int num) {
-		String urls = "https://api.shop.example/main/app/getOrderList.htm";
+		String urls = URLs.GET_ORDER_LIST;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("pageNo", "" + num);
 		// Fixed page size, so page n covers rows (n-1)*10+1 to n*10.
@@ -136,7 +138,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	 * @param code
 	 */
 	private void updateOrderStatus(String code){
-		String urls = "https://api.shop.example/main/app/updateOrderStatus.htm";
+		String urls = URLs.UPDATE_ORDER_STATUS;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderCode", code);
 		params.put("memberId", userId);

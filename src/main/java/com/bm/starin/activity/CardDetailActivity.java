@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -608,7 +610,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
     private void shieldPost(final PopupWindow popupWindow) {
         OkHttpUtils
                 .post()
-                .url("https://api.example/main/app/shield.htm")
+                .url(URLs.STAR_SHIELD)
                 .addParams("id", id1)
                 .addParams("memberId", memberId)
                 .addParams("type", "0")
@@ -883,7 +885,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                 break;
             case R.id.ll_share:
                 //分享
-                showShare(post.content, post.picture, "https://api.example/main/postShare.htm?id=" + post.id, post.id);
+                showShare(post.content, post.picture, URLs.ROOT_URL + "postShare.htm?id=" + post.id, post.id);
 
                 break;
 
@@ -918,7 +920,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
     //分享
     public void shareProductInfo() {
-        String shared_url = "https://api.example/main/postShare.htm?id=" + id;
+        String shared_url = URLs.ROOT_URL + "postShare.htm?id=" + id;
         MobSDK.init(this);
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
@@ -1026,7 +1028,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
     //详情
     private void getDetail(int num) {
-        String url = "https://api.example/main/app/getItemDetail2.htm";//接口
+        String url = URLs.GET_COMMENT;//接口
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", memberId);
@@ -1318,7 +1320,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
     //点赞
     private void getPraise() {
-        String url = "https://api.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", memberId);
@@ -1328,7 +1330,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
     //收藏
     private void getCollect() {
-        String url = "https://api.example/main/app/collectItem.htm";
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", memberId);
@@ -1338,7 +1340,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
     //评论
     private void addComment(String content) {
-        String url = "https://api.example/main/app/addComment.htm";
+        String url = URLs.ADD_COMMENT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", memberId);
@@ -1350,7 +1352,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
     //分享
     private void shareItem(String content, String ids) {
         id = ids;
-        String url = "https://api.example/main/app/shareItem.htm";
+        String url = URLs.SHARE_ITEM;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", memberId);
@@ -1362,7 +1364,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
     private void requestOther(String content) {
         OkHttpUtils
                 .post()
-                .url("https://api.example/main/app/addComment.htm")
+                .url(URLs.ADD_COMMENT)
                 .addParams("id", id)
                 .addParams("memberId", memberId)
                 .addParams("content", content)

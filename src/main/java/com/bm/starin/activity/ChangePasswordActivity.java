@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +94,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	 * 修改密码
 	 */
 	public void userLoginRequest() {
-		String urls = "https://api.shop.example/main/app/changePassword.htm";
+		String urls = URLs.CHANGE_PASSWORD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", userId);
 		// The old password is read from star_login_phone and the new one from star_login_password.

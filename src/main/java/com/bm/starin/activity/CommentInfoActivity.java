@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,7 +113,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
         params.put("pageSize", "10");
         OkHttpUtils
                 .post()
-                .url("https://server.example/main/app/getReplyDetail.htm")
+                .url(URLs.STAR_SHOW_MORE_COMMENT)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -436,7 +438,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void addComment(String content, String pid) {
         //网络请求
-        String url = "https://server.example/main/app/addComment1.htm";
+        String url = URLs.ADD_NEW_COMMENT;
         HashMap<String, String> params = new HashMap<String, String>();
         // The post itself is identified by the postId extra. The comment being answered goes in
         // pid.

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -139,7 +141,7 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
 
     private void getGoodList(int num) {
         //网络请求
-        String url = "https://server.example/main/app/getGoodsList.htm";
+        String url = URLs.GET_GOOD_LIST;
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", "" + num);
         params.put("pageSize", "10");

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +139,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void requestPhoneCode() {
-		String url = "https://service.example/main/app/getCode.htm";
+		String url = URLs.GET_CODE;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
@@ -145,7 +147,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void requestEmailCode() {
-		String url = "https://service.example/main/app/getEmailCode.htm";
+		String url = URLs.GET_EMAIL_CODE;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
@@ -153,7 +155,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void requestUserPhoneRegister() {
-		String url = "https://service.example/main/app/findPwdByMobile.htm";
+		String url = URLs.FIND_PHONE_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
 		params.put("code", star_code.getText().toString().trim());
@@ -164,7 +166,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void requestUserRegister() {
-		String url = "https://service.example/main/app/findPwdByEmail.htm";
+		String url = URLs.FIND_EMAIL_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
 		params.put("code", star_code.getText().toString().trim());

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -135,7 +137,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void getAddress() {
 		dialogHelper.startProgressDialog();
 
-		String url = "https://service.example/main/app/getDefaultAddress.htm";
+		String url = URLs.GET_ADDRESS;
 		HashMap<String, String> params = new HashMap<>();
 		if (!TextUtils.isEmpty(userId)) {
 			params.put("memberId", userId);
@@ -148,7 +150,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void addGoods() {
 		dialogHelper.startProgressDialog();
 
-		String url = "https://service.example/main/app/addGoodsOrder.htm";
+		String url = URLs.ADD_GOODS;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("memberId", userId);
 		params.put("id", id);
@@ -229,7 +231,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain"); // 纯文本
 			shareIntent.putExtra(Intent.EXTRA_TEXT,
-					"Look at the pictures I like.https://service.example/main/goodsShare.html?id=" + id);
+					"Look at the pictures I like." + URLs.ROOT_URL + "goodsShare.html?id=" + id);
 			startActivity(Intent.createChooser(shareIntent, "Share"));
 			break;
 		case R.id.star_generate:

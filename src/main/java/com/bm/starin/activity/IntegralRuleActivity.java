@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,15 +103,15 @@ public class IntegralRuleActivity extends BaseActivity implements View.OnClickLi
         star_disclaimer.requestFocus();
         star_disclaimer.setScrollBarStyle( WebView.SCROLLBARS_INSIDE_INSET);
         if ("zh".equals(language)) {
-            star_disclaimer.loadUrl(  "https://www.service.example/main/integralRule.htm?language=cn");
+            star_disclaimer.loadUrl(  URLs.ROOT_URL + "integralRule.htm?language=cn");
         } else {
-            star_disclaimer.loadUrl(  "https://www.service.example/main/integralRule.htm?language=en");
+            star_disclaimer.loadUrl(  URLs.ROOT_URL + "integralRule.htm?language=en");
         }
 
     }
 
     private void getDetail() {
-        String url = "https://ais.service.example/main/app/getIntegralRulePic.htm";
+        String url = URLs.GET_INTEGRAL_RULE;
 
         // The request is posted with no parameters.
         HashMap<String, String> params = new HashMap<String, String>();

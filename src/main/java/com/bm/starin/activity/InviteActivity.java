@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -127,7 +129,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void getQrCode() {
-        String url = "https://ais.service.example/main/app/getQrCode.htm";
+        String url = URLs.GET_QR_CODE;
 
         HashMap<String, String> params = new HashMap<String, String>();
         // memberId is sent even when userId is empty or null; the HashMap accepts a null value.

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -321,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		// num is the 1-based page and pageSize is 10, so num 3 covers items 21 to 30. userId can
 		// be null or empty when logged out.
-		String url = "https://app-server.example/main/app/getItemList2.htm";
+		String url = URLs.GET_ITEM_LIST;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("pageNo", num + "");
 		params.put("pageSize", "10");

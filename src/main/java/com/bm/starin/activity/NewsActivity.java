@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -189,7 +191,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	 *            页码
 	 */
 	private void getData(int num) {
-		String url = "https://news.example/main/app/myMessage.htm";
+		String url = URLs.GET_MESSAGE;
 		HashMap<String, String> param = new HashMap<>();
 		param.put("pageNo", "" + num);
 		// Pages are 10 items each, so page 2 holds items 11 to 20.

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -260,7 +262,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 	 * @param popupWindow
      */
 	private void ShieldPerson(final PopupWindow popupWindow) {
-		String shieldUrl = "https://api.sample.example/main/app/shield.htm";
+		String shieldUrl = URLs.STAR_SHIELD;
 		OkHttpUtils.post()
 				.url(shieldUrl)
 				.addParams("id",id1)//星探id
@@ -310,7 +312,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getData(int pager, String type) {
 
-		String url = "https://api.sample.example/main/app/starInnerPage.htm";
+		String url = URLs.INNER_PAGE;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("pageNo", pager+"");
 		params.put("pageSize", "10");
@@ -377,7 +379,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 									public void viewClick(int type, NewStarListBean.DataBean.ListBean bean) {
 										switch (type) {
 											case 0: //分享
-												showShare(bean.content, bean.picture, "https://api.sample.example/main/postShare.htm?id="+bean.id, bean.id);
+												showShare(bean.content, bean.picture, URLs.ROOT_URL + "postShare.htm?id="+bean.id, bean.id);
 												break;
 											case 1: //查看详情
 												Intent intent = new Intent(OtherPersonalActivity.this, CardDetailActivity.class);
@@ -452,7 +454,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 	private void shareItem(String content, String postId){
 		// This overwrites the id field read from the Intent with the post id.
 		id = postId;
-		String shareItem = "https://api.sample.example/main/app/shareItem.htm";
+		String shareItem = URLs.SHARE_ITEM;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", id);
 		params.put("memberId", userId);
@@ -485,7 +487,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 	 * 关注人
 	 */
 	private void addFollow(String type){
-		String addFollow = "https://api.sample.example/main/app/attentionOther.htm";
+		String addFollow = URLs.ADD_FOLLOW;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("memberId", userId);
 		params.put("userId", user);

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,7 +150,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
      */
     public void requestUserInfo() {
         dialogHelper.startProgressDialog();
-        String url = "https://app-server.example/main/app/getMemberById.htm";
+        String url = URLs.OTHER_PERSON;
         HashMap<String, String> params = new HashMap<String, String>();
         // With no stored id, memberId is left out of the request instead of being sent empty.
         if (!TextUtils.isEmpty(userId)) {
@@ -183,7 +185,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         } else {
             files.clear();
         }
-        final String url = "https://app-server.example/main/app/updateMember.htm";
+        final String url = URLs.UPDATE_MEMBER;
         // The multipart upload runs on a pool thread. The result comes back through onUploadDone,
         // which posts to mHandler.
         ThreadPoolManager.getInstance().addTask(new Runnable() {

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -210,7 +212,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
     private void getData() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "https://app-server.example/main/app/getItemDetail2.htm";
+        String url = URLs.GET_COMMENT;
         params.put("id", id);
         params.put("memberId", memberId);
         params.put("pageNo", num + "");
@@ -603,7 +605,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
     //分享
     private void shareItem(String content, String id) {
         this.id = id;
-        String url = "https://app-server.example/main/app/shareItem.htm";// 分享接口
+        String url = URLs.SHARE_ITEM;// 分享接口
         HashMap<String, String> params = new HashMap<>();
         params.put("id", this.id);
         params.put("memberId", memberId);
@@ -617,7 +619,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
     //评论部分：
     private void addComment(String content, String pid) {
-        String url = "https://app-server.example/main/app/addComment1.htm";
+        String url = URLs.ADD_NEW_COMMENT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", this.id);
         params.put("memberId", memberId);
@@ -637,7 +639,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
     //点赞
     private void getPraise(String userId, String id) {
-        String url = "https://app-server.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);
@@ -648,7 +650,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
     //收藏
     private void getCollect(String userId, String id) {
-        String url = "https://app-server.example/main/app/collectItem.htm";
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);
@@ -1148,7 +1150,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.star_share:
                 // The share link is built from post.id, and the post's content and picture are
                 // passed as the share text and image.
-                showShare(post.content, post.picture, "https://app-server.example/main/postShare.htm?id=" + post.id, post.id);
+                showShare(post.content, post.picture, URLs.ROOT_URL + "postShare.htm?id=" + post.id, post.id);
                 break;
             case R.id.star_more:
                 //弹出举报和屏蔽
@@ -1191,7 +1193,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
     //屏蔽
     private void shieldPost(final PopupWindow popupWindow) {
         OkHttpUtils.post()
-                .url("https://app-server.example/main/app/shield.htm")
+                .url(URLs.STAR_SHIELD)
                 .addParams("id", id1)
                 .addParams("memberId", memberId)
                 .addParams("type", "0")

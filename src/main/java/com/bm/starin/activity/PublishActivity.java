@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -199,7 +201,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);   //自适应屏幕
         ws.setLoadWithOverviewMode(true);
         // The body is sent as form data in a POST request, not as a query string.
-        we.postUrl("https://app.example/main/app/getCategoryPage.htm",
+        we.postUrl(URLs.CATEGORY_PAGE,
                 ("id=" + "40").getBytes());
     }
 
@@ -502,7 +504,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     // 上传图文
     private void upLoad() {
         // params and files are rebuilt on every call, so each upload starts empty.
-        requestURL = "https://app.example/main/app/uploadItem1.htm";
+        requestURL = URLs.UP_LOAD_NEW;
         params = new HashMap<>();
         // Keys are compared by reference. Every key below is a string literal, and literals are
         // interned, so a repeated put with the same literal still replaces the earlier entry.
@@ -718,7 +720,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         if (language.equals("zh")) {
             language = "cn";
         }
-        String url = "https://app.example/main/app/getCategoryAndPostIntegralRule.htm";
+        String url = URLs.GET_NEW_CATEGORY;
         Log.e("=========", "onResponse: language= " + language);
         OkHttpUtils
                 .post()

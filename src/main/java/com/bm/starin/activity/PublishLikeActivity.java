@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -575,7 +577,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     private void upLoad() {
 
         mDialogHelper.startProgressDialog();
-        requestURL = "https://upload.example/main/app/uploadItem1.htm";
+        requestURL = URLs.UP_LOAD_NEW;
         params = new HashMap();
         files = new IdentityHashMap();
         params.put("memberId", memberId);

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +103,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * 提交
      */
     private void upLoad() {
-        String url = "https://app-server.example/main/app/inform.htm";
+        String url = URLs.STAR_REPORT;
         Map<String, String> map = new HashMap<>();
         map.put("memberId", memberId);
         map.put("content", star_content.getText().toString().trim());

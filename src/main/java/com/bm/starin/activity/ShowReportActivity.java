@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,7 +74,7 @@ public class ShowReportActivity extends BaseActivity {
         params.put("memberId", userId);
         OkHttpUtils.post()
                 .params(params)
-                .url("https://app-api.example/main/app/getShieldListPage.htm")
+                .url(URLs.STAR_SHIELD_LIST)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -260,7 +262,7 @@ public class ShowReportActivity extends BaseActivity {
                 .addParams("id", "" + postId)
                 .addParams("memberId", userId)
                 .addParams("type", "" + type)
-                .url("https://app-api.example/main/app/cancelShield.htm")
+                .url(URLs.STAR_CANCEL_SHIELD)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +100,7 @@ public class StarListActivity extends BaseActivity {
      * 明星列表
      */
     private void getStarList(int page) {
-        final String url = "https://app-api.example/main/app/getStarListPage.htm";
+        final String url = URLs.STAR_LIST;
         HashMap<String, String> param = new HashMap<>();
         param.put("pageNo", page + "");
         param.put("pageSize", "10");
@@ -112,7 +114,7 @@ public class StarListActivity extends BaseActivity {
      * 关注
      */
     private void addFollow(String type, String user) {
-        final String url = "https://app-api.example/main/app/attentionOther.htm";
+        final String url = URLs.ADD_FOLLOW;
         HashMap<String, String> param = new HashMap<>();
         param.put("memberId", userId);
         param.put("userId", user);

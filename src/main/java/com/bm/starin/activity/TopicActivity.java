@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -192,7 +194,7 @@ public void init() {
     }
     //订阅类别发起请求
     private void subscribe(String type){
-        String url = "https://app.example/main/app/subscribe.htm";
+        String url = URLs.SUBSCRIBE;
         HashMap<String, String> params = new HashMap<>();
         params.put("categoryId", categoryId);
         params.put("memberId", userId);
@@ -207,7 +209,7 @@ public void init() {
      * replaces or extends the list, depending on pageIndex.
      */
     private void getCategoryInner(int num,String type){
-        String url = "https://app.example/main/app/categoryInnerPage.htm";
+        String url = URLs.CATEGORY_INNER;
         HashMap<String,String> params = new HashMap<>();
         params.put("pageNo",num+"");
         params.put("pageSize","10");

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,7 +130,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 //登录请求
         public void userLoginRequest(){
-            String url = "https://app.example/main/app/checkLogin.htm";
+            String url = URLs.CHECK_LOGIN;
             HashMap<String,String> params = new HashMap<>();
             params.put("account",star_login_phone.getText().toString().trim());
             // The password is trimmed like the account, so leading and trailing spaces are never

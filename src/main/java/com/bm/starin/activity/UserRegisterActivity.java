@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -186,7 +188,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * 请求用户手机注册接口
      */
     public void requestUserPhoneRegister() {
-        String url = "https://api.example/main/app/mobileRegister.htm";
+        String url = URLs.MOBILE_REGISTER;
         // All fields are sent trimmed, and an empty invite code is sent as an empty string.
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", star_phone.getText().toString().trim());
@@ -203,7 +205,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * 请求用户邮箱注册接口
      */
     public void requestUserRegister() {
-        String url = "https://api.example/main/app/emailRegister.htm";
+        String url = URLs.EMAIL_REGISTER;
         HashMap<String, String> params = new HashMap<>();
         // For non-zh locales the star_phone field holds an email address, and init gives it a
         // different hint to match.
@@ -220,7 +222,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * 获取手机验证码接口
      */
     public void requestPhoneCode() {
-        String url = "https://api.example/main/app/getCode.htm";
+        String url = URLs.GET_CODE;
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", star_phone.getText().toString().trim());
 

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -202,7 +204,7 @@ public class UsersActivity extends BaseActivity implements View.OnClickListener,
      * 上传图片
      */
     public void upLoadImage() {
-        String url = "https://app-backend.example/main/app/uploadBackgroundImage.htm";
+        String url = URLs.UPLOAD_IMAGE;
         // IdentityHashMap compares keys by reference, so the same field name such as "image" could
         // be added more than once for several files. Here at most one entry is put.
         Map<String, File> files = new IdentityHashMap<String, File>();
@@ -234,7 +236,7 @@ public class UsersActivity extends BaseActivity implements View.OnClickListener,
      * is parsed as BaseData with UserLoginInfo as its data type.
      */
     private void getMember() {
-        String url = "https://app-backend.example/main/app/getMemberById.htm";
+        String url = URLs.OTHER_PERSON;
         HashMap<String, String> params = new HashMap<String, String>();
         if(!TextUtils.isEmpty(userId)) {
             params.put("memberId", userId);

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -184,7 +186,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	 * 获取个人钱包页面数据接口
 	 */
 	private void getData(int pageIndex) {
-		String url = "https://api.wallet-service.example/main/app/myWallet.htm";
+		String url = URLs.GET_WALLET;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("pageNo", pageIndex + "");
 		// Both endpoints use a fixed page size of 10, keyed by the stored member id.
@@ -198,7 +200,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	 * 交易记录接口
 	 */
 	private void getTransactionData(int pageIndex) {
-		String url = "https://api.wallet-service.example/main/app/myTransaction.htm";
+		String url = URLs.GET_TRANSACTION;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("pageNo", pageIndex + "");
 		param.put("pageSize", "10");

@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,7 +143,7 @@ public class WebViewActiviy extends BaseActivity {
     private void getGoodInfo() {
         OkHttpUtils
                 .post()
-                .url("https://api.wallet-service.example/main/app/getGoodsDetail.htm")
+                .url(URLs.GOODS_INFO)
                 .addParams("id", "19")
                 .build()
                 .execute(new StringCallback() {
@@ -177,7 +179,7 @@ public class WebViewActiviy extends BaseActivity {
     private void getOtherPerson() {
         OkHttpUtils
                 .post()
-                .url("https://api.wallet-service.example/main/app/getMemberById.htm")
+                .url(URLs.OTHER_PERSON)
                 .addParams("memberId", "35")
                 .build()
                 .execute(new StringCallback() {

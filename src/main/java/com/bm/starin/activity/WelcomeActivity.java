@@ -1,5 +1,7 @@
 package com.bm.starin.activity;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -219,7 +221,7 @@ public class WelcomeActivity extends BaseActivity {
 
     }
     private void getServiceData(final String languages){
-        String url = "https://app.example/main/app/getAppResource.htm";
+        String url = URLs.GET_APP_RESOURCE;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("language",languages);
         HttpVolleyRequest<BaseData> httpVolleyRequest = new HttpVolleyRequest<BaseData>(this, false);

@@ -1,5 +1,7 @@
 package com.bm.starin.adapter;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -415,7 +417,7 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
         return result;
     }
     private void getPraise(String userId, String id) {
-        String url = "https://api.starin.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("memberId", userId);
@@ -742,7 +744,7 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
         ImageView star_video_img_defaule;
     }
     private void getCollect(String userId, String id) {
-        String url = "https://api.starin.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("memberId", userId);

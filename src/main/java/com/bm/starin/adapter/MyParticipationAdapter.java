@@ -1,5 +1,7 @@
 package com.bm.starin.adapter;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -480,7 +482,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
 
     //用户点赞
     private void getPraise(String userId, String id) {
-        String url = "https://service.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);
@@ -838,7 +840,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
 
     //用户点赞
     private void getCollect(String userId, String id) {
-        String url = "https://service.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);

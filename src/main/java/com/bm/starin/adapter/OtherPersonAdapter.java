@@ -1,5 +1,7 @@
 package com.bm.starin.adapter;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -540,7 +542,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
     private void getPraise(String userId, String id) {
         // mContext must be an Activity because of the cast below; any other Context throws
         // ClassCastException.
-        String url = "https://app.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);
@@ -834,7 +836,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
      * 获取收藏贴图
      */
     private void getCollect(String userId, String id) {
-        String url = "https://app.example/main/app/praiseItem.htm";
+        String url = URLs.GET_PRAISE;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);

@@ -1,5 +1,7 @@
 package com.bm.starin.adapter;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -301,7 +303,7 @@ public class StarListAdapter extends BaseAdapter implements View.OnClickListener
 	 * adapter must be built with an Activity context or the cast throws ClassCastException.
 	 */
 	private void getCollect(String userId, String id) {
-		String url = "https://api.example/main/app/praiseItem.htm";
+		String url = URLs.GET_PRAISE;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("memberId", userId);

@@ -1,5 +1,7 @@
 package com.bm.starin.adapter;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -827,7 +829,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	private void getCollect(String userId, String id) {
 		HttpVolleyRequest<BaseData> mHttpVolleyRequest = null;
-		String url = "https://api.service.example/main/app/collectItem.htm";
+		String url = URLs.GET_COLLECT;
 		HashMap<String, String> maps = new HashMap<String, String>();
 
 		maps.put("id", id);
@@ -841,7 +843,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 
 	private void getPraise(String userId, String id) {
 		HttpVolleyRequest<BaseData> mHttpVolleyRequest = null;
-		String url = "https://api.service.example/main/app/praiseItem.htm";
+		String url = URLs.GET_PRAISE;
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("id", id);
 		maps.put("memberId", userId);

@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.util.Log;
@@ -119,7 +121,7 @@ public class CategoryFragment extends BaseFragment {
      * 获取分类数据
      */
     private void getCategory(String language) {
-        String url = "https://api.service.example/main/app/getCategoryPage.htm";
+        String url = URLs.CATEGORY_PAGE;
         HashMap<String, String> params = new HashMap<>();
         params.put("language", language);
         params.put("memberId", userId);

@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -184,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 获取页签数据
      */
     private void getCategory() {
-        String url = "https://api.service.example/main/app/getHomePageCategory1.htm";
+        String url = URLs.GET_HOMEPAGE_CATEGORY;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("language", language);
         params.put("memberId", userId);

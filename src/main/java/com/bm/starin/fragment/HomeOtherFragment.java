@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.util.Log;
@@ -208,7 +210,7 @@ public class HomeOtherFragment extends BaseFragment {
                     NewStarListBean.DataBean.ListBean lb = (NewStarListBean.DataBean.ListBean) obj;
                     // Uses the first ysImgList image as the share picture, so a shared item needs
                     // at least one entry in that list.
-                    showShare(lb.content, lb.ysImgList.get(0), "https://api.app.example/main/postShare.htm?id=" + lb.id, lb.id);
+                    showShare(lb.content, lb.ysImgList.get(0), URLs.ROOT_URL + "postShare.htm?id=" + lb.id, lb.id);
                 } else {
                     NewStarListBean.DataBean.ListBean slb = (NewStarListBean.DataBean.ListBean) obj;
                     String jumpPoint = slb.jumpPoint;
@@ -306,7 +308,7 @@ public class HomeOtherFragment extends BaseFragment {
      */
     private void getItemData(int num, String id) {
         mDialogHelper.startProgressDialog();
-        String url = "https://api.app.example/main/app/getItemList2.htm";
+        String url = URLs.GET_ITEM_LIST;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageNo", "" + num);
         params.put("pageSize", "15");
@@ -393,7 +395,7 @@ public class HomeOtherFragment extends BaseFragment {
 
     private void shareItem(String content, String postId) {
         id = postId;
-        String url = "https://api.app.example/main/app/shareItem.htm";
+        String url = URLs.SHARE_ITEM;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("memberId", userId);

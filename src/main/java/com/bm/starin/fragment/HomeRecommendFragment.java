@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -146,7 +148,7 @@ public class HomeRecommendFragment extends BaseFragment {
      * Page size is fixed at 10; pageNo is sent as a decimal string, e.g. page 3 becomes "3".
      */
     private void getItemData(int pageNo, String id) {
-        String url = "https://api.service.example/main/app/getItemList2.htm";
+        String url = URLs.GET_ITEM_LIST;
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", "" + pageNo);
         params.put("pageSize", 10 + "");

@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.util.Log;
@@ -159,7 +161,7 @@ public class NewsFragment extends BaseFragment {
      * memberId comes from userId as last read in init or onStart; page size is fixed at 10.
      */
     private void getData(int pageNo) {
-        String url = "https://api.service.example/main/app/myMessage2.htm";
+        String url = URLs.GET_NEW_MESSAGE;
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", "" + pageNo);
         params.put("pageSize", 10 + "");

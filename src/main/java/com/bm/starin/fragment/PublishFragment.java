@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -263,7 +265,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 MultiFileUploadUtil.getInstance().setOnUploadProcessListener(PublishFragment.this);
                 MultiFileUploadUtil
                         .getInstance()
-                        .upload("https://app-server.example/main/app/uploadItem1.htm",
+                        .upload(URLs.UP_LOAD_NEW,
                                 params, files);
             }
         });
@@ -273,7 +275,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      * 获取分类列表
      */
     private void getData(String language) {
-        String url = "https://app-server.example/main/app/getCategoryList.htm";
+        String url = URLs.GET_CATEGORY;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("language", language);
 

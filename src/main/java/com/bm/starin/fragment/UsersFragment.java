@@ -1,5 +1,7 @@
 package com.bm.starin.fragment;
 
+import com.bm.starin.utils.constant.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -200,7 +202,7 @@ public class UsersFragment extends Fragment implements View.OnClickListener,Mult
 	}
 	//uploadBackgroundImage
 	public void upLoadImage(){
-		String url = "https://api.service.example/main/app/uploadBackgroundImage.htm";
+		String url = URLs.UPLOAD_IMAGE;
 		// An IdentityHashMap compares keys by reference, so equal field names can appear more than
 		// once; here only "image" is added.
 		Map<String, File> files = new IdentityHashMap<String, File>();
@@ -222,7 +224,7 @@ public class UsersFragment extends Fragment implements View.OnClickListener,Mult
 	
 	// 获取用户信息
 	private void getMember() {
-		String url = "https://api.service.example/main/app/getMemberById.htm";
+		String url = URLs.OTHER_PERSON;
 		HashMap<String, String> params = new HashMap<>();
 		// Without a user id the request goes out with no memberId parameter.
 		if (!TextUtils.isEmpty(userId)) {

@@ -8,7 +8,11 @@ import java.io.Serializable;
  */
 public class URLs implements Serializable {
     private static final long serialVersionUID = -4884584597210873945L;
-    public static final String ROOT_URL = "https://api.service.example/main/";
+    /**
+     * The server's root. The system property starin.root_url points the app at another server,
+     * e.g. the stub server on this machine.
+     */
+    public static final String ROOT_URL = System.getProperty("starin.root_url", "https://api.service.example/main/");
     public static final String MOBILE_REGISTER = ROOT_URL + "app/mobileRegister.htm";
     public static final String EMAIL_REGISTER = ROOT_URL + "app/emailRegister.htm";
     public static final String CHECK_LOGIN = ROOT_URL + "app/checkLogin.htm";

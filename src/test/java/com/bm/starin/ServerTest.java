@@ -1,0 +1,53 @@
+package com.bm.starin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bm.starin.server.StubServer;
+import com.bm.starin.utils.constant.URLs;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app against the stub server on this machine. The server starts
+ * before any app class reads URLs.ROOT_URL, so the app talks to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static final StubServer server;
+
+    static {
+        // Robolectric leaves nativeLibraryDir null, where SoLoader (Fresco) looks for libraries.
+        SoLoader.setInTestMode();
+        try {
+            server = StubServer.shared();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        assertEquals(server.root(), URLs.ROOT_URL);
+    }
+
+    /** Runs the main looper until the condition holds; the answers arrive on other threads. */
+    protected static void await(BooleanSupplier condition) {
+        for (int round = 0; round < 400; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+}
