@@ -1,0 +1,37 @@
+package com.bm.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+import com.bm.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new InternalGridView(context, attrs);
+    }
+
+    private class InternalGridView extends GridView implements EmptyViewMethodAccessor {
+
+        InternalGridView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
+
+        @Override
+        public void setEmptyView(View emptyView) {
+            PullToRefreshGridView.this.setEmptyView(emptyView);
+        }
+    }
+}
