@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.bm.starin.server.StubServer;
 import com.bm.starin.utils.constant.URLs;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,6 @@ public abstract class ServerTest {
     protected static final StubServer server;
 
     static {
-        // Robolectric leaves nativeLibraryDir null, where SoLoader (Fresco) looks for libraries.
-        SoLoader.setInTestMode();
         try {
             server = StubServer.shared();
         } catch (Exception e) {
