@@ -937,7 +937,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
             oks.setText("\u5206\u4eab\u5185\u5bb9");
         }
         //分享的图片url
-        if (!Tools.isNull()) {
+        if (!Tools.isNull(cover)) {
             oks.setImageUrl(cover);
         } else {
             //图片的路径本地（可选）
@@ -1433,7 +1433,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
         });
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.star_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.star_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
     }

@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PostCommentActivity extends BaseActivity implements View.OnClickListener{
     private int num = 1;//点击更多展示的页数;
     private ImageView star_video_cover;
+    private ImageView star_video_img_defaule;
     private PullToRefreshScrollView star_sl; //PullToRefreshScrollView
     private RelativeLayout star_rl;//上部分。
     private CircleImageView star_icon;//头像
