@@ -42,11 +42,14 @@ public class StubServer {
     final Map<String, Endpoint> pages = new HashMap<>();
     final Path fileDir;
     final JsonObject seed;
+    /** The server's state; tests read the verification codes sent from it ({@link Model#lastCode}). */
+    public final Model model;
     private final HttpServer http;
 
     public StubServer(int port) throws IOException {
         fileDir = Files.createTempDirectory("stubserver");
         seed = gson.fromJson(new InputStreamReader(resource("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
+        model = new Model(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -56,6 +59,7 @@ public class StubServer {
         http.createContext("/main/", this::serve);
         http.createContext("/files/", this::serveFile);
         new AppApi(this);
+        new AccountApi(this);
         http.start();
     }
 
