@@ -60,6 +60,7 @@ public class StubServer {
         http.createContext("/files/", this::serveFile);
         new AppApi(this);
         new AccountApi(this);
+        new FeedApi(this);
         http.start();
     }
 
