@@ -61,6 +61,7 @@ public class StubServer {
         new AppApi(this);
         new AccountApi(this);
         new FeedApi(this);
+        new PostApi(this);
         http.start();
     }
 
