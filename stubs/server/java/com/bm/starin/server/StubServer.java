@@ -62,6 +62,7 @@ public class StubServer {
         new AccountApi(this);
         new FeedApi(this);
         new PostApi(this);
+        new PeopleApi(this);
         http.start();
     }
 
