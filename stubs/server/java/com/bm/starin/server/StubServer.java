@@ -63,6 +63,7 @@ public class StubServer {
         new FeedApi(this);
         new PostApi(this);
         new PeopleApi(this);
+        new MeApi(this);
         http.start();
     }
 
@@ -130,6 +131,16 @@ public class StubServer {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** A plain HTML page. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + escape(title) + "</title></head><body>" + body + "</body></html>";
+    }
+
+    static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private void serve(HttpExchange exchange) throws IOException {
