@@ -64,6 +64,7 @@ public class StubServer {
         new PostApi(this);
         new PeopleApi(this);
         new MeApi(this);
+        new PublishApi(this);
         http.start();
     }
 
