@@ -65,6 +65,7 @@ public class StubServer {
         new PeopleApi(this);
         new MeApi(this);
         new PublishApi(this);
+        new ShopApi(this);
         http.start();
     }
 
