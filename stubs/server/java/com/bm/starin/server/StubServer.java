@@ -42,11 +42,14 @@ public class StubServer {
     final Map<String, Endpoint> pages = new HashMap<>();
     final Path fileDir;
     final JsonObject seed;
+    /** The server's state; tests read the verification codes sent from it ({@link Model#lastCode}). */
+    public final Model model;
     private final HttpServer http;
 
     public StubServer(int port) throws IOException {
         fileDir = Files.createTempDirectory("stubserver");
         seed = gson.fromJson(new InputStreamReader(resource("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
+        model = new Model(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -56,6 +59,13 @@ public class StubServer {
         http.createContext("/main/", this::serve);
         http.createContext("/files/", this::serveFile);
         new AppApi(this);
+        new AccountApi(this);
+        new FeedApi(this);
+        new PostApi(this);
+        new PeopleApi(this);
+        new MeApi(this);
+        new PublishApi(this);
+        new ShopApi(this);
         http.start();
     }
 
@@ -123,6 +133,16 @@ public class StubServer {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** A plain HTML page. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + escape(title) + "</title></head><body>" + body + "</body></html>";
+    }
+
+    static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private void serve(HttpExchange exchange) throws IOException {
