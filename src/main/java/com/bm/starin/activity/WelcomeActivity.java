@@ -296,13 +296,14 @@ public class WelcomeActivity extends BaseActivity {
     }
     @Override
     public void addListeners() {
-        // Tapping anywhere in app_re opens MainActivity straight away. onFinish is called directly
-        // only to switch the label.
+        // Tapping anywhere in app_re opens MainActivity straight away, and the 5 s message is
+        // dropped so that it does not open a second one. onFinish is called directly only to
+        // switch the label.
         app_re.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
-                startActivity(intent);
+                handler.removeMessages(0);
+                startAPP();
                 downTimer.onFinish();
             }
         });
