@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bm.starin.server.StubServer;
+import com.bm.starin.utils.SharedPreferencesUtil;
 import com.bm.starin.utils.constant.URLs;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,13 @@ public abstract class ServerTest {
             throw new IllegalStateException(e);
         }
         assertEquals(server.root(), URLs.ROOT_URL);
+    }
+
+    /** Logs a member in as the login screen does: by the user_info keys that the screens read. */
+    protected static void logIn(String id, String name) {
+        SharedPreferencesUtil spu = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info");
+        spu.saveString("user_info_id", id);
+        spu.saveString("user_info_name", name);
     }
 
     /** Runs the main looper until the condition holds; the answers arrive on other threads. */
