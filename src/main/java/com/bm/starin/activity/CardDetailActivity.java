@@ -1087,6 +1087,16 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                                         addCategoryTag(star_details, categoryMap);
                                     }
                                     content = post.content;
+                                    if (ysImgList == null) {
+                                        // from a list whose rows hold no picture list (messages, shield list): the answer's
+                                        ysImgList = new ArrayList<>();
+                                        for (String img : new String[]{post.picture, post.img1, post.img2, post.img3, post.img4, post.img5, post.img6, post.img7, post.img8}) {
+                                            if (!Tools.isNull(img)) {
+                                                ysImgList.add(img);
+                                            }
+                                        }
+                                        slImgList = slImgList != null ? slImgList : ysImgList;
+                                    }
                                     cover = ysImgList.get(0);
                                     //获取图片数值
                                     pics.add(cover);

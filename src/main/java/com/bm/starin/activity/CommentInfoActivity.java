@@ -79,7 +79,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private List<CommentInfoBean.DataBean.CommentListBean> listData;
     /**
-     * Set by loadData from the head comment's id.
+     * Set by loadData from the head comment's id, and by the popup's reply to the reply picked.
      */
     private String pid;
     private SharedPreferencesUtil spu;
@@ -346,6 +346,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                     // Reply mode lasts only while the keyboard is open, because keyBoardHide
                     // resets it.
                     comment_type = 1;
+                    pid = bean.id;
                     star_comment_content.setHint(getResources().getString(R.string.star_carddetal_reply) + " " + bean.replyUser.name);
                     KeybordS.openKeybord(star_comment_content, CommentInfoActivity.this);
                 }
@@ -360,8 +361,8 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Intent intent = new Intent(CommentInfoActivity.this, ReportActivity.class);
                     intent.putExtra("type", "1");
-                    // The report sends type "1" with commentListBean's userId.
-                    intent.putExtra("id", commentListBean.userId);
+                    // The report sends type "1" with the id of the reply.
+                    intent.putExtra("id", bean.id);
                     startActivity(intent);
                     popupWindow.dismiss();
                 }
@@ -423,8 +424,8 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(memberId) || memberId == null) {
                     startActivity(new Intent(CommentInfoActivity.this, UserLoginActivity.class));
                 } else {
-                    // Sends the id extra as the pid argument.
-                    addComment(star_comment_content.getText().toString().trim(), id);
+                    // A reply (type 1) answers the reply picked in the popup, else the head comment.
+                    addComment(star_comment_content.getText().toString().trim(), comment_type == 1 ? pid : id);
                     star_comment_content.setHint("");
                 }
                 break;

@@ -626,9 +626,9 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         params.put("memberId", memberId);
         params.put("content", content);
         params.put("type", comment_type + "");
-        // pid is sent only when non-empty. Type 0 comments on the post and type 1 replies to the
-        // comment given by pid.
-        if (pid != null && !"".equals(pid)) {
+        // pid is sent only with type 1, which replies to the comment given by pid; type 0 comments
+        // on the post, whatever pid a reply left behind.
+        if (comment_type == 1 && pid != null && !"".equals(pid)) {
             params.put("pid", pid);
         }
         Log.e("===post-type===", "addComment:comment_type= " + comment_type);
@@ -989,7 +989,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(memberId) && memberId != null) {
                     Intent intent = new Intent(PostCommentActivity.this, ReportActivity.class);
                     intent.putExtra("type", "1");
-                    intent.putExtra("id", bean.userId);
+                    intent.putExtra("id", bean.id);
                     startActivity(intent);
                     popupWindow.dismiss();
                 } else {

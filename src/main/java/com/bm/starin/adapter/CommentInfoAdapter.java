@@ -96,7 +96,7 @@ public class CommentInfoAdapter extends BaseAdapter {
         holder.star_name1.setText(bean.replyUser.name);
         holder.star_name2.setText(bean.user.name + ":");
         holder.star_user_name.setText(bean.replyUser.name);
-        setTime(bean.createDate, holder.star_time, holder.star_times);
+        setTime(bean.createDate, holder.star_times, holder.star_time);
         holder.star_content.setText(bean.content);
         // Uses the global Universal Image Loader, which must be initialised before the first row
         // binds.

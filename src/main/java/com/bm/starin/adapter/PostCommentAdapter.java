@@ -91,7 +91,7 @@ public class PostCommentAdapter extends BaseAdapter implements View.OnClickListe
             ImageLoader.getInstance().displayImage(list.get(i).user.headImg, myHolder.iv_user_icon, options);//头像
             myHolder.tv_name.setText(list.get(i).user.name);//昵称
             myHolder.star_content.setText(list.get(i).content);//评论
-            setTime(list.get(i).createDate,myHolder.tv_time,myHolder.tv_times);//评论时间
+            setTime(list.get(i).createDate,myHolder.tv_times,myHolder.tv_time);//评论时间
             List<PostCommentBean.DataBean.CommentListBean.ReplyCommentBean> comments = list.get(i).replyComment;//二级评论
 
             final CommentAdapter adapter = new CommentAdapter(comments, mContext, list.get(i).replyCount);

@@ -44,8 +44,8 @@ class PostApi {
             Map<String, Object> post = model.post(p, viewer);
             return ok(map("pStatus", post.get("pstatus"), "cStatus", post.get("cstatus"), "post", post, "commentList", list));
         });
-        server.endpoints.put("addComment1.htm", r -> comment(r.get("id"), r.get("memberId"), r.get("content"),
-                "1".equals(r.get("type")) ? r.get("pid") : ""));
+        // a pid makes a reply whatever the type: the reply thread sends type 0 with its head comment
+        server.endpoints.put("addComment1.htm", r -> comment(r.get("id"), r.get("memberId"), r.get("content"), r.get("pid")));
         server.endpoints.put("addComment.htm", r -> comment(r.get("id"), r.get("memberId"), r.get("content"), r.get("pid")));
         server.endpoints.put("getReplyDetail.htm", r -> {
             Comment head = model.comments.stream().filter(c -> c.id == Model.num(r.get("id"))).findFirst().orElse(null);

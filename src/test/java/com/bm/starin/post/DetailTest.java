@@ -1,0 +1,152 @@
+package com.bm.starin.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.bm.starin.R;
+import com.bm.starin.activity.CardDetailActivity;
+import com.bm.starin.activity.ImagesViewerActivity;
+import com.bm.starin.activity.OtherPersonalActivity;
+import com.bm.starin.activity.PostCommentActivity;
+import com.bm.starin.views.zoomimage.ImageViewTouch;
+import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** The post detail (J8) and its image viewer (J40). */
+public class DetailTest extends PostScreenTest {
+
+    @Test
+    public void theDetailShowsThePostOfAFeedRowLikesCollectsAndOpensPicturesCommentsAndTheAuthor() {
+        String me = newMember();
+        CardDetailActivity detail = openDetail("102", me);
+
+        JsonObject post = json(call("getItemDetail2.htm", "id", "102", "memberId", me)).getAsJsonObject("data").getAsJsonObject("post");
+        assertEquals("Mia", text(detail.getWindow().getDecorView(), R.id.star_nickname));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.star_details).startsWith(post.get("content").getAsString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv1).getVisibility());
+
+        detail.findViewById(R.id.ll_like).performClick();
+        detail.findViewById(R.id.star_collection).performClick();
+        await(() -> {
+            JsonObject data = json(call("getItemDetail2.htm", "id", "102", "memberId", me)).getAsJsonObject("data");
+            return "1".equals(data.get("pStatus").getAsString()) && "1".equals(data.get("cStatus").getAsString());
+        });
+
+        detail.findViewById(R.id.details_iv1).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagesViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.getAsJsonArray("ysImgList").size(), viewer.getStringArrayListExtra("selected_pic_view").size());
+        assertEquals(1, viewer.getIntExtra("current_position", 0));
+
+        detail.findViewById(R.id.iv_comment).performClick();
+        Intent comments = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PostCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("102", comments.getStringExtra("id"));
+
+        detail.findViewById(R.id.star_head).performClick();
+        Intent author = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OtherPersonalActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("20", author.getStringExtra("user"));
+    }
+
+    @Test
+    public void aVideoPostPlaysInThePlayerAGifPostAnimatesAndALinkPostShowsItsPage() {
+        String me = newMember();
+        CardDetailActivity video = openDetail("104", me);
+        StandardGSYVideoPlayer player = video.findViewById(R.id.player_view);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        VideoView screen = (VideoView) player.getChildAt(0);
+        player.getChildAt(player.getChildCount() - 1).performClick();
+        assertTrue(shadowOf(screen).getVideoURIString().endsWith("/files/video.mp4"));
+        assertTrue(screen.isPlaying());
+
+        CardDetailActivity gif = openDetail("105", me);
+        assertEquals(View.VISIBLE, gif.findViewById(R.id.star_iv).getVisibility());
+        assertEquals(View.GONE, gif.findViewById(R.id.details_iv).getVisibility());
+
+        CardDetailActivity link = openDetail("106", me);
+        WebView page = link.findViewById(R.id.star_web);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, link.findViewById(R.id.star_detail).getVisibility());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/main/postShare.htm?id=101"));
+    }
+
+    @Test
+    public void theImageViewerSwipesBetweenThePostsPicturesAndZoomsOnADoubleTap() {
+        CardDetailActivity detail = openDetail("103", newMember());
+        detail.findViewById(R.id.details_iv).performClick();
+        ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vp_pics_show_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
+        assertEquals(1, pager.getCurrentItem());
+
+        ImageViewTouch image = page(pager);
+        // Volley hands the loaded images over after a short delay
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
+        float fitted = scale(image);
+        tap(image, 0);
+        tap(image, 100);
+        assertTrue(scale(image) > fitted);
+        assertTrue(image.canScrollHorizontally(1));
+    }
+
+    /** The page the pager shows. */
+    private static ImageViewTouch page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return (ImageViewTouch) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static float scale(ImageViewTouch image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    private static void tap(View view, long after) {
+        long down = SystemClock.uptimeMillis() + after;
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger dragged across the view from one x to another. */
+    private static void drag(View view, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
