@@ -21,6 +21,7 @@ import com.bm.starin.AppManager;
 import com.bm.starin.R;
 import com.bm.starin.adapter.NewsListAdapter;
 import com.bm.starin.bean.BaseData;
+import com.bm.starin.bean.NewMessageBean;
 import com.bm.starin.bean.NewsBean;
 import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.utils.SharedPreferencesUtil;
@@ -45,7 +46,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView star_publish;
 	private ImageView star_person;
 
-	private List<NewsBean> listData = new ArrayList<>();
+	private List<NewMessageBean.DataBean.MessageListBean> listData = new ArrayList<>();
 
 	private NewsListAdapter newsListAdapter;
 
@@ -113,15 +114,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			newsListAdapter = new NewsListAdapter(NewsActivity.this, listData);
+			gv_custom.setAdapter(newsListAdapter);
 			newsListAdapter.setOnItemClickListener(new NewsListAdapter.ItemClickListener() {
 
 				@Override
 				public void click(View v, int action, Object obj, int position) {
 					switch (action) {
 					case 0:
-
-						// The extras come from postBeans, which the success listener leaves
-						// pointing at the last loaded item, not from position or obj.
+						// The extras come from the post of the tapped row.
+						postBeans = listData.get(position).post;
 						Intent intent = new Intent(NewsActivity.this,
 								CardDetailActivity.class);
 						intent.putExtra("id", postBeans.id);
@@ -131,6 +133,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 						intent.putExtra("addV", postBeans.addV);
 						intent.putExtra("picture", postBeans.picture);
 						intent.putExtra("user", postBeans.userId);
+						intent.putStringArrayListExtra("slImgList", postBeans.slImgList);
+						intent.putStringArrayListExtra("ysImgList", postBeans.ysImgList);
 						
 						// link and video are only passed when not the empty string; a null field
 						// still passes this check and is put as null.
@@ -203,7 +207,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				NewsBean.class, successListener(), errorListener());
 	}
 
-	private NewsBean.PostBean postBeans;
+	private NewMessageBean.DataBean.MessageListBean.PostBean postBeans;
 
 	private Response.Listener<BaseData> successListener() {
 		return new Response.Listener<BaseData>() {

@@ -197,7 +197,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 				// shown.
 				addFollow("1");
 			}
-			// falls through: also switches to the card tab
+			break;
 		case R.id.ll_card:
 			tv_card.setTextColor(getResources().getColor(R.color.black));
 			tv_comment.setTextColor(getResources().getColor(R.color.light_white));

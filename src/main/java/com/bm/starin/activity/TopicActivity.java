@@ -145,7 +145,7 @@ public void init() {
     civ_customization.setDefaultImage(true);
     civ_customization.setScaleType(ImageView.ScaleType.CENTER_CROP);
     iv_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    if("".equals(userId)){
+    if(!"".equals(userId)){
         subscribe(stype);
     }
     starListAdapter = new StarListAdapter(TopicActivity.this, listData);

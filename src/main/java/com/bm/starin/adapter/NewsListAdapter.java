@@ -166,16 +166,18 @@ public class NewsListAdapter extends BaseAdapter implements View.OnClickListener
                 star_integral.setTextColor(mContext.getResources().getColor(R.color.trading_pay));
                 star_integral_type.setTextColor(mContext.getResources().getColor(R.color.trading_pay));
             }
-            // This has to follow setOnClickListener above, which makes star_rl clickable again.
-            // Rows without a post end up unclickable.
+            // This has to follow setOnClickListener above, which makes star_rl and star_ll
+            // clickable again. Rows without a post end up unclickable.
             if (bean.post != null) {
                 star_rl.setClickable(true);
+                star_ll.setClickable(true);
                 // Overrides the bean.content title set above. Without a post, only the XTJL, XTCF
                 // and WSXX types replace it.
                 star_title.setText(bean.post.content);
 
             } else {
                 star_rl.setClickable(false);
+                star_ll.setClickable(false);
                 if ("XTJL".equals(bean.messageType)) {
                     star_title.setText(R.string.award);
                 } else if ("XTCF".equals(bean.messageType)) {

@@ -13,7 +13,7 @@ public class MapData<T> implements Serializable {
      * Differs from BaseData's 1L; changing it breaks reading earlier serialized data.
      */
     private static final long serialVersionUID = 2L;
-    public List<NewsBean> messageList;
+    public List<NewMessageBean.DataBean.MessageListBean> messageList;
     public String sStatus;
     public String pStatus;
     public PersonalDataBean personalData;

@@ -40,7 +40,7 @@ public class NewMessageBean {
 
 				public String id;
 				public String adminId;
-				public int userId;
+				public String userId;
 				public String userName;
 				public String addV;
 				public String headImg;

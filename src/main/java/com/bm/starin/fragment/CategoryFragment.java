@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bm.starin.R;
 import com.bm.starin.activity.OtherPersonalActivity;
+import com.bm.starin.activity.StarListActivity;
 import com.bm.starin.activity.TopicActivity;
 import com.bm.starin.adapter.CategoryListAdapter;
 import com.bm.starin.adapter.StarCategoryAdapter;
@@ -86,8 +87,9 @@ public class CategoryFragment extends BaseFragment {
             public void onItemClick(View v, int type, Object tag) {
                 switch (type) {
                     case 0:
-                        Intent intent = new Intent(getContext(), OtherPersonalActivity.class);
-                        // This also fires for the trailing "more" entry, which sends an empty id.
+                        // The trailing "more" entry (empty id) opens the list of all stars.
+                        Intent intent = new Intent(getContext(), "".equals(((StarCategoryBeans) tag).id)
+                                ? StarListActivity.class : OtherPersonalActivity.class);
                         intent.putExtra("user", ((StarCategoryBeans) tag).id);
                         startActivity(intent);
                         break;

@@ -1,0 +1,346 @@
+package com.bm.starin.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.bm.starin.R;
+import com.bm.starin.ServerTest;
+import com.bm.starin.activity.CardDetailActivity;
+import com.bm.starin.activity.MainActivity;
+import com.bm.starin.activity.NewsActivity;
+import com.bm.starin.activity.OtherPersonalActivity;
+import com.bm.starin.activity.StarListActivity;
+import com.bm.starin.activity.TopicActivity;
+import com.bm.starin.activity.UserLoginActivity;
+import com.bm.starin.activity.WalletActivity;
+import com.bm.starin.bean.NewMessageBean;
+import com.bm.starin.bean.StarListBean;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jpeng.jptabbar.JPTabBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** The discover tab, topics, another member's profile, the star list and the messages. */
+public class PeopleTest extends ServerTest {
+
+    /** The splash screen sets up the image loader that the topic header uses. */
+    @Before
+    public void passTheSplash() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Posts a form to an endpoint of the stub server and returns its JSON answer. */
+    private static JsonObject call(String endpoint, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JsonParser().parse(s.next()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Messages for Leo: he likes Yuna's post 104 and takes it back (points the first time), then Kai
+     * likes, collects and comments on Leo's post 103 and takes the like and the collect back.
+     */
+    private static String kaiActsOnLeosPost() throws Exception {
+        String comment = "Nice trip " + System.nanoTime();
+        call("praiseItem.htm", "id", "104", "memberId", "21");
+        call("praiseItem.htm", "id", "104", "memberId", "21");
+        for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
+            call(endpoint, "id", "103", "memberId", "40");
+        }
+        call("addComment1.htm", "id", "103", "memberId", "40", "content", comment, "type", "0");
+        for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
+            call(endpoint, "id", "103", "memberId", "40");
+        }
+        return comment;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Fragment tab(MainActivity main, int index) {
+        JPTabBar tabBar = main.findViewById(R.id.tab_bar);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        int seen = 0;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            View tab = tabBar.getChildAt(i);
+            if (tab != tabBar.getMiddleView() && seen++ == index) {
+                tab.performClick();
+            }
+        }
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    private static ViewGroup row(AdapterView<?> list, int index) {
+        return (ViewGroup) list.getChildAt(index - list.getFirstVisiblePosition());
+    }
+
+    /** The rows' texts of one view, in order. */
+    private static List<String> texts(AdapterView<?> list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    /** A finger's tap, which a view that is not clickable ignores. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDiscoverTabListsStarsAndTopicsAndOpensAProfileATopicAndTheStarList() {
+        logIn("13", "Bob");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = tab(main, 1).getView();
+        AdapterView<?> stars = page.findViewById(R.id.star_recycler_title);
+        AdapterView<?> topics = page.findViewById(R.id.star_recycler);
+        await(() -> stars.getChildCount() == 4 && topics.getChildCount() == 4);
+
+        assertEquals("Mia", text(stars.getChildAt(0), R.id.star_name));
+        assertEquals("More", text(stars.getChildAt(3), R.id.star_name));
+        assertEquals("Music", text(topics.getChildAt(0), R.id.star_name));
+
+        stars.getChildAt(0).findViewById(R.id.civ_customization).performClick();
+        Intent profile = next(main);
+        assertEquals(OtherPersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("20", profile.getStringExtra("user"));
+        stars.getChildAt(3).findViewById(R.id.civ_customization).performClick();
+        assertEquals(StarListActivity.class.getName(), next(main).getComponent().getClassName());
+        topics.getChildAt(0).findViewById(R.id.civ_customization).performClick();
+        Intent topic = next(main);
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("7", topic.getStringExtra("user"));
+    }
+
+    @Test
+    public void aTopicShowsItsPostsAndSubscribingTogglesItsStatusAndCount() throws Exception {
+        logIn("13", "Bob");
+        boolean subscribed = "1".equals(call("subscribe.htm", "categoryId", "7", "memberId", "13", "type", "0")
+                .getAsJsonObject("data").get("sStatus").getAsString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "7");
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        AdapterView<?> grid = topic.findViewById(R.id.gv_custom);
+        await(() -> grid.getChildCount() > 0);
+        assertEquals("# 音乐", text(topic, R.id.card_name));
+        assertEquals(String.valueOf(grid.getCount()), text(topic, R.id.star_card_number));
+        int count = Integer.parseInt(text(topic, R.id.star_subscribe_number));
+
+        topic.findViewById(R.id.star_subscribe).performClick();
+        String now = string(subscribed ? R.string.subscribe : R.string.subscribed);
+        await(() -> now.equals(text(topic, R.id.star_follow)));
+        // another visit shows the new status and count
+        TopicActivity again = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        await(() -> String.valueOf(count + (subscribed ? -1 : 1)).equals(text(again, R.id.star_subscribe_number)));
+        assertEquals(now, text(again, R.id.star_follow));
+        again.findViewById(R.id.star_subscribe).performClick();
+        await(() -> !now.equals(text(again, R.id.star_follow)));
+
+        row(grid, 0).findViewById(R.id.star_picture).performClick();
+        Intent detail = next(topic);
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((StarListBean) grid.getItemAtPosition(0)).id, detail.getStringExtra("id"));
+        assertNotNull(detail.getStringArrayListExtra("ysImgList"));
+    }
+
+    @Test
+    public void aProfileShowsTheMemberAndFollowingTogglesTheButtonAndTheFansOnTheOpenTabAndShieldsTheMember()
+            throws Exception {
+        logIn("12", "Alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", "40");
+        OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
+        await(() -> "Kai".equals(text(profile, R.id.star_nickname)));
+        int fans = Integer.parseInt(text(profile, R.id.star_fans_number));
+
+        profile.findViewById(R.id.ll_comment).performClick();
+        profile.findViewById(R.id.star_follow).performClick();
+        await(() -> Math.abs(Integer.parseInt(text(profile, R.id.star_fans_number)) - fans) == 1);
+        boolean following = Integer.parseInt(text(profile, R.id.star_fans_number)) > fans;
+        assertEquals(string(following ? R.string.following : R.string.follow), text(profile, R.id.star_follow));
+        // following leaves the comments tab open
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.c_comment).getVisibility());
+        profile.findViewById(R.id.star_follow).performClick();
+        await(() -> Integer.parseInt(text(profile, R.id.star_fans_number)) == fans);
+        assertEquals(string(following ? R.string.follow : R.string.following), text(profile, R.id.star_follow));
+
+        profile.findViewById(R.id.star_report).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_shield).performClick();
+        await(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", call("cancelShield.htm", "id", "40", "memberId", "12", "type", "1").get("status").getAsString());
+    }
+
+    @Test
+    public void theStarListFromTheDiscoverTabFollowsAStar() {
+        logIn("13", "Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarListActivity.class);
+        StarListActivity list = Robolectric.buildActivity(StarListActivity.class, intent).setup().get();
+        PullToRefreshBase<?> lists = list.findViewById(R.id.star_lists);
+        AdapterView<?> rows = (AdapterView<?>) lists.getRefreshableView();
+        await(() -> rows.getChildCount() > 0 && "Yuna".equals(text(row(rows, rows.getCount() - 1), R.id.user_name)));
+        ViewGroup yuna = row(rows, rows.getCount() - 1);
+        String label = text(yuna, R.id.star_follow);
+        String fans = text(yuna, R.id.star_fans_num);
+
+        yuna.findViewById(R.id.star_re).performClick();
+        await(() -> !label.equals(text(row(rows, rows.getCount() - 1), R.id.star_follow)));
+        assertNotEquals(fans, text(row(rows, rows.getCount() - 1), R.id.star_fans_num));
+        row(rows, rows.getCount() - 1).findViewById(R.id.star_re).performClick();
+        await(() -> label.equals(text(row(rows, rows.getCount() - 1), R.id.star_follow)));
+        assertEquals(fans, text(row(rows, rows.getCount() - 1), R.id.star_fans_num));
+    }
+
+    @Test
+    public void theMessagesTabWordsLikesCollectsAndCommentsAndOpensThePost() throws Exception {
+        String comment = kaiActsOnLeosPost();
+        logIn("21", "Leo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = tab(main, 2).getView();
+        AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.gv_custom)).getRefreshableView();
+        await(() -> texts(rows, R.id.star_reason).contains(comment));
+
+        List<String> reasons = texts(rows, R.id.star_reason);
+        assertTrue(reasons.contains(string(R.string.collection_post)));
+        assertTrue(reasons.stream().anyMatch(r -> r.matches("Kai等\\d+人" + string(R.string.praise_post))));
+        int commented = reasons.indexOf(comment);
+        assertEquals("Kai", text(rows.getChildAt(commented), R.id.star_name));
+        assertTrue(text(rows.getChildAt(commented), R.id.star_integral).startsWith("+"));
+
+        rows.getChildAt(commented).findViewById(R.id.star_rl).performClick();
+        Intent detail = next(main);
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("id"));
+        assertEquals("21", detail.getStringExtra("user"));
+    }
+
+    @Test
+    public void theOlderMessagesScreenFromTheWalletListsMessagesAndOpensTheTappedPost() throws Exception {
+        String comment = kaiActsOnLeosPost();
+        logIn("21", "Leo");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.star_news).performClick();
+        Intent intent = next(wallet);
+        assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
+
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) news.findViewById(R.id.gv_custom)).getRefreshableView();
+        await(() -> texts(rows, R.id.star_reason).contains(comment));
+        // the last row, Leo's points for a like, has no post
+        assertNull(((NewMessageBean.DataBean.MessageListBean) rows.getItemAtPosition(rows.getCount() - 1)).post);
+        rows.getChildAt(texts(rows, R.id.star_reason).indexOf(comment)).findViewById(R.id.star_rl).performClick();
+        Intent detail = next(news);
+        assertEquals("103", detail.getStringExtra("id"));
+
+        CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
+        await(() -> "Leo".equals(text(card, R.id.star_nickname)));
+    }
+
+    @Test
+    public void systemMessagesShowTheirTitleAndOpenNothingAndLoggedOutShowsThePlaceholder() throws Exception {
+        kaiActsOnLeosPost();
+        logIn("40", "Kai");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = tab(main, 2).getView();
+        AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.gv_custom)).getRefreshableView();
+        await(() -> rows.getChildCount() > 0);
+        assertEquals(string(R.string.award), text(rows.getChildAt(0), R.id.star_title));
+        assertEquals("", text(rows.getChildAt(0), R.id.star_reason));
+        tap(rows.getChildAt(0).findViewById(R.id.star_ll));
+        tap(rows.getChildAt(0));
+        assertNull(next(main));
+
+        logIn("", "");
+        MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View placeholder = tab(out, 2).getView();
+        assertEquals(View.VISIBLE, placeholder.findViewById(R.id.news_defalut_tv).getVisibility());
+        assertEquals(View.GONE, placeholder.findViewById(R.id.gv_custom).getVisibility());
+    }
+
+    @Test
+    public void loggedOutTopicsProfilesAndStarsAskForALoginAndAServerRefusalIsToasted() {
+        logIn("", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "8");
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        await(() -> "# 电影".equals(text(topic, R.id.card_name)));
+        // no status query is sent without a member, so the server has no refusal to show
+        assertNull(ShadowToast.getTextOfLatestToast());
+        topic.findViewById(R.id.star_subscribe).performClick();
+        assertEquals(UserLoginActivity.class.getName(), next(topic).getComponent().getClassName());
+
+        OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", "20")).setup().get();
+        await(() -> "Mia".equals(text(profile, R.id.star_nickname)));
+        profile.findViewById(R.id.star_follow).performClick();
+        assertEquals(UserLoginActivity.class.getName(), next(profile).getComponent().getClassName());
+
+        StarListActivity list = Robolectric.buildActivity(StarListActivity.class).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) list.findViewById(R.id.star_lists)).getRefreshableView();
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re) != null);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re).performClick();
+        assertEquals(UserLoginActivity.class.getName(), next(list).getComponent().getClassName());
+
+        Robolectric.buildActivity(TopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "999")).setup();
+        await(() -> "param_error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
