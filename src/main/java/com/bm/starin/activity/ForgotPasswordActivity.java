@@ -119,8 +119,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			if (HttpConnectionUtil.CheckInternetConn(this)) {
 				if (checkUserInput()) {
 					dialogHelper.startProgressDialog();
-					// "zh" resets by phone. "en", "ja" and "ko" reset by email. Any other language
-					// sends no request.
+					// "zh" resets by phone. Every other language resets by email.
 					if ("zh".equals(language)) {
 						requestUserPhoneRegister();
 					} else if ("en".equals(language)) {
@@ -128,6 +127,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					} else if ("ja".equals(language)) {
 						requestUserRegister();
 					} else if ("ko".equals(language)) {
+						requestUserRegister();
+					} else {
 						requestUserRegister();
 					}
 				}

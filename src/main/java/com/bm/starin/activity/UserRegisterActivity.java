@@ -143,8 +143,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 if (HttpConnectionUtil.CheckInternetConn(UserRegisterActivity.this)) {
                     if (checkUserInput()) {
                         dialogHelper.startProgressDialog();
-                        // Chinese locales register by mobile number and SMS code. English,
-                        // Japanese and Korean register by email, using the same star_phone field.
+                        // Chinese locales register by mobile number and SMS code. Every other
+                        // language registers by email, using the same star_phone field.
                         if ("zh".equals(language)) {
                             dialogHelper.setDialogMessage("正在注册，请稍候...");
                             requestUserPhoneRegister();
@@ -156,6 +156,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                             requestUserRegister();
                         } else if ("ko".equals(language)) {
                             dialogHelper.setDialogMessage("등록중이니 기다려 주십시오....");
+                            requestUserRegister();
+                        } else {
                             requestUserRegister();
                         }
                     }
