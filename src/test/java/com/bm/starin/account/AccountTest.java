@@ -100,10 +100,7 @@ public class AccountTest extends ServerTest {
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, open).setup().get();
         String mobile = freshMobile();
 
-        type(register, R.id.star_phone, mobile);
-        register.findViewById(R.id.star_for_code).performClick();
-        await(() -> server.model.lastCode(mobile) != null);
-        type(register, R.id.star_code, server.model.lastCode(mobile));
+        type(register, R.id.star_code, sendCode(register, mobile));
         type(register, R.id.star_login_password, "secret7");
         register.findViewById(R.id.star_register).performClick();
         await(register::isFinishing);
@@ -128,7 +125,7 @@ public class AccountTest extends ServerTest {
         SharedPreferencesUtil spu = new SharedPreferencesUtil(register, "user_info");
         assertEquals(email, spu.getStringByKey("user_info_email"));
         assertNotEquals("", spu.getStringByKey("user_info_id"));
-        assertEquals("1", post("checkLogin.htm", "account", email, "password", "secret7").get("status").getAsString());
+        assertTrue(logsIn(email, "secret7"));
     }
 
     @Test
@@ -139,9 +136,7 @@ public class AccountTest extends ServerTest {
         type(register, R.id.star_login_password, "secret7");
         assertRegisterRefused(register, mobile, "123456", register.getString(R.string.code_or_mobile_error));
 
-        register.findViewById(R.id.star_for_code).performClick();
-        await(() -> server.model.lastCode(mobile) != null);
-        String wrong = server.model.lastCode(mobile).equals("000000") ? "111111" : "000000";
+        String wrong = wrong(sendCode(register, mobile));
         assertRegisterRefused(register, mobile, wrong, register.getString(R.string.code_error));
         assertRegisterRefused(register, "13800000002", wrong, register.getString(R.string.mobile_exist));
 
@@ -187,15 +182,12 @@ public class AccountTest extends ServerTest {
         Intent open = shadowOf(login).getNextStartedActivity();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, open).setup().get();
 
-        type(forgot, R.id.star_phone, email);
-        forgot.findViewById(R.id.star_for_code).performClick();
-        await(() -> server.model.lastCode(email) != null);
-        type(forgot, R.id.star_code, server.model.lastCode(email));
+        type(forgot, R.id.star_code, sendCode(forgot, email));
         type(forgot, R.id.star_password, "secret8");
         forgot.findViewById(R.id.star_submit).performClick();
         await(forgot::isFinishing);
 
-        assertEquals("1", post("checkLogin.htm", "account", email, "password", "secret8").get("status").getAsString());
+        assertTrue(logsIn(email, "secret8"));
     }
 
     @Test
@@ -204,14 +196,11 @@ public class AccountTest extends ServerTest {
         String email = newMember("secret7");
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
 
-        type(forgot, R.id.star_phone, email);
-        forgot.findViewById(R.id.star_for_code).performClick();
-        await(() -> server.model.lastCode(email) != null);
-        type(forgot, R.id.star_code, server.model.lastCode(email).equals("000000") ? "111111" : "000000");
+        type(forgot, R.id.star_code, wrong(sendCode(forgot, email)));
         type(forgot, R.id.star_password, "secret8");
         assertToast(forgot, R.id.star_submit, forgot.getString(R.string.code_error));
         assertFalse(forgot.isFinishing());
-        assertEquals("1", post("checkLogin.htm", "account", email, "password", "secret7").get("status").getAsString());
+        assertTrue(logsIn(email, "secret7"));
     }
 
     @Test
@@ -229,7 +218,7 @@ public class AccountTest extends ServerTest {
         change.findViewById(R.id.star_login).performClick();
         await(change::isFinishing);
 
-        assertEquals("1", post("checkLogin.htm", "account", email, "password", "secret8").get("status").getAsString());
+        assertTrue(logsIn(email, "secret8"));
     }
 
     @Test
@@ -243,7 +232,7 @@ public class AccountTest extends ServerTest {
         logIn("40", "Kai");
         change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         assertChangeRefused(change, "secret6", "secret8", "Account Freezing");
-        assertEquals("1", post("checkLogin.htm", "account", "13800000002", "password", "secret2").get("status").getAsString());
+        assertTrue(logsIn("13800000002", "secret2"));
     }
 
     private static void assertRefused(UserLoginActivity login, String account, String password, String toast) {
@@ -275,6 +264,18 @@ public class AccountTest extends ServerTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Asks for a code for that phone or address on the screen; returns the code the server sent. */
+    private static String sendCode(Activity activity, String to) {
+        type(activity, R.id.star_phone, to);
+        activity.findViewById(R.id.star_for_code).performClick();
+        await(() -> server.model.lastCode(to) != null);
+        return server.model.lastCode(to);
+    }
+
+    private static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -288,6 +289,10 @@ public class AccountTest extends ServerTest {
         String email = "m" + (++fresh) + "@example.com";
         assertEquals("1", post("emailRegister.htm", "email", email, "password", password, "inviteCode", "").get("status").getAsString());
         return email;
+    }
+
+    private static boolean logsIn(String account, String password) {
+        return "1".equals(post("checkLogin.htm", "account", account, "password", password).get("status").getAsString());
     }
 
     private static JsonObject post(String endpoint, String... keysAndValues) {
