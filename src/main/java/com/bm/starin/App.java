@@ -10,10 +10,12 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 应用入口: holds the shared Volley image loader that the network image views are given through
- * setImageUrl(url, App.getInstance().mImageLoader), and starts Fresco for the SimpleDraweeViews.
+ * setImageUrl(url, App.getInstance().mImageLoader), and starts Fresco for the SimpleDraweeViews and
+ * Universal Image Loader.
  */
 public class App extends Application {
 
@@ -33,6 +35,8 @@ public class App extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build());
+        // Universal Image Loader: several screens display with it before any of them inits it.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         mImageLoader = new ImageLoader(requestQueue, new BitmapCache());
     }
