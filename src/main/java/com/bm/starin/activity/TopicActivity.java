@@ -290,6 +290,9 @@ public void init() {
                         star_add_follow.setVisibility(View.VISIBLE);
                         star_follow.setText(R.string.subscribe);
                     }
+                    // The header is read again once the server holds the subscription: the reload
+                    // sent with the tap may have been answered before it.
+                    getCategoryInner(1,type);
                 }else {
                     if(response.msg!=null){
                     showToast(response.msg);

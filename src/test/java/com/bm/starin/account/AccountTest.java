@@ -22,7 +22,6 @@ import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.UserRegisterActivity;
 import com.bm.starin.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.bm.starin.fragment.UsersFragment;
 
 import org.junit.After;
@@ -31,15 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.Scanner;
 
 /** Log in, register by phone or e-mail, verification codes, forgot and change password. */
 public class AccountTest extends ServerTest {
@@ -293,26 +285,5 @@ public class AccountTest extends ServerTest {
 
     private static boolean logsIn(String account, String password) {
         return "1".equals(post("checkLogin.htm", "account", account, "password", password).get("status").getAsString());
-    }
-
-    private static JsonObject post(String endpoint, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JsonParser().parse(all.next()).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -32,68 +32,33 @@ import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.WalletActivity;
 import com.bm.starin.bean.NewMessageBean;
 import com.bm.starin.bean.StarListBean;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jpeng.jptabbar.JPTabBar;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The discover tab, topics, another member's profile, the star list and the messages. */
 public class PeopleTest extends ServerTest {
-
-    /** The splash screen sets up the image loader that the topic header uses. */
-    @Before
-    public void passTheSplash() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-    }
-
-    /** Posts a form to an endpoint of the stub server and returns its JSON answer. */
-    private static JsonObject call(String endpoint, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
-    }
 
     /**
      * Messages for Leo: he likes Yuna's post 104 and takes it back (points the first time), then Kai
      * likes, collects and comments on Leo's post 103 and takes the like and the collect back.
      */
-    private static String kaiActsOnLeosPost() throws Exception {
+    private static String kaiActsOnLeosPost() {
         String comment = "Nice trip " + System.nanoTime();
-        call("praiseItem.htm", "id", "104", "memberId", "21");
-        call("praiseItem.htm", "id", "104", "memberId", "21");
+        post("praiseItem.htm", "id", "104", "memberId", "21");
+        post("praiseItem.htm", "id", "104", "memberId", "21");
         for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
-            call(endpoint, "id", "103", "memberId", "40");
+            post(endpoint, "id", "103", "memberId", "40");
         }
-        call("addComment1.htm", "id", "103", "memberId", "40", "content", comment, "type", "0");
+        post("addComment1.htm", "id", "103", "memberId", "40", "content", comment, "type", "0");
         for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
-            call(endpoint, "id", "103", "memberId", "40");
+            post(endpoint, "id", "103", "memberId", "40");
         }
         return comment;
     }
@@ -174,9 +139,9 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void aTopicShowsItsPostsAndSubscribingTogglesItsStatusAndCount() throws Exception {
+    public void aTopicShowsItsPostsAndSubscribingTogglesItsStatusAndCount() {
         logIn("13", "Bob");
-        boolean subscribed = "1".equals(call("subscribe.htm", "categoryId", "7", "memberId", "13", "type", "0")
+        boolean subscribed = "1".equals(post("subscribe.htm", "categoryId", "7", "memberId", "13", "type", "0")
                 .getAsJsonObject("data").get("sStatus").getAsString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "7");
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
@@ -204,8 +169,7 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void aProfileShowsTheMemberAndFollowingTogglesTheButtonAndTheFansOnTheOpenTabAndShieldsTheMember()
-            throws Exception {
+    public void aProfileShowsTheMemberAndFollowingTogglesTheButtonAndTheFansOnTheOpenTabAndShieldsTheMember() {
         logIn("12", "Alice");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", "40");
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
@@ -227,7 +191,7 @@ public class PeopleTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popwindow_shield).performClick();
         await(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", call("cancelShield.htm", "id", "40", "memberId", "12", "type", "1").get("status").getAsString());
+        assertEquals("1", post("cancelShield.htm", "id", "40", "memberId", "12", "type", "1").get("status").getAsString());
     }
 
     @Test
@@ -251,7 +215,7 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void theMessagesTabWordsLikesCollectsAndCommentsAndOpensThePost() throws Exception {
+    public void theMessagesTabWordsLikesCollectsAndCommentsAndOpensThePost() {
         String comment = kaiActsOnLeosPost();
         logIn("21", "Leo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -274,7 +238,7 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void theOlderMessagesScreenFromTheWalletListsMessagesAndOpensTheTappedPost() throws Exception {
+    public void theOlderMessagesScreenFromTheWalletListsMessagesAndOpensTheTappedPost() {
         String comment = kaiActsOnLeosPost();
         logIn("21", "Leo");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -296,7 +260,7 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void systemMessagesShowTheirTitleAndOpenNothingAndLoggedOutShowsThePlaceholder() throws Exception {
+    public void systemMessagesShowTheirTitleAndOpenNothingAndLoggedOutShowsThePlaceholder() {
         kaiActsOnLeosPost();
         logIn("40", "Kai");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -335,7 +299,7 @@ public class PeopleTest extends ServerTest {
 
         StarListActivity list = Robolectric.buildActivity(StarListActivity.class).setup().get();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) list.findViewById(R.id.star_lists)).getRefreshableView();
-        await(() -> rows.getChildCount() > 0 && rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re) != null);
+        await(() -> rows.getChildCount() > 0);
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re).performClick();
         assertEquals(UserLoginActivity.class.getName(), next(list).getComponent().getClassName());
 
