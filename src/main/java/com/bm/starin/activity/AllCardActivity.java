@@ -68,7 +68,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout rl_top_1, rl_top_2, rl_top_3, rl_top_4;
 	private TextView tv_top_1, tv_top_2, tv_top_3, tv_top_4;
 	private ImageView iv_top_1, iv_top_2, iv_top_3, iv_top_4;
-	private String type = "0";// 0全部, 1文图帖, 2文视帖, 3话题帖
+	private String type = "0";// 0收藏, 1发布, 2点赞, 3评论
 	/**
 	 * which is the selected tab (1 to 4). prevous is the tab highlighted before the last click,
 	 * and hideHighLight reads it to clear that tab.
@@ -133,7 +133,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 		which = getIntent().getIntExtra("which", 0);
 		type = getIntent().getStringExtra("type");
 		if (which == 1) {
-			// 全部
+			// 收藏
 			iv_top_1.setVisibility(View.VISIBLE);
 			iv_top_2.setVisibility(View.GONE);
 			iv_top_3.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	}
 	private String intentData;
 	/**
-	 * 我的发贴（图文，图视，话题）
-	 * @param type 0全部, 1文图帖, 2文视帖, 3话题帖
+	 * 我的收藏、发布、点赞、评论
+	 * @param type 0收藏, 1发布, 2点赞, 3评论
 	 */
 	private void getData(int num,String type){
 		String url = URLs.GET_ALL_ITEM;
@@ -576,7 +576,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 			// The old tab is saved before which changes so showHighLight and hideHighLight can
 			// clear it.
 			prevous=which;
-			which=1;//全部
+			which=1;//收藏
 			showHighLight((RelativeLayout) v);
 			type="0";
 			pageIndex=1;
@@ -587,7 +587,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 			prevous=which;
 			which=2;
 			showHighLight((RelativeLayout) v);
-			type="1";//文图帖
+			type="1";//发布
 			pageIndex=1;
 			getData(1,type);
 			break;
@@ -596,7 +596,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 			prevous=which;
 			which=3;
 			showHighLight((RelativeLayout) v);
-			type="2";//文视帖
+			type="2";//点赞
 			pageIndex=1;
 			getData(1,type);
 			break;
@@ -605,7 +605,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 			prevous=which;
 			which=4;
 			showHighLight((RelativeLayout) v);
-			type="3";//话题帖
+			type="3";//评论
 			pageIndex=1;
 			getData(1,type);
 			break;

@@ -456,6 +456,12 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             // server rejected the data. Anything else, including other status values, counts as
             // failure.
             if (responseCode == 1 && "1".equals(status)) {// 上传成功
+                // The answer carries the saved member: its avatar is the one the personal center
+                // shows first.
+                JSONObject data = json.optJSONObject("data");
+                if (data != null && data.optJSONObject("user") != null) {
+                    spu.saveString("user_info_headimg", data.getJSONObject("user").optString("headImg"));
+                }
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             } else if (responseCode == 1 && "0".equals(status)) {// 上传成功,数据处理失败

@@ -522,7 +522,7 @@ public class UsersActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case 3023:
                     Toast.makeText(UsersActivity.this,"case 3",Toast.LENGTH_SHORT).show();
-                    handleImage(data.getData());
+                    // The camera wrote the photo to mCurrentPhotoFile; data is usually null here.
                     mTakePhoto.cropTakePhoto(mTakePhoto.mCurrentPhotoFile);
                     break;
                 default:

@@ -82,7 +82,7 @@ public class WebViewActiviy extends BaseActivity {
                 // Checked before the login test, so the member link works without a stored user
                 // id.
                 if (url != null && url.contains("app:othersid")) {
-                    getOtherPerson();
+                    getOtherPerson(linkId(url, "app:othersid="));
                     return true;
                 }else if (TextUtils.isEmpty(userId) || userId == null) {
                     Intent intent = new Intent(WebViewActiviy.this, UserLoginActivity.class);
@@ -91,7 +91,7 @@ public class WebViewActiviy extends BaseActivity {
                     // Matching uses contains, so each marker may appear anywhere in the URL, and
                     // the first branch that matches wins.
                     if (url != null && url.contains("app:goodsid")) {
-                        getGoodInfo();
+                        getGoodInfo(linkId(url, "app:goodsid="));
                     } else if (url != null && url.contains("app:invite")) {
                         Intent intent = new Intent(WebViewActiviy.this, InviteActivity.class);
                         startActivity(intent);
@@ -139,12 +139,17 @@ public class WebViewActiviy extends BaseActivity {
         // without reloading the page.
         userId = spu.getStringByKey("user_info_id");
     }
+    /** The id that an app: link carries after its marker, e.g. "19" of "app:goodsid=19". */
+    private static String linkId(String url, String marker) {
+        return url.substring(url.indexOf(marker) + marker.length());
+    }
+
     //获取商品详情并跳转详情页
-    private void getGoodInfo() {
+    private void getGoodInfo(String id) {
         OkHttpUtils
                 .post()
                 .url(URLs.GOODS_INFO)
-                .addParams("id", "19")
+                .addParams("id", id)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -163,10 +168,10 @@ public class WebViewActiviy extends BaseActivity {
                             Intent intent = new Intent(WebViewActiviy.this, GoodsDetailsActivity.class);
                             //详情页
                             intent.putExtra("itemName", goodsBean.data.goods.itemName);
-                            intent.putExtra("prc", goodsBean.data.goods.prc);
+                            intent.putExtra("prc", String.valueOf(goodsBean.data.goods.prc));
                             intent.putExtra("story", goodsBean.data.goods.story);
                             intent.putStringArrayListExtra("picList", goodsBean.data.goods.picsList);
-                            intent.putExtra("id", goodsBean.data.goods.id);
+                            intent.putExtra("id", String.valueOf(goodsBean.data.goods.id));
                             intent.putExtra("cover", goodsBean.data.goods.cover);
                             startActivity(intent);
                             overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
@@ -176,11 +181,11 @@ public class WebViewActiviy extends BaseActivity {
     }
 
 
-    private void getOtherPerson() {
+    private void getOtherPerson(final String memberId) {
         OkHttpUtils
                 .post()
                 .url(URLs.OTHER_PERSON)
-                .addParams("memberId", "35")
+                .addParams("memberId", memberId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -195,11 +200,11 @@ public class WebViewActiviy extends BaseActivity {
                         OtherPersonBean userBean = gson.fromJson(response, OtherPersonBean.class);
                         if(userBean != null && userBean.status==1){
                             Intent otherIntent = new Intent(WebViewActiviy.this, OtherPersonalActivity.class);
-                            otherIntent.putExtra("id", userBean.data.user.id);
+                            otherIntent.putExtra("id", String.valueOf(userBean.data.user.id));
                             otherIntent.putExtra("head", userBean.data.user.headImg);
                             otherIntent.putExtra("nickname", userBean.data.user.name);
                             otherIntent.putExtra("addV", userBean.data.user.addV);
-                            otherIntent.putExtra("user", "35");
+                            otherIntent.putExtra("user", memberId);
                             startActivity(otherIntent);
                             overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
                         }

@@ -119,7 +119,8 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        // getItemViewType gives 0 to 3 (single, double, grid of pictures, video)
+        return 4;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -280,8 +280,8 @@ public class UsersFragment extends Fragment implements View.OnClickListener,Mult
 							star_vip.setVisibility(View.GONE);
 						}
 						
-						// 男女 0女 1男
-						if ("0".equals(response.data.user.sex)) {
+						// 男女 2女 1男, as PersonalDetailActivity saves them
+						if ("2".equals(response.data.user.sex)) {
 							star_sex.setVisibility(View.VISIBLE);
 							star_sex.setImageResource(R.mipmap.star_women);
 						}else if ("1".equals(response.data.user.sex)) {

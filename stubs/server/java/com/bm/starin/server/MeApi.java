@@ -49,7 +49,7 @@ class MeApi {
             if (r.file("headImg") != null) {
                 m.headImg = server.store(r.file("headImg"));
             }
-            return ok(map());
+            return ok(map("user", model.member(m, m)));
         });
         server.endpoints.put("getMyItemList1.htm", r -> {
             Member m = model.member(r.get("memberId"));
@@ -70,7 +70,7 @@ class MeApi {
                 return fail("param_error");
             }
             if (m.qrCode == null) {
-                m.qrCode = server.store(new Request.Upload("qr", "qr.png", qr(m.inviteCode)));
+                m.qrCode = server.store(new Request.Upload("qr", "qr.png", qr(server.root() + "invite.htm?code=" + m.inviteCode)));
             }
             String src = server.url(m.qrCode);
             return ok(map("fetQrCodeSrc", src, "qrCodeSrc", src, "remainder", String.valueOf(m.invites)));
@@ -88,6 +88,9 @@ class MeApi {
             body.append("<p>").append(p.likes.size()).append(" likes · ").append(model.commentCount(p)).append(" comments</p>");
             return html(p.content, body.toString());
         });
+        // where the invite QR code leads: download the app and register with the code
+        server.pages.put("invite.htm", r -> html("Invitation", "<p>Download the app and register with the invite code <b>"
+                + escape(r.get("code")) + "</b>.</p>"));
         // the H5 page of the feed's banners: its app: links open screens of the app
         server.pages.put("activity.htm", r -> {
             StringBuilder body = new StringBuilder("<ul>");
