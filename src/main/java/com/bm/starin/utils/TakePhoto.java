@@ -27,7 +27,6 @@ public class TakePhoto {
     private static final int CAMERA_WITH_DATA = 3023;
 
     private static final String AUTHORITY = "com.bm.starin.fileprovider";
-    private static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory().getPath() + "/starin/upload/");
 
     private final Context mContext;
     private final Activity mActivity;
@@ -43,8 +42,9 @@ public class TakePhoto {
      * 拍照: the camera writes the photo to a new mCurrentPhotoFile.
      */
     public void takeCropPhoto() {
-        PHOTO_DIR.mkdirs();
-        mCurrentPhotoFile = new File(PHOTO_DIR, System.currentTimeMillis() + ".jpg");
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/starin/upload/");
+        dir.mkdirs();
+        mCurrentPhotoFile = new File(dir, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(mCurrentPhotoFile));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,9 +88,9 @@ public class MeTest extends ServerTest {
         assertEquals("中国", ((TextView) view.findViewById(R.id.star_country)).getText().toString());
         assertTrue(url(view.findViewById(R.id.civ_customization)).endsWith("/a_alice.png"));
         // the server keeps 1 = man and 2 = woman, as the profile editor saves them
-        View sex = view.findViewById(R.id.star_sex);
+        ImageView sex = view.findViewById(R.id.star_sex);
         assertEquals(View.VISIBLE, sex.getVisibility());
-        assertEquals(R.mipmap.star_women, shadowOf(((android.widget.ImageView) sex).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.star_women, shadowOf(sex.getDrawable()).getCreatedFromResId());
 
         view.findViewById(R.id.star_exchange_integral).performClick();
         Intent exchange = shadowOf(tab.getActivity()).getNextStartedActivity();
