@@ -32,6 +32,8 @@ import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.WalletActivity;
 import com.bm.starin.bean.NewMessageBean;
 import com.bm.starin.bean.StarListBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jpeng.jptabbar.JPTabBar;
 
 import org.junit.Test;
@@ -40,27 +42,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The discover tab, topics, another member's profile, the star list and the messages. */
 public class PeopleTest extends ServerTest {
 
-    /**
-     * Messages for Leo: he likes Yuna's post 104 and takes it back (points the first time), then Kai
-     * likes, collects and comments on Leo's post 103 and takes the like and the collect back.
-     */
-    private static String kaiActsOnLeosPost() {
-        String comment = "Nice trip " + System.nanoTime();
-        post("praiseItem.htm", "id", "104", "memberId", "21");
-        post("praiseItem.htm", "id", "104", "memberId", "21");
-        for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
-            post(endpoint, "id", "103", "memberId", "40");
+    /** A member registered for one test: its id and name. */
+    private static String[] newMember() {
+        JsonObject member = post("emailRegister.htm", "email", "p" + System.nanoTime() + "@example.com", "password", "secret1",
+                "inviteCode", "").getAsJsonObject("data").getAsJsonObject("member");
+        return new String[]{member.get("id").getAsString(), member.get("name").getAsString()};
+    }
+
+    /** The member comments on Leo's post 103 (earning points), then the id of that comment. */
+    private static String comment(String member, String content) {
+        post("addComment1.htm", "id", "103", "memberId", member, "content", content, "type", "0");
+        for (JsonElement c : post("getItemDetail2.htm", "id", "103", "pageSize", "1000").getAsJsonObject("data")
+                .getAsJsonArray("commentList")) {
+            if (member.equals(c.getAsJsonObject().get("userId").getAsString())) {
+                return c.getAsJsonObject().get("id").getAsString();
+            }
         }
-        post("addComment1.htm", "id", "103", "memberId", "40", "content", comment, "type", "0");
-        for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
-            post(endpoint, "id", "103", "memberId", "40");
-        }
-        return comment;
+        throw new AssertionError("no comment");
     }
 
     private static String text(View root, int id) {
@@ -170,7 +174,8 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void aProfileShowsTheMemberAndFollowingTogglesTheButtonAndTheFansOnTheOpenTabAndShieldsTheMember() {
-        logIn("12", "Alice");
+        String[] viewer = newMember();
+        logIn(viewer[0], viewer[1]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", "40");
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
         await(() -> "Kai".equals(text(profile, R.id.star_nickname)));
@@ -178,20 +183,20 @@ public class PeopleTest extends ServerTest {
 
         profile.findViewById(R.id.ll_comment).performClick();
         profile.findViewById(R.id.star_follow).performClick();
-        await(() -> Math.abs(Integer.parseInt(text(profile, R.id.star_fans_number)) - fans) == 1);
-        boolean following = Integer.parseInt(text(profile, R.id.star_fans_number)) > fans;
-        assertEquals(string(following ? R.string.following : R.string.follow), text(profile, R.id.star_follow));
+        await(() -> Integer.parseInt(text(profile, R.id.star_fans_number)) == fans + 1);
+        assertEquals(string(R.string.following), text(profile, R.id.star_follow));
         // following leaves the comments tab open
         assertEquals(View.VISIBLE, profile.findViewById(R.id.c_comment).getVisibility());
         profile.findViewById(R.id.star_follow).performClick();
         await(() -> Integer.parseInt(text(profile, R.id.star_fans_number)) == fans);
-        assertEquals(string(following ? R.string.follow : R.string.following), text(profile, R.id.star_follow));
+        assertEquals(string(R.string.follow), text(profile, R.id.star_follow));
 
         profile.findViewById(R.id.star_report).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popwindow_shield).performClick();
         await(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", post("cancelShield.htm", "id", "40", "memberId", "12", "type", "1").get("status").getAsString());
+        assertEquals("40", post("getShieldListPage.htm", "memberId", viewer[0], "type", "1").getAsJsonObject("data")
+                .getAsJsonArray("shieldList").get(0).getAsJsonObject().get("id").getAsString());
     }
 
     @Test
@@ -216,19 +221,25 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void theMessagesTabWordsLikesCollectsAndCommentsAndOpensThePost() {
-        String comment = kaiActsOnLeosPost();
+        String[] fan = newMember();
+        for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
+            post(endpoint, "id", "103", "memberId", fan[0]);
+            post(endpoint, "id", "103", "memberId", fan[0]);
+        }
+        String content = "Nice trip " + System.nanoTime();
+        comment(fan[0], content);
         logIn("21", "Leo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = tab(main, 2).getView();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.gv_custom)).getRefreshableView();
-        await(() -> texts(rows, R.id.star_reason).contains(comment));
+        await(() -> texts(rows, R.id.star_reason).contains(content));
 
         List<String> reasons = texts(rows, R.id.star_reason);
         assertTrue(reasons.contains(string(R.string.collection_post)));
-        assertTrue(reasons.stream().anyMatch(r -> r.matches("Kai等\\d+人" + string(R.string.praise_post))));
-        int commented = reasons.indexOf(comment);
-        assertEquals("Kai", text(rows.getChildAt(commented), R.id.star_name));
-        assertTrue(text(rows.getChildAt(commented), R.id.star_integral).startsWith("+"));
+        assertTrue(reasons.stream().anyMatch(r -> r.matches(fan[1] + "等\\d+人" + string(R.string.praise_post))));
+        int commented = reasons.indexOf(content);
+        assertEquals(fan[1], text(rows.getChildAt(commented), R.id.star_name));
+        assertEquals("+1", text(rows.getChildAt(commented), R.id.star_integral));
 
         rows.getChildAt(commented).findViewById(R.id.star_rl).performClick();
         Intent detail = next(main);
@@ -239,8 +250,13 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void theOlderMessagesScreenFromTheWalletListsMessagesAndOpensTheTappedPost() {
-        String comment = kaiActsOnLeosPost();
-        logIn("21", "Leo");
+        // a points message for the member's comment, then a reply to it
+        String[] member = newMember();
+        String[] other = newMember();
+        String reply = "Thanks " + System.nanoTime();
+        post("addComment1.htm", "id", "103", "memberId", other[0], "content", reply, "type", "1",
+                "pid", comment(member[0], "Nice trip " + System.nanoTime()));
+        logIn(member[0], member[1]);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.findViewById(R.id.star_news).performClick();
         Intent intent = next(wallet);
@@ -248,10 +264,10 @@ public class PeopleTest extends ServerTest {
 
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) news.findViewById(R.id.gv_custom)).getRefreshableView();
-        await(() -> texts(rows, R.id.star_reason).contains(comment));
-        // the last row, Leo's points for a like, has no post
-        assertNull(((NewMessageBean.DataBean.MessageListBean) rows.getItemAtPosition(rows.getCount() - 1)).post);
-        rows.getChildAt(texts(rows, R.id.star_reason).indexOf(comment)).findViewById(R.id.star_rl).performClick();
+        await(() -> rows.getChildCount() == 2);
+        assertEquals(Arrays.asList(reply, ""), texts(rows, R.id.star_reason));
+        assertEquals(string(R.string.award), text(rows.getChildAt(1), R.id.star_title));
+        rows.getChildAt(0).findViewById(R.id.star_rl).performClick();
         Intent detail = next(news);
         assertEquals("103", detail.getStringExtra("id"));
 
@@ -260,15 +276,17 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
-    public void systemMessagesShowTheirTitleAndOpenNothingAndLoggedOutShowsThePlaceholder() {
-        kaiActsOnLeosPost();
-        logIn("40", "Kai");
+    public void systemMessagesOpenNothingAndLoggedOutShowsThePlaceholder() {
+        String[] member = newMember();
+        post("praiseItem.htm", "id", "103", "memberId", member[0]);
+        post("praiseItem.htm", "id", "103", "memberId", member[0]);
+        logIn(member[0], member[1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = tab(main, 2).getView();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.gv_custom)).getRefreshableView();
-        await(() -> rows.getChildCount() > 0);
+        await(() -> rows.getChildCount() == 1);
         assertEquals(string(R.string.award), text(rows.getChildAt(0), R.id.star_title));
-        assertEquals("", text(rows.getChildAt(0), R.id.star_reason));
+        assertEquals("+1", text(rows.getChildAt(0), R.id.star_integral));
         tap(rows.getChildAt(0).findViewById(R.id.star_ll));
         tap(rows.getChildAt(0));
         assertNull(next(main));
