@@ -21,6 +21,7 @@ import com.bm.starin.adapter.ExchangeIntegralAdapter;
 import com.bm.starin.bean.BaseData;
 import com.bm.starin.bean.ExchangeIntegralBean;
 import com.bm.starin.http.HttpVolleyRequest;
+import com.bm.starin.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,9 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
         // The caller passes the points total as a string, and it is shown unchanged.
         integral = getIntent().getStringExtra("integral");
         star_integral_count.setText(integral);
+        if (integral == null) {
+            getIntegral();
+        }
         new setAdapterTask().execute();
     }
 
@@ -147,6 +151,24 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
         params.put("pageSize", "10");
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this, false);
         request.HttpVolleyRequestPost(url, params, BaseData.class, ExchangeIntegralBean.class, successListener(), errorListener());
+    }
+
+    /**
+     * The wallet, the integral rules and a web page open this screen without the "integral" extra:
+     * the member's points then come from the member's record.
+     */
+    private void getIntegral() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("memberId", new SharedPreferencesUtil(this, "user_info").getStringByKey("user_info_id"));
+        HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this, false);
+        request.HttpVolleyRequestPost(URLs.OTHER_PERSON, params, BaseData.class, null, new Response.Listener<BaseData>() {
+            @Override
+            public void onResponse(BaseData response) {
+                if ("1".equals(response.status)) {
+                    star_integral_count.setText(response.data.user.integral);
+                }
+            }
+        }, errorListener());
     }
 
     private Response.Listener<BaseData> successListener() {

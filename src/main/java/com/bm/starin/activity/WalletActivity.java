@@ -136,6 +136,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		star_person = (ImageView) findViewById(R.id.star_person);
 		vFoot = View.inflate(this, R.layout.foot_main, null);
 		details_iv = (CustomSelfFitNetworkImageView)vFoot.findViewById(R.id.details_iv);
+		// The footer carries details_iv, the integral-rule image filled in by the wallet response.
+		star_list.addFooterView(vFoot);
 	}
 
 	/**
@@ -161,8 +163,6 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		// The field keeps only the newest task, so onDestroy cancels only that one.
 		setAdapterTask = new setAdapterTask();
 		setAdapterTask.execute();
-		// The footer carries details_iv, the integral-rule image filled in by the wallet response.
-		star_list.addFooterView(vFoot);
 	}
 
 	/**

@@ -1,0 +1,270 @@
+package com.bm.starin.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.bm.starin.R;
+import com.bm.starin.ServerTest;
+import com.bm.starin.activity.AddAddressActivity;
+import com.bm.starin.activity.AllOrderActivity;
+import com.bm.starin.activity.ExchangeIntegralActivity;
+import com.bm.starin.activity.GoodsDetailsActivity;
+import com.bm.starin.activity.IntegralRuleActivity;
+import com.bm.starin.activity.UsersActivity;
+import com.bm.starin.activity.WalletActivity;
+import com.bm.starin.bean.OrderBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The wallet and the integral shop, reached as the app reaches them, against the stub server. */
+public class ShopTest extends ServerTest {
+
+    @Test
+    public void theWalletShowsTheMembersAssetsAndTransactions() {
+        logIn("12", "Alice");
+        UsersActivity users = Robolectric.buildActivity(UsersActivity.class).setup().get();
+        users.findViewById(R.id.star_wallet).performClick();
+        ActivityController<WalletActivity> controller =
+                Robolectric.buildActivity(WalletActivity.class, shadowOf(users).getNextStartedActivity()).setup();
+        WalletActivity wallet = controller.get();
+        ListView assets = wallet.findViewById(R.id.star_list);
+        await(() -> rows(assets) != null && rows(assets).getCount() > 0);
+
+        assertEquals("Alice", text(wallet, R.id.user_name));
+        assertTrue(text(wallet, R.id.user_code).startsWith("0x"));
+        View row = rows(assets).getView(0, null, assets);
+        assertEquals("STAR", text(row, R.id.currency_type));
+        assertTrue(text(row, R.id.assets).matches("[\\d,]+\\.00"));
+        // The integral-rule footer is added once, however often the screen comes back.
+        controller.pause().resume();
+        assertEquals(1, assets.getFooterViewsCount());
+
+        wallet.findViewById(R.id.star_trading).performClick();
+        ListView trading = list(wallet, R.id.star_lists);
+        await(() -> rows(trading) != null && rows(trading).getCount() >= 3);
+        View transaction = rows(trading).getView(0, null, trading);
+        assertEquals("STAR", text(transaction, R.id.currency_type));
+        assertTrue(text(transaction, R.id.star_amount).matches("\\d+"));
+    }
+
+    @Test
+    public void theIntegralRulesShowTheRulesAndOpenTheShopWithTheMembersIntegral() {
+        logIn("12", "Alice");
+        // UsersFragment opens the rules without extras.
+        IntegralRuleActivity rules = Robolectric.buildActivity(IntegralRuleActivity.class).setup().get();
+        assertEquals(server.root() + "integralRule.htm?language=en",
+                shadowOf((WebView) rules.findViewById(R.id.star_disclaimer)).getLastLoadedUrl());
+        ImageView picture = rules.findViewById(R.id.details_iv);
+        await(() -> picture.getDrawable() instanceof BitmapDrawable);
+
+        rules.findViewById(R.id.star_exchange).performClick();
+        Intent shop = shadowOf(rules).getNextStartedActivity();
+        assertFalse(shop.hasExtra("integral"));
+        ExchangeIntegralActivity exchange = Robolectric.buildActivity(ExchangeIntegralActivity.class, shop).setup().get();
+        await(() -> text(exchange, R.id.star_integral_count).matches("\\d+"));
+    }
+
+    @Test
+    public void theShopListsTheGoodsAndOpensTheirDetailAndTheOrders() {
+        logIn("12", "Alice");
+        UsersActivity users = Robolectric.buildActivity(UsersActivity.class).setup().get();
+        await(() -> !text(users, R.id.star_integrals).isEmpty());
+        users.findViewById(R.id.star_exchange_integral).performClick();
+        ExchangeIntegralActivity shop = Robolectric.buildActivity(ExchangeIntegralActivity.class,
+                shadowOf(users).getNextStartedActivity()).setup().get();
+        assertEquals(text(users, R.id.star_integrals), text(shop, R.id.star_integral_count));
+        AdapterView<?> grid = grid(shop);
+        await(() -> rows(grid) != null && rows(grid).getCount() == 3);
+        View mug = rows(grid).getView(0, null, grid);
+        assertEquals("Mug", text(mug, R.id.star_title));
+        assertEquals("500", text(mug, R.id.star_integral));
+
+        mug.findViewById(R.id.star_picture).performClick();
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("19", detail.getStringExtra("id"));
+        assertEquals("500", detail.getStringExtra("prc"));
+        assertEquals(2, detail.getStringArrayListExtra("picList").size());
+
+        shop.findViewById(R.id.star_integral_order).performClick();
+        assertEquals(AllOrderActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exchangingGoodsForTheDefaultAddressDebitsTheIntegral() {
+        logIn("12", "Alice");
+        ExchangeIntegralActivity shop = openShop();
+        int integral = Integer.parseInt(text(shop, R.id.star_integral_count));
+        GoodsDetailsActivity detail = openGoods(shop, 0);
+        assertEquals("Mug", text(detail, R.id.star_title));
+        assertEquals("500", text(detail, R.id.star_integral));
+        await(() -> !text(detail, R.id.star_address).isEmpty());
+
+        detail.findViewById(R.id.star_generate).performClick();
+        awaitToast(R.string.exchange_success, detail);
+
+        assertEquals(String.valueOf(integral - 500), text(openShop(), R.id.star_integral_count));
+
+        // Sharing saves the loaded cover into the device's DCIM and sends the goods' share page.
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        ImageView cover = detail.findViewById(R.id.details_iv);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cover.getDrawable() instanceof BitmapDrawable;
+        });
+        detail.findViewById(R.id.star_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.root() + "goodsShare.html?id=19"));
+    }
+
+    @Test
+    public void anAddedAddressBecomesTheDefaultOfTheExchange() {
+        logIn("13", "Bob");
+        ExchangeIntegralActivity shop = openShop();
+        View tee = rows(grid(shop)).getView(1, null, grid(shop));
+        tee.findViewById(R.id.star_exchange).performClick();
+        ActivityController<GoodsDetailsActivity> controller =
+                Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+        GoodsDetailsActivity detail = controller.get();
+        detail.findViewById(R.id.star_alter_add).performClick();
+        AddAddressActivity address = Robolectric.buildActivity(AddAddressActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) address.findViewById(R.id.star_nickname)).setText("Bob");
+        ((TextView) address.findViewById(R.id.star_country)).setText("UK");
+        ((TextView) address.findViewById(R.id.star_city)).setText("Leeds");
+        ((TextView) address.findViewById(R.id.star_address)).setText("1 Park Row");
+        ((TextView) address.findViewById(R.id.star_phone)).setText("13800000002");
+        address.findViewById(R.id.star_save).performClick();
+        await(address::isFinishing);
+        assertEquals(address.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().resume();
+        await(() -> text(detail, R.id.star_address).equals("UKLeeds1 Park Row"));
+        AddAddressActivity prefilled = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        await(() -> text(prefilled, R.id.star_city).equals("Leeds"));
+    }
+
+    @Test
+    public void anExchangeNeedsAFullAddressAndEnoughIntegral() {
+        // Leo has no address: the exchange asks for one, and the address screen wants every field.
+        logIn("21", "Leo");
+        GoodsDetailsActivity detail = openGoods(openShop(), 0);
+        await(() -> detail.getString(R.string.select_address).equals(
+                String.valueOf(((TextView) detail.findViewById(R.id.star_address)).getHint())));
+        detail.findViewById(R.id.star_generate).performClick();
+        assertEquals(detail.getString(R.string.select_address), ShadowToast.getTextOfLatestToast());
+        AddAddressActivity address = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        ((TextView) address.findViewById(R.id.star_nickname)).setText("Leo");
+        ((TextView) address.findViewById(R.id.star_country)).setText("UK");
+        ((TextView) address.findViewById(R.id.star_address)).setText("2 Park Row");
+        ((TextView) address.findViewById(R.id.star_phone)).setText("13800000021");
+        address.findViewById(R.id.star_save).performClick();
+        assertEquals(address.getString(R.string.details_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(address.isFinishing());
+
+        // Alice's integral is short of the T-shirt's 800: status "2".
+        logIn("12", "Alice");
+        GoodsDetailsActivity tee = openGoods(openShop(), 1);
+        await(() -> !text(tee, R.id.star_address).isEmpty());
+        tee.findViewById(R.id.star_generate).performClick();
+        awaitToast(R.string.integral_lack, tee);
+    }
+
+    @Test
+    public void receivingAShippedOrderMarksItDone() {
+        logIn("12", "Alice");
+        ExchangeIntegralActivity shop = openShop();
+        shop.findViewById(R.id.star_integral_order).performClick();
+        AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ListView list = list(orders, R.id.star_list);
+        await(() -> row(list, "O20250101120000051") != null);
+        View shipped = row(list, "O20250101120000051");
+        assertEquals(View.VISIBLE, shipped.findViewById(R.id.star_order_deliver).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "O20250301120000052").findViewById(R.id.star_order_done).getVisibility());
+
+        shipped.findViewById(R.id.star_order_deliver).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        await(() -> row(list, "O20250101120000051").findViewById(R.id.star_order_done).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(list, "O20250101120000051").findViewById(R.id.star_order_deliver).getVisibility());
+    }
+
+    /** The shop as the wallet opens it: no integral extra. */
+    private static ExchangeIntegralActivity openShop() {
+        ExchangeIntegralActivity shop = Robolectric.buildActivity(ExchangeIntegralActivity.class).setup().get();
+        AdapterView<?> grid = grid(shop);
+        await(() -> rows(grid) != null && rows(grid).getCount() > 0 && text(shop, R.id.star_integral_count).matches("\\d+"));
+        return shop;
+    }
+
+    /** Taps a goods' exchange button in the shop and opens the detail it starts. */
+    private static GoodsDetailsActivity openGoods(ExchangeIntegralActivity shop, int position) {
+        AdapterView<?> grid = grid(shop);
+        rows(grid).getView(position, null, grid).findViewById(R.id.star_exchange).performClick();
+        return Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+    }
+
+    /** The row of an order, drawn afresh, or null while it isn't listed. */
+    private static View row(ListView list, String orderCode) {
+        Adapter rows = rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (orderCode.equals(((OrderBean) rows.getItem(i)).orderCode)) {
+                return rows.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static Adapter rows(AdapterView<?> view) {
+        Adapter adapter = view.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    private static AdapterView<?> grid(ExchangeIntegralActivity shop) {
+        return (AdapterView<?>) ((PullToRefreshBase<?>) shop.findViewById(R.id.gv_custom)).getRefreshableView();
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
+    }
+
+    private static void awaitToast(int text, Activity activity) {
+        await(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    private static String text(View row, int id) {
+        return String.valueOf(((TextView) row.findViewById(id)).getText());
+    }
+}
