@@ -260,8 +260,8 @@ public class AccountTest extends ServerTest {
     private static void assertToast(Activity activity, int id, String text) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        // An earlier answer (e.g. "code sent") may still be on its way: wait for this one.
+        await(() -> ShadowToast.showedToast(text));
     }
 
     /** Asks for a code for that phone or address on the screen; returns the code the server sent. */
