@@ -499,7 +499,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         add_classification.setOnClickListener(this);
     }
 
-    private String img1, img2, img3, img4, img5, img6, img7, img8, video, urls, msgs;
+    private String img1 = "", img2 = "", img3 = "", img4 = "", img5 = "", img6 = "", img7 = "", img8 = "", video, urls, msgs;
 
     // 上传图文
     private void upLoad() {
@@ -774,7 +774,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     // 要上传的图片数量
     private int imgCount;
     // 获取照片和视频的路径
-    private String originnalPath, upPath;
+    private String originnalPath = "", upPath;
     private Bitmap bitmap = null;
     private int currentUsePhotoMark;
     private final int GET_PERMISSION_REQUEST = 100; //权限申请自定义码
@@ -1013,7 +1013,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 Log.i("CJT", "picture");
                 String path = data.getStringExtra("path");
                 imagePath = path;
-                originnalPath = imagePath;
                 if (!TextUtils.isEmpty(imagePath)) {
                     star_rl.setVisibility(View.VISIBLE);
                     star_ll.setVisibility(View.GONE);
@@ -1040,8 +1039,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         star_ivs.setImageBitmap(bitmap);
                     }
                 }
-                // A slot counts as free only when it holds an empty string. A null slot is passed
-                // over.
+                // A slot counts as free while it holds an empty string, as every slot does at the
+                // start.
                 if (originnalPath != null && originnalPath.equals("")) {
                     originnalPath = path;
                 } else {

@@ -582,9 +582,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         files = new IdentityHashMap();
         params.put("memberId", memberId);
         params.put("content", star_text_input.getText().toString().trim());
-        // link is the clipboard value captured in init, not the text now in star_like_input that
-        // onClick checked.
-        params.put("link", like);
+        params.put("link", star_like_input.getText().toString().trim());
         params.put("category", category);
         Bitmap bit;
         if (!Tools.isNull(originnalPath)) {

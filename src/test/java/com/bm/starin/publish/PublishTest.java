@@ -1,0 +1,250 @@
+package com.bm.starin.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.starin.R;
+import com.bm.starin.ServerTest;
+import com.bm.starin.activity.CameraActivity;
+import com.bm.starin.activity.PublishActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** J30 and J31: a post with pictures or a video, and a link post, as the user publishes them. */
+public class PublishTest extends ServerTest {
+
+    @Test
+    public void picturesPickedInTheGalleryArePublishedToTheTopOfTheFeedWithThePoints() throws Exception {
+        grantPermissions();
+        logIn("21", "Leo");
+        int integral = call("getMemberById.htm", "memberId", "21").getAsJsonObject("data").getAsJsonObject("user").get("integral").getAsInt();
+        File first = image("DCIM/first.png", 0xFF0000);
+        File second = image("DCIM/second.png", 0x0000FF);
+
+        PublishActivity publish = openPublish();
+        TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
+        ListView rules = publish.findViewById(R.id.star_category2);
+        await(() -> tags.getChildCount() > 0);
+        assertTrue(((TextView) tags.getChildAt(0)).getText().toString().startsWith("# "));
+        assertEquals(3, rules.getAdapter().getCount());
+
+        String content = "Sunset over the bay " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.star_write)).setText(content);
+        publish.findViewById(R.id.star_pictures_iv).performClick();
+        pick(publish, first.getPath(), second.getPath());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.recycler).getVisibility());
+        assertEquals(3, ((RecyclerView) publish.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        publish.findViewById(R.id.add_classification).performClick();
+        tags.getChildAt(0).performClick();
+        publish.findViewById(R.id.star_publish).performClick();
+        await(publish::isFinishing);
+        assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+
+        JsonObject row = call("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "15")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(content, row.get("content").getAsString());
+        assertEquals(21, row.get("userId").getAsInt());
+        JsonArray pictures = row.getAsJsonArray("ysImgList");
+        assertEquals(2, pictures.size());
+        // re-encoded as JPEG, served back by URL
+        byte[] served = fetch(pictures.get(0).getAsString());
+        assertEquals((byte) 0xFF, served[0]);
+        assertEquals((byte) 0xD8, served[1]);
+        String topic = row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(content, call("getItemList2.htm", "id", topic, "pageNo", "1").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(content, call("getMyItemList1.htm", "memberId", "21", "type", "1", "pageNo", "1").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(integral + 5, call("getMemberById.htm", "memberId", "21").getAsJsonObject("data")
+                .getAsJsonObject("user").get("integral").getAsInt());
+    }
+
+    @Test
+    public void everyPhotoTakenWithTheCameraAndARecordedVideoReachTheServer() throws Exception {
+        grantPermissions();
+        logIn("20", "Mia");
+        PublishActivity publish = openPublish();
+        TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
+        await(() -> tags.getChildCount() > 0);
+        ((EditText) publish.findViewById(R.id.star_write)).setText("Two shots " + System.nanoTime());
+        shoot(publish, R.id.star_photo, jpeg(0x00FF00));
+        shoot(publish, R.id.star_photo, jpeg(0xFFFF00));
+        assertEquals(3, ((RecyclerView) publish.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        tags.getChildAt(1).performClick();
+        publish.findViewById(R.id.star_publish).performClick();
+        await(publish::isFinishing);
+        JsonObject row = latest("20");
+        assertEquals("1", row.get("type").getAsString());
+        assertEquals(2, row.getAsJsonArray("ysImgList").size());
+
+        int integral = integral("20");
+        publish = openPublish();
+        PublishActivity video = publish;
+        await(() -> ((TagFlowLayout) video.findViewById(R.id.star_flowlayout)).getChildCount() > 0);
+        ((EditText) publish.findViewById(R.id.star_write)).setText("A clip " + System.nanoTime());
+        byte[] clip = "not really an mp4, sent as it is".getBytes(StandardCharsets.UTF_8);
+        shoot(publish, R.id.star_video, clip);
+        ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildAt(0).performClick();
+        publish.findViewById(R.id.star_publish).performClick();
+        await(video::isFinishing);
+        row = latest("20");
+        assertEquals("2", row.get("type").getAsString());
+        assertTrue(Arrays.equals(clip, fetch(row.get("video").getAsString())));
+        assertEquals(integral + 8, integral("20"));
+    }
+
+    /** The publish screen as the tab bar's middle button opens it (AppStartTest): with no extras. */
+    private static PublishActivity openPublish() {
+        return Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+    }
+
+    /** Opens CameraActivity from the screen, takes a photo or video with the camera app and hands it back. */
+    private static void shoot(PublishActivity publish, int button, byte[] taken) throws Exception {
+        publish.findViewById(R.id.star_camera_iv).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
+        camera.findViewById(button).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        // the camera app writes to the file that the FileProvider URI names (file_paths: external = the storage root)
+        Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length())).toPath(), taken);
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(publish).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /** The member's newest post, from their published list. */
+    static JsonObject latest(String memberId) throws Exception {
+        return call("getMyItemList1.htm", "memberId", memberId, "type", "1", "pageNo", "1").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+    }
+
+    static int integral(String memberId) throws Exception {
+        return call("getMemberById.htm", "memberId", memberId).getAsJsonObject("data").getAsJsonObject("user")
+                .get("integral").getAsInt();
+    }
+
+    private static byte[] jpeg(int rgb) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture(rgb), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static BufferedImage picture(int rgb) {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        return image;
+    }
+
+    /** Ticks the files in the gallery picker the screen opened, taps Done and hands the picks back. */
+    static void pick(Activity screen, String... paths) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
+        await(() -> grid.getAdapter().getCount() > 0);
+        for (String path : paths) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (path.equals(grid.getAdapter().getItem(i))) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
+        find(picker.getWindow().getDecorView(), TextView.class, "Done").performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A real PNG in the external storage that the picker walks. */
+    static File image(String name, int rgb) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(picture(rgb), "png", file);
+        return file;
+    }
+
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    static JsonObject call(String endpoint, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new String(read(conn.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        return read(new URL(url).openStream());
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        in.close();
+        return out.toByteArray();
+    }
+}
