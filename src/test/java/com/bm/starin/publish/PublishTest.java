@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +25,7 @@ import com.bm.starin.R;
 import com.bm.starin.ServerTest;
 import com.bm.starin.activity.CameraActivity;
 import com.bm.starin.activity.PublishActivity;
+import com.bm.starin.activity.PublishLikeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -130,6 +134,49 @@ public class PublishTest extends ServerTest {
         assertEquals("2", row.get("type").getAsString());
         assertTrue(Arrays.equals(clip, fetch(row.get("video").getAsString())));
         assertEquals(integral + 8, integral("20"));
+    }
+
+    @Test
+    public void aLinkPostTakesTheCopiedPagesTitleAndSendsTheLinkAsEdited() throws Exception {
+        grantPermissions();
+        logIn("21", "Leo");
+        int integral = integral("21");
+        File photo = image("DCIM/link.png", 0x808080);
+        String copied = server.root() + "postShare.htm?id=101";
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", copied));
+
+        PublishActivity publish = openPublish();
+        await(() -> ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildCount() > 0);
+        publish.findViewById(R.id.star_link_iv).performClick();
+        PublishLikeActivity like = Robolectric.buildActivity(PublishLikeActivity.class, shadowOf(publish).getNextStartedActivity())
+                .setup().get();
+        EditText text = like.findViewById(R.id.star_text_input);
+        EditText link = like.findViewById(R.id.star_like_input);
+        assertEquals(copied, link.getText().toString());
+        await(() -> "First concert of the year!".equals(text.getText().toString()));
+
+        ((RecyclerView) like.findViewById(R.id.star_recycler)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.star_bt_report).performClick();
+        pick(like, photo.getPath());
+        TagFlowLayout tags = like.findViewById(R.id.star_flowlayout);
+        tags.getChildAt(2).performClick();
+        link.setText("www.example.org");
+        like.findViewById(R.id.star_publish).performClick();
+        assertEquals(like.getString(R.string.star_publish_input_like), ShadowToast.getTextOfLatestToast());
+        String edited = server.root() + "postShare.htm?id=102";
+        link.setText(edited);
+        like.findViewById(R.id.star_publish).performClick();
+        await(like::isFinishing);
+        assertEquals(like.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+
+        JsonObject row = latest("21");
+        assertEquals("First concert of the year!", row.get("content").getAsString());
+        assertEquals(edited, row.get("link").getAsString());
+        assertEquals("4", row.get("type").getAsString());
+        assertEquals("# Travel", ((TextView) tags.getChildAt(2)).getText().toString());
+        assertEquals(9, row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(integral + 3, integral("21"));
     }
 
     /** The publish screen as the tab bar's middle button opens it (AppStartTest): with no extras. */
