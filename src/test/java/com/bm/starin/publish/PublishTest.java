@@ -1,6 +1,7 @@
 package com.bm.starin.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.bm.starin.ServerTest;
 import com.bm.starin.activity.CameraActivity;
 import com.bm.starin.activity.PublishActivity;
 import com.bm.starin.activity.PublishLikeActivity;
+import com.bm.starin.activity.UserLoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +38,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +47,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -59,14 +65,13 @@ public class PublishTest extends ServerTest {
     public void picturesPickedInTheGalleryArePublishedToTheTopOfTheFeedWithThePoints() throws Exception {
         grantPermissions();
         logIn("21", "Leo");
-        int integral = call("getMemberById.htm", "memberId", "21").getAsJsonObject("data").getAsJsonObject("user").get("integral").getAsInt();
+        int integral = integral("21");
         File first = image("DCIM/first.png", 0xFF0000);
-        File second = image("DCIM/second.png", 0x0000FF);
+        File second = image("DCIM/second.gif", 0x0000FF);
 
         PublishActivity publish = openPublish();
         TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
         ListView rules = publish.findViewById(R.id.star_category2);
-        await(() -> tags.getChildCount() > 0);
         assertTrue(((TextView) tags.getChildAt(0)).getText().toString().startsWith("# "));
         assertEquals(3, rules.getAdapter().getCount());
 
@@ -89,17 +94,16 @@ public class PublishTest extends ServerTest {
         assertEquals(21, row.get("userId").getAsInt());
         JsonArray pictures = row.getAsJsonArray("ysImgList");
         assertEquals(2, pictures.size());
-        // re-encoded as JPEG, served back by URL
+        // served back by URL: a picture re-encoded as JPEG, a GIF as it was
         byte[] served = fetch(pictures.get(0).getAsString());
         assertEquals((byte) 0xFF, served[0]);
         assertEquals((byte) 0xD8, served[1]);
+        assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), fetch(pictures.get(1).getAsString())));
         String topic = row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(content, call("getItemList2.htm", "id", topic, "pageNo", "1").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
-        assertEquals(content, call("getMyItemList1.htm", "memberId", "21", "type", "1", "pageNo", "1").getAsJsonObject("data")
-                .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
-        assertEquals(integral + 5, call("getMemberById.htm", "memberId", "21").getAsJsonObject("data")
-                .getAsJsonObject("user").get("integral").getAsInt());
+        assertEquals(content, latest("21").get("content").getAsString());
+        assertEquals(integral + 5, integral("21"));
     }
 
     @Test
@@ -107,13 +111,11 @@ public class PublishTest extends ServerTest {
         grantPermissions();
         logIn("20", "Mia");
         PublishActivity publish = openPublish();
-        TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
-        await(() -> tags.getChildCount() > 0);
         ((EditText) publish.findViewById(R.id.star_write)).setText("Two shots " + System.nanoTime());
         shoot(publish, R.id.star_photo, jpeg(0x00FF00));
         shoot(publish, R.id.star_photo, jpeg(0xFFFF00));
         assertEquals(3, ((RecyclerView) publish.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        tags.getChildAt(1).performClick();
+        ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildAt(1).performClick();
         publish.findViewById(R.id.star_publish).performClick();
         await(publish::isFinishing);
         JsonObject row = latest("20");
@@ -121,14 +123,12 @@ public class PublishTest extends ServerTest {
         assertEquals(2, row.getAsJsonArray("ysImgList").size());
 
         int integral = integral("20");
-        publish = openPublish();
-        PublishActivity video = publish;
-        await(() -> ((TagFlowLayout) video.findViewById(R.id.star_flowlayout)).getChildCount() > 0);
-        ((EditText) publish.findViewById(R.id.star_write)).setText("A clip " + System.nanoTime());
+        PublishActivity video = openPublish();
+        ((EditText) video.findViewById(R.id.star_write)).setText("A clip " + System.nanoTime());
         byte[] clip = "not really an mp4, sent as it is".getBytes(StandardCharsets.UTF_8);
-        shoot(publish, R.id.star_video, clip);
-        ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildAt(0).performClick();
-        publish.findViewById(R.id.star_publish).performClick();
+        shoot(video, R.id.star_video, clip);
+        ((TagFlowLayout) video.findViewById(R.id.star_flowlayout)).getChildAt(0).performClick();
+        video.findViewById(R.id.star_publish).performClick();
         await(video::isFinishing);
         row = latest("20");
         assertEquals("2", row.get("type").getAsString());
@@ -147,7 +147,6 @@ public class PublishTest extends ServerTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", copied));
 
         PublishActivity publish = openPublish();
-        await(() -> ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildCount() > 0);
         publish.findViewById(R.id.star_link_iv).performClick();
         PublishLikeActivity like = Robolectric.buildActivity(PublishLikeActivity.class, shadowOf(publish).getNextStartedActivity())
                 .setup().get();
@@ -179,14 +178,49 @@ public class PublishTest extends ServerTest {
         assertEquals(integral + 3, integral("21"));
     }
 
-    /** The publish screen as the tab bar's middle button opens it (AppStartTest): with no extras. */
+    @Test
+    public void publishingAsksForLoginTextAFileAndATopicAndShowsTheServersRefusal() throws Exception {
+        grantPermissions();
+        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup();
+        PublishActivity publish = controller.get();
+        TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
+        await(() -> tags.getChildCount() > 0);
+        View send = publish.findViewById(R.id.star_publish);
+        send.performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the login screen with a member the server does not know
+        logIn("9999", "Ghost");
+        controller.pause().stop().restart().start().resume();
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t1), ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.star_write)).setText("Nobody's post");
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t2), ShadowToast.getTextOfLatestToast());
+        shoot(publish, R.id.star_photo, jpeg(0x00FFFF));
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t3), ShadowToast.getTextOfLatestToast());
+        tags.getChildAt(0).performClick();
+        send.performClick();
+        await(() -> "param_error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publish.isFinishing());
+    }
+
+    /** The publish screen as the tab bar's middle button opens it (AppStartTest), once its topics are in. */
     private static PublishActivity openPublish() {
-        return Robolectric.buildActivity(PublishActivity.class,
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        await(() -> ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildCount() > 0);
+        return publish;
     }
 
     /** Opens CameraActivity from the screen, takes a photo or video with the camera app and hands it back. */
     private static void shoot(PublishActivity publish, int button, byte[] taken) throws Exception {
+        // FileProvider keeps the storage root of the first test in the JVM; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         publish.findViewById(R.id.star_camera_iv).performClick();
         ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
@@ -200,12 +234,12 @@ public class PublishTest extends ServerTest {
     }
 
     /** The member's newest post, from their published list. */
-    static JsonObject latest(String memberId) throws Exception {
+    private static JsonObject latest(String memberId) throws Exception {
         return call("getMyItemList1.htm", "memberId", memberId, "type", "1", "pageNo", "1").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
     }
 
-    static int integral(String memberId) throws Exception {
+    private static int integral(String memberId) throws Exception {
         return call("getMemberById.htm", "memberId", memberId).getAsJsonObject("data").getAsJsonObject("user")
                 .get("integral").getAsInt();
     }
@@ -227,7 +261,7 @@ public class PublishTest extends ServerTest {
     }
 
     /** Ticks the files in the gallery picker the screen opened, taps Done and hands the picks back. */
-    static void pick(Activity screen, String... paths) {
+    private static void pick(Activity screen, String... paths) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
@@ -258,20 +292,20 @@ public class PublishTest extends ServerTest {
         return null;
     }
 
-    /** A real PNG in the external storage that the picker walks. */
-    static File image(String name, int rgb) throws Exception {
+    /** A real PNG or GIF in the external storage that the picker walks. */
+    private static File image(String name, int rgb) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
-        ImageIO.write(picture(rgb), "png", file);
+        ImageIO.write(picture(rgb), name.substring(name.lastIndexOf('.') + 1), file);
         return file;
     }
 
-    static void grantPermissions() {
+    private static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
-    static JsonObject call(String endpoint, String... params) throws Exception {
+    private static JsonObject call(String endpoint, String... params) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
@@ -284,7 +318,7 @@ public class PublishTest extends ServerTest {
         return new JsonParser().parse(new String(read(conn.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    static byte[] fetch(String url) throws Exception {
+    private static byte[] fetch(String url) throws Exception {
         return read(new URL(url).openStream());
     }
 
