@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,14 +46,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -217,10 +214,6 @@ public class PublishTest extends ServerTest {
 
     /** Opens CameraActivity from the screen, takes a photo or video with the camera app and hands it back. */
     private static void shoot(PublishActivity publish, int button, byte[] taken) throws Exception {
-        // FileProvider keeps the storage root of the first test in the JVM; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         publish.findViewById(R.id.star_camera_iv).performClick();
         ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
