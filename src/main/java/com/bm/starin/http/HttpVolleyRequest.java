@@ -2,6 +2,7 @@ package com.bm.starin.http;
 
 import android.app.Activity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -74,6 +75,8 @@ public class HttpVolleyRequest<T> {
             }
         };
         request.setShouldCache(false);
+        // A POST may change the server's state (a like is a toggle): a timed-out one is not sent again.
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         queue().add(request);
     }
 
