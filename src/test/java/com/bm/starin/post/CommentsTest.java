@@ -68,7 +68,7 @@ public class CommentsTest extends PostScreenTest {
     @Test
     public void aCommentAfterAReplyIsOnThePostAndAReportedCommentIsNamedByItsId() {
         String head = "Where is this? " + System.nanoTime();
-        call("addComment1.htm", "id", "103", "memberId", "20", "content", head, "type", "0");
+        post("addComment1.htm", "id", "103", "memberId", "20", "content", head, "type", "0");
         String me = newMember();
         PostCommentActivity page = openComments("103", me);
         ListView list = page.findViewById(R.id.star_lv);
@@ -191,10 +191,10 @@ public class CommentsTest extends PostScreenTest {
 
     /** The server's comment on a post, or reply to one of its comments, with that content; or null. */
     private static JsonObject find(String postId, String content) {
-        for (JsonElement c : json(call("getItemDetail2.htm", "id", postId, "pageNo", "1", "pageSize", "100"))
+        for (JsonElement c : post("getItemDetail2.htm", "id", postId, "pageNo", "1", "pageSize", "100")
                 .getAsJsonObject("data").getAsJsonArray("commentList")) {
             String id = c.getAsJsonObject().get("id").getAsString();
-            for (JsonElement r : json(call("getReplyDetail.htm", "id", id, "pageNo", "1", "pageSize", "100"))
+            for (JsonElement r : post("getReplyDetail.htm", "id", id, "pageNo", "1", "pageSize", "100")
                     .getAsJsonObject("data").getAsJsonArray("commentList")) {
                 if (content.equals(r.getAsJsonObject().get("content").getAsString())) {
                     // the thread holds the comment itself first, without its reply count

@@ -37,7 +37,7 @@ public class DetailTest extends PostScreenTest {
         String me = newMember();
         CardDetailActivity detail = openDetail("102", me);
 
-        JsonObject post = json(call("getItemDetail2.htm", "id", "102", "memberId", me)).getAsJsonObject("data").getAsJsonObject("post");
+        JsonObject post = post("getItemDetail2.htm", "id", "102", "memberId", me).getAsJsonObject("data").getAsJsonObject("post");
         assertEquals("Mia", text(detail.getWindow().getDecorView(), R.id.star_nickname));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.star_details).startsWith(post.get("content").getAsString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv).getVisibility());
@@ -46,7 +46,7 @@ public class DetailTest extends PostScreenTest {
         detail.findViewById(R.id.ll_like).performClick();
         detail.findViewById(R.id.star_collection).performClick();
         await(() -> {
-            JsonObject data = json(call("getItemDetail2.htm", "id", "102", "memberId", me)).getAsJsonObject("data");
+            JsonObject data = post("getItemDetail2.htm", "id", "102", "memberId", me).getAsJsonObject("data");
             return "1".equals(data.get("pStatus").getAsString()) && "1".equals(data.get("cStatus").getAsString());
         });
 

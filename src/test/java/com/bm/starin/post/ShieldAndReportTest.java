@@ -72,8 +72,8 @@ public class ShieldAndReportTest extends PostScreenTest {
     @Test
     public void theShieldListFromSettingsOpensAShieldedPostAndUnshieldsAMember() {
         String me = newMember();
-        call("shield.htm", "id", "103", "memberId", me, "type", "0");
-        call("shield.htm", "id", "20", "memberId", me, "type", "1");
+        post("shield.htm", "id", "103", "memberId", me, "type", "0");
+        post("shield.htm", "id", "20", "memberId", me, "type", "1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.star_shield).performClick();
         ShowReportActivity shields = Robolectric.buildActivity(ShowReportActivity.class,
@@ -95,14 +95,14 @@ public class ShieldAndReportTest extends PostScreenTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_delete).performClick();
         await(() -> rows.getAdapter().getCount() == 0);
         assertEquals(string(R.string.star_shiele_delete_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, json(call("getShieldListPage.htm", "pageNo", "1", "pageSize", "10", "type", "1", "memberId", me))
+        assertEquals(0, post("getShieldListPage.htm", "pageNo", "1", "pageSize", "10", "type", "1", "memberId", me)
                 .getAsJsonObject("data").getAsJsonArray("shieldList").size());
     }
 
     /** The ids of the posts in the member's home feed. */
     private static List<String> feed(String memberId) {
         List<String> ids = new ArrayList<>();
-        for (JsonElement row : json(call("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "50", "memberId", memberId))
+        for (JsonElement row : post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "50", "memberId", memberId)
                 .getAsJsonObject("data").getAsJsonArray("list")) {
             ids.add(row.getAsJsonObject().get("id").getAsString());
         }
