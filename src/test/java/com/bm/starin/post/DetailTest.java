@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,8 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -49,6 +52,13 @@ public class DetailTest extends PostScreenTest {
             JsonObject data = post("getItemDetail2.htm", "id", "102", "memberId", me).getAsJsonObject("data");
             return "1".equals(data.get("pStatus").getAsString()) && "1".equals(data.get("cStatus").getAsString());
         });
+
+        detail.findViewById(R.id.ll_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.star_share_cancellation), ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.details_iv1).performClick();
         Intent viewer = shadowOf(detail).getNextStartedActivity();
