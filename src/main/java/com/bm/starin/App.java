@@ -13,7 +13,8 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * 应用入口: holds the shared Volley image loader that the network image views are given through
- * setImageUrl(url, App.getInstance().mImageLoader), and starts Fresco for the SimpleDraweeViews.
+ * setImageUrl(url, App.getInstance().mImageLoader), and starts Fresco for the SimpleDraweeViews
+ * and Universal Image Loader for the other pictures.
  */
 public class App extends Application {
 
@@ -35,6 +36,9 @@ public class App extends Application {
                 .build());
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         mImageLoader = new ImageLoader(requestQueue, new BitmapCache());
+        // Universal Image Loader, which the lists and screens load pictures with
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

@@ -367,9 +367,9 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
             myHolder.star_collection.setOnLikeListeners(new CollectionView.OnLikeListeners() {
                 @Override
                 public void like(boolean isCancel) {
-                    // The bean's like state is updated before the login check, so it changes even
-                    // when the user is sent to log in instead.
-                    bean.setHasLike(!isCancel);
+                    // The bean's collect state is updated before the login check, so it changes
+                    // even when the user is sent to log in instead.
+                    bean.cstatus = isCancel ? "0" : "1";
                     if (!Tools.isNull(spu.getStringByKey("user_info_id"))) {
                         String userId = spu.getStringByKey("user_info_id");
                         getCollect(userId, bean.id);
@@ -838,9 +838,9 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
         }
     }
 
-    //用户点赞
+    //用户收藏
     private void getCollect(String userId, String id) {
-        String url = URLs.GET_PRAISE;
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);

@@ -836,7 +836,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
      * 获取收藏贴图
      */
     private void getCollect(String userId, String id) {
-        String url = URLs.GET_PRAISE;
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);

@@ -413,7 +413,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 						public void like(boolean isCancel) {
 							// A request is sent only when a user id is stored. Otherwise the login
 							// screen opens and no request is made.
-							bean.setHasLike(!isCancel);
+							bean.cstatus = isCancel ? "0" : "1";
 							if (!Tools.isNull(spu
 									.getStringByKey("user_info_id"))) {
 								String userId = spu

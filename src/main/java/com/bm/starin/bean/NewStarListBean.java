@@ -194,17 +194,19 @@ public class NewStarListBean {
             public String jumpId;
             public String jumpLink;
             public int likeCounts;
+            /** Also moves likeCount and, in setHasLike, pstatus: the row is drawn from them again. */
             public void addLikeCount() {
                 likeCounts++;
+                likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
             }
             public void delLikeCount() {
                 // No floor: at 0 a call leaves likeCounts at -1.
                 likeCounts--;
+                likeCount = String.valueOf(Integer.parseInt(likeCount) - 1);
             }
 
             /**
-             * Returns likeCounts; the String likeCount field is not read or changed by these
-             * methods.
+             * Returns likeCounts, which counts only the changes made here.
              */
             public int getLikeCount() {
                 return likeCounts;
@@ -220,6 +222,7 @@ public class NewStarListBean {
 
             public void setHasLike(boolean hasLike) {
                 this.hasLike = hasLike;
+                pstatus = hasLike ? "1" : "0";
             }
 
             private boolean hasLike;

@@ -9,22 +9,21 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Lazy-loading base: the view is inflated and bound at once, but lazyLoad runs only when the
- * fragment is shown to the user with its view in place, once per created view.
+ * fragment is shown to the user with its view in place, once per created view. The bound views
+ * stay bound after the view is gone, so an answer that arrives later still has them.
  */
 public abstract class BaseFragment extends Fragment {
 
-    private Unbinder unbinder;
     private boolean isViewCreated;
     private boolean isLoaded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(setContentView(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         initView();
         return view;
     }
@@ -54,7 +53,6 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         isViewCreated = false;
         isLoaded = false;
-        unbinder.unbind();
     }
 
     public Activity getMainActivity() {

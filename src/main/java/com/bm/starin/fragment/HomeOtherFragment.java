@@ -136,10 +136,10 @@ public class HomeOtherFragment extends BaseFragment {
                 // object.
                 intent = new Intent(getContext(), GoodsDetailsActivity.class);
                 intent.putExtra("itemName", slb.goods.itemName);
-                intent.putExtra("prc", slb.goods.prc);
+                intent.putExtra("prc", String.valueOf(slb.goods.prc.intValue()));
                 intent.putExtra("story", slb.goods.story);
                 intent.putStringArrayListExtra("picList", slb.goods.picsList);
-                intent.putExtra("id", slb.goods.id);
+                intent.putExtra("id", String.valueOf(slb.goods.id));
                 intent.putExtra("cover", slb.goods.cover);
                 startActivity(intent);
                 break;

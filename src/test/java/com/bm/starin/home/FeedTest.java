@@ -1,0 +1,133 @@
+package com.bm.starin.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bm.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bm.starin.R;
+import com.bm.starin.ServerTest;
+import com.bm.starin.activity.MainActivity;
+import com.bm.starin.bean.NewStarListBean;
+import com.bm.starin.fragment.HomeFragment;
+import com.bm.starin.utils.constant.URLs;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home tab as the app shows it against the stub server, and the server's side of its posts. The
+ * screen is tall enough for the list's last row to show whole.
+ */
+@Config(qualifiers = "h800dp")
+abstract class FeedTest extends ServerTest {
+
+    /** Leo, a seed member, logged in where a test needs a member. */
+    static final String LEO = "21";
+
+    /** Asks the server directly and returns the data of its answer. */
+    static JsonObject ask(String endpoint, String... params) throws IOException {
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        return answer(form.build(), endpoint);
+    }
+
+    private static JsonObject answer(RequestBody body, String endpoint) throws IOException {
+        Request request = new Request.Builder().url(URLs.ROOT_URL + "app/" + endpoint).post(body).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class)
+                .getAsJsonObject("data");
+    }
+
+    /** Leo's new post with one picture, the newest of the feed; returns its id. */
+    static String publish(String content) throws IOException {
+        InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png");
+        answer(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", LEO)
+                .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
+                .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
+                .build(), "uploadItem1.htm");
+        return ask("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("id").getAsString();
+    }
+
+    /** A post as the server shows it to a member. */
+    static JsonObject post(String id, String memberId) throws IOException {
+        return ask("getItemDetail2.htm", "id", id, "memberId", memberId, "pageNo", "1", "pageSize", "1").getAsJsonObject("post");
+    }
+
+    /** MainActivity with its home tab on the Recommended category, the first page of posts shown. */
+    static MainActivity openHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
+        await(() -> strip.getChildCount() > 0);
+        strip.getChildAt(0).performClick();
+        await(() -> feed(main).getRefreshableView().getCount() > 0);
+        return main;
+    }
+
+    /** The list of the category page that the home tab shows. */
+    static PullToRefreshListView feed(MainActivity main) {
+        ViewPager pager = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                pager = page.getView().findViewById(R.id.view_pager);
+            }
+        }
+        Fragment category = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return category.getView().findViewById(R.id.gv_custom);
+    }
+
+    /** The ids of the rows, top to bottom. */
+    static List<String> ids(MainActivity main) {
+        ListView list = feed(main).getRefreshableView();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            ids.add(((NewStarListBean.DataBean.ListBean) list.getItemAtPosition(i)).id);
+        }
+        return ids;
+    }
+
+    /** A post's row as the list's adapter draws it. */
+    static View row(MainActivity main, String id) {
+        ListView list = feed(main).getRefreshableView();
+        return list.getAdapter().getView(ids(main).indexOf(id), null, list);
+    }
+
+    /** A finger drawn down (pull down at the top) or up (pull up at the end) over the list. */
+    static void pull(MainActivity main, boolean down) {
+        PullToRefreshListView feed = feed(main);
+        ListView list = feed.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float from = down ? 20 : feed.getHeight() - 20;
+        float to = down ? from + 300 : from - 300;
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+}
