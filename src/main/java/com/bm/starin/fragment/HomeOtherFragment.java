@@ -117,6 +117,8 @@ public class HomeOtherFragment extends BaseFragment {
     public void jumpPoint(String point, Intent intent, NewStarListBean.DataBean.ListBean slb) {
         switch (point) {
             case "1":
+                // read again: a login since the list was loaded counts
+                userId = spu.getStringByKey("user_info_id");
                 if (userId == null || userId.equals("")) {
                     startActivity(new Intent(getContext(), UserLoginActivity.class));
                 } else {

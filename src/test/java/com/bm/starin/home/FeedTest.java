@@ -33,8 +33,10 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.Duration;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The home tab as the app shows it against the stub server, and the server's side of its posts. The
@@ -43,11 +45,8 @@ import java.util.List;
 @Config(qualifiers = "h800dp")
 abstract class FeedTest extends ServerTest {
 
-    /** Leo, a seed member, logged in where a test needs a member. */
-    static final String LEO = "21";
-
     /** Asks the server directly and returns the data of its answer. */
-    static JsonObject ask(String endpoint, String... params) throws IOException {
+    static JsonObject ask(String endpoint, String... params) {
         FormEncodingBuilder form = new FormEncodingBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
@@ -55,25 +54,38 @@ abstract class FeedTest extends ServerTest {
         return answer(form.build(), endpoint);
     }
 
-    private static JsonObject answer(RequestBody body, String endpoint) throws IOException {
+    private static JsonObject answer(RequestBody body, String endpoint) {
         Request request = new Request.Builder().url(URLs.ROOT_URL + "app/" + endpoint).post(body).build();
-        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class)
-                .getAsJsonObject("data");
+        try {
+            return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class)
+                    .getAsJsonObject("data");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    /** Leo's new post with one picture, the newest of the feed; returns its id. */
-    static String publish(String content) throws IOException {
-        InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png");
-        answer(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", LEO)
-                .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
-                .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
-                .build(), "uploadItem1.htm");
+    /** A new member, for a test's own likes, collects and posts; returns the id. */
+    static String member() {
+        return ask("emailRegister.htm", "email", UUID.randomUUID() + "@home.test", "password", "secret1", "inviteCode", "")
+                .getAsJsonObject("member").get("id").getAsString();
+    }
+
+    /** A member's new post with one picture, the newest of the feed; returns its id. */
+    static String publish(String memberId, String content) {
+        try (InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png")) {
+            answer(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
+                    .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
+                    .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
+                    .build(), "uploadItem1.htm");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return ask("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonArray("list").get(0)
                 .getAsJsonObject().get("id").getAsString();
     }
 
     /** A post as the server shows it to a member. */
-    static JsonObject post(String id, String memberId) throws IOException {
+    static JsonObject post(String id, String memberId) {
         return ask("getItemDetail2.htm", "id", id, "memberId", memberId, "pageNo", "1", "pageSize", "1").getAsJsonObject("post");
     }
 
@@ -107,6 +119,15 @@ abstract class FeedTest extends ServerTest {
             ids.add(((NewStarListBean.DataBean.ListBean) list.getItemAtPosition(i)).id);
         }
         return ids;
+    }
+
+    /** Pulls up page after page until the post's row is in the list. */
+    static void load(MainActivity main, String id) {
+        while (!ids(main).contains(id)) {
+            int rows = ids(main).size();
+            pull(main, false);
+            await(() -> ids(main).size() > rows);
+        }
     }
 
     /** A post's row as the list's adapter draws it. */
