@@ -63,6 +63,12 @@ public class HomeFeedTest extends FeedTest {
         pull(main, true);
         await(() -> ids(main).get(0).equals(newest));
         assertEquals(15, ids(main).size());
+
+        // the next page is still on its way when another category is chosen
+        pull(main, false);
+        strip.getChildAt(2).performClick();
+        await(() -> ids(main).containsAll(Arrays.asList("102", "104")));
+        assertFalse(ids(main).contains("101"));
     }
 
     @Test
