@@ -487,7 +487,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint8), errorListener());
     }
 
     /**
@@ -845,7 +845,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint6), errorListener());
     }
 
     /**
@@ -853,14 +853,14 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
      * when bonusPoint is neither "" nor "0". On any other status, the server's msg is shown if
      * present.
      */
-    private Response.Listener<BaseData> successListener2() {
+    private Response.Listener<BaseData> successListener2(final int text) {
         return new Response.Listener<BaseData>() {
 
             @Override
             public void onResponse(BaseData myData) {
                 if ("1".equals(myData.status)) {
                     if (!"".equals(myData.data.bonusPoint) && !"0".equals(myData.data.bonusPoint)) {
-                        MyToast.makeTextAnim(mContext, R.string.personal_center_hint8, myData.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
+                        MyToast.makeTextAnim(mContext, text, myData.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
                 } else if (myData.msg != null) {
                     Toast.makeText(mContext, myData.msg, Toast.LENGTH_LONG).show();

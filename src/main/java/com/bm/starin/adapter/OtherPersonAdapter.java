@@ -547,7 +547,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint8), errorListener());
     }
 
     @Override
@@ -841,10 +841,10 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint6), errorListener());
     }
 
-    private Response.Listener<BaseData> successListener2() {
+    private Response.Listener<BaseData> successListener2(final int text) {
         return new Response.Listener<BaseData>() {
             @Override
             public void onResponse(BaseData response) {
@@ -852,7 +852,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
                 // bonusPoint is neither "" nor "0"; response.data must not be null on success.
                 if ("1".equals(response.status)) {
                     if (!"".equals(response.data.bonusPoint) && !"0".equals(response.data.bonusPoint)) {
-                        MyToast.makeTextAnim(mContext, R.string.personal_center_hint8, response.data.bonusPoint,
+                        MyToast.makeTextAnim(mContext, text, response.data.bonusPoint,
                                 R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
                 } else {

@@ -124,7 +124,9 @@ public class PostActionsTest extends FeedTest {
         await(() -> profile.getCount() > 0);
 
         profile.getAdapter().getView(0, null, profile).findViewById(R.id.star_collection).performClick();
-        await(() -> "1".equals(post(id, me).get("cstatus").getAsString()));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(profile.getContext().getString(R.string.personal_center_hint6) + " +1", toast());
+        assertEquals("1", post(id, me).get("cstatus").getAsString());
         assertEquals("0", post(id, me).get("pstatus").getAsString());
 
         Intent myCollects = new Intent(RuntimeEnvironment.getApplication(), AllCardActivity.class).putExtra("which", 1).putExtra("type", "0");
