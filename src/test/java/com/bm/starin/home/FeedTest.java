@@ -18,9 +18,7 @@ import com.bm.starin.activity.MainActivity;
 import com.bm.starin.bean.NewStarListBean;
 import com.bm.starin.fragment.HomeFragment;
 import com.bm.starin.utils.constant.URLs;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -31,9 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -45,48 +43,31 @@ import java.util.UUID;
 @Config(qualifiers = "h800dp")
 abstract class FeedTest extends ServerTest {
 
-    /** Asks the server directly and returns the data of its answer. */
-    static JsonObject ask(String endpoint, String... params) {
-        FormEncodingBuilder form = new FormEncodingBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        return answer(form.build(), endpoint);
-    }
-
-    private static JsonObject answer(RequestBody body, String endpoint) {
-        Request request = new Request.Builder().url(URLs.ROOT_URL + "app/" + endpoint).post(body).build();
-        try {
-            return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class)
-                    .getAsJsonObject("data");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** A new member, for a test's own likes, collects and posts; returns the id. */
     static String member() {
-        return ask("emailRegister.htm", "email", UUID.randomUUID() + "@home.test", "password", "secret1", "inviteCode", "")
-                .getAsJsonObject("member").get("id").getAsString();
+        return post("emailRegister.htm", "email", UUID.randomUUID() + "@home.test", "password", "secret1", "inviteCode", "")
+                .getAsJsonObject("data").getAsJsonObject("member").get("id").getAsString();
     }
 
     /** A member's new post with one picture, the newest of the feed; returns its id. */
     static String publish(String memberId, String content) {
         try (InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png")) {
-            answer(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
+            RequestBody form = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
                     .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
                     .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
-                    .build(), "uploadItem1.htm");
+                    .build();
+            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return ask("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonArray("list").get(0)
+        return post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonObject("data").getAsJsonArray("list").get(0)
                 .getAsJsonObject().get("id").getAsString();
     }
 
     /** A post as the server shows it to a member. */
-    static JsonObject post(String id, String memberId) {
-        return ask("getItemDetail2.htm", "id", id, "memberId", memberId, "pageNo", "1", "pageSize", "1").getAsJsonObject("post");
+    static JsonObject item(String id, String memberId) {
+        return post("getItemDetail2.htm", "id", id, "memberId", memberId, "pageNo", "1", "pageSize", "1").getAsJsonObject("data")
+                .getAsJsonObject("post");
     }
 
     /** MainActivity with its home tab on the Recommended category, the first page of posts shown. */

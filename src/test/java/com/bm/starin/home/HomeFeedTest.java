@@ -40,7 +40,7 @@ public class HomeFeedTest extends FeedTest {
             publish(me, "More to page through " + i);
         }
         List<String> all = new ArrayList<>();
-        for (JsonElement row : ask("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "30").getAsJsonArray("list")) {
+        for (JsonElement row : post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "30").getAsJsonObject("data").getAsJsonArray("list")) {
             all.add(row.getAsJsonObject().get("id").getAsString());
         }
 

@@ -42,7 +42,7 @@ public class JumpTest extends FeedTest {
         assertEquals("19", goods.getStringExtra("id"));
         GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, goods).setup().get();
         assertEquals(goods.getStringExtra("itemName"), ((TextView) details.findViewById(R.id.star_title)).getText().toString());
-        assertEquals(ask("getGoodsDetail.htm", "id", "19").getAsJsonObject("goods").get("prc").getAsString(),
+        assertEquals(post("getGoodsDetail.htm", "id", "19").getAsJsonObject("data").getAsJsonObject("goods").get("prc").getAsString(),
                 ((TextView) details.findViewById(R.id.star_integral)).getText().toString());
 
         Intent topic = tap(main, "204");

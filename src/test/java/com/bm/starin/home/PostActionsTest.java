@@ -40,7 +40,7 @@ public class PostActionsTest extends FeedTest {
         like.performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.personal_center_hint8) + " +1", toast());
-        JsonObject post = post(id, me);
+        JsonObject post = item(id, me);
         assertEquals("1", post.get("pstatus").getAsString());
         assertEquals(1, post.get("likeCount").getAsInt());
         LikeView redrawn = row(main, id).findViewById(R.id.likeView);
@@ -48,8 +48,8 @@ public class PostActionsTest extends FeedTest {
         assertEquals(true, on(redrawn));
 
         like.performClick();
-        await(() -> "0".equals(post(id, me).get("pstatus").getAsString()));
-        assertEquals(0, post(id, me).get("likeCount").getAsInt());
+        await(() -> "0".equals(item(id, me).get("pstatus").getAsString()));
+        assertEquals(0, item(id, me).get("likeCount").getAsInt());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class PostActionsTest extends FeedTest {
         collect.performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.personal_center_hint6) + " +1", toast());
-        JsonObject post = post(id, me);
+        JsonObject post = item(id, me);
         assertEquals("1", post.get("cstatus").getAsString());
         assertEquals(1, post.get("collectionCount").getAsInt());
         assertEquals("0", post.get("pstatus").getAsString());
@@ -72,8 +72,8 @@ public class PostActionsTest extends FeedTest {
         assertEquals(false, on(redrawn.findViewById(R.id.likeView)));
 
         collect.performClick();
-        await(() -> "0".equals(post(id, me).get("cstatus").getAsString()));
-        assertEquals(0, post(id, me).get("collectionCount").getAsInt());
+        await(() -> "0".equals(item(id, me).get("cstatus").getAsString()));
+        assertEquals(0, item(id, me).get("collectionCount").getAsInt());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PostActionsTest extends FeedTest {
     public void loggedOutALikeOrCollectOpensTheLoginAndARefusedLikeShowsTheServersMessage() {
         MainActivity main = openHome();
         String id = ids(main).get(0);
-        int likes = post(id, "").get("likeCount").getAsInt();
+        int likes = item(id, "").get("likeCount").getAsInt();
 
         row(main, id).findViewById(R.id.likeView).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -110,7 +110,7 @@ public class PostActionsTest extends FeedTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("param_error", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(likes, post(id, "").get("likeCount").getAsInt());
+        assertEquals(likes, item(id, "").get("likeCount").getAsInt());
     }
 
     @Test
@@ -126,15 +126,15 @@ public class PostActionsTest extends FeedTest {
         profile.getAdapter().getView(0, null, profile).findViewById(R.id.star_collection).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(profile.getContext().getString(R.string.personal_center_hint6) + " +1", toast());
-        assertEquals("1", post(id, me).get("cstatus").getAsString());
-        assertEquals("0", post(id, me).get("pstatus").getAsString());
+        assertEquals("1", item(id, me).get("cstatus").getAsString());
+        assertEquals("0", item(id, me).get("pstatus").getAsString());
 
         Intent myCollects = new Intent(RuntimeEnvironment.getApplication(), AllCardActivity.class).putExtra("which", 1).putExtra("type", "0");
         ListView mine = Robolectric.buildActivity(AllCardActivity.class, myCollects).setup().get().findViewById(R.id.gv_custom);
         await(() -> mine.getCount() > 0);
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.star_collection).performClick();
-        await(() -> "0".equals(post(id, me).get("cstatus").getAsString()));
-        assertEquals("0", post(id, me).get("pstatus").getAsString());
+        await(() -> "0".equals(item(id, me).get("cstatus").getAsString()));
+        assertEquals("0", item(id, me).get("pstatus").getAsString());
     }
 
     private static String toast() {
