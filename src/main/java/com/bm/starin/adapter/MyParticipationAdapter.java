@@ -368,9 +368,9 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
             myHolder.star_collection.setOnLikeListeners(new CollectionView.OnLikeListeners() {
                 @Override
                 public void like(boolean isCancel) {
-                    // The bean's like state is updated before the login check, so it changes even
-                    // when the user is sent to log in instead.
-                    bean.setHasLike(!isCancel);
+                    // The bean's collect state is updated before the login check, so it changes
+                    // even when the user is sent to log in instead.
+                    bean.cstatus = isCancel ? "0" : "1";
                     if (!Tools.isNull(spu.getStringByKey("user_info_id"))) {
                         String userId = spu.getStringByKey("user_info_id");
                         getCollect(userId, bean.id);
@@ -488,7 +488,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint8), errorListener());
     }
 
     /**
@@ -839,14 +839,14 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
         }
     }
 
-    //用户点赞
+    //用户收藏
     private void getCollect(String userId, String id) {
-        String url = URLs.GET_PRAISE;
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint6), errorListener());
     }
 
     /**
@@ -854,14 +854,14 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
      * when bonusPoint is neither "" nor "0". On any other status, the server's msg is shown if
      * present.
      */
-    private Response.Listener<BaseData> successListener2() {
+    private Response.Listener<BaseData> successListener2(final int text) {
         return new Response.Listener<BaseData>() {
 
             @Override
             public void onResponse(BaseData myData) {
                 if ("1".equals(myData.status)) {
                     if (!"".equals(myData.data.bonusPoint) && !"0".equals(myData.data.bonusPoint)) {
-                        MyToast.makeTextAnim(mContext, R.string.personal_center_hint8, myData.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
+                        MyToast.makeTextAnim(mContext, text, myData.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
                 } else if (myData.msg != null) {
                     Toast.makeText(mContext, myData.msg, Toast.LENGTH_LONG).show();

@@ -117,6 +117,8 @@ public class HomeOtherFragment extends BaseFragment {
     public void jumpPoint(String point, Intent intent, NewStarListBean.DataBean.ListBean slb) {
         switch (point) {
             case "1":
+                // read again: a login since the list was loaded counts
+                userId = spu.getStringByKey("user_info_id");
                 if (userId == null || userId.equals("")) {
                     startActivity(new Intent(getContext(), UserLoginActivity.class));
                 } else {
@@ -136,10 +138,10 @@ public class HomeOtherFragment extends BaseFragment {
                 // object.
                 intent = new Intent(getContext(), GoodsDetailsActivity.class);
                 intent.putExtra("itemName", slb.goods.itemName);
-                intent.putExtra("prc", slb.goods.prc);
+                intent.putExtra("prc", String.valueOf(slb.goods.prc.intValue()));
                 intent.putExtra("story", slb.goods.story);
                 intent.putStringArrayListExtra("picList", slb.goods.picsList);
-                intent.putExtra("id", slb.goods.id);
+                intent.putExtra("id", String.valueOf(slb.goods.id));
                 intent.putExtra("cover", slb.goods.cover);
                 startActivity(intent);
                 break;

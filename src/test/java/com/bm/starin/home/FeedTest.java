@@ -1,0 +1,135 @@
+package com.bm.starin.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bm.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bm.starin.R;
+import com.bm.starin.ServerTest;
+import com.bm.starin.activity.MainActivity;
+import com.bm.starin.bean.NewStarListBean;
+import com.bm.starin.fragment.HomeFragment;
+import com.bm.starin.utils.constant.URLs;
+import com.google.gson.JsonObject;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The home tab as the app shows it against the stub server, and the server's side of its posts. The
+ * screen is tall enough for the list's last row to show whole.
+ */
+@Config(qualifiers = "h800dp")
+abstract class FeedTest extends ServerTest {
+
+    /** A new member, for a test's own likes, collects and posts; returns the id. */
+    static String member() {
+        return post("emailRegister.htm", "email", UUID.randomUUID() + "@home.test", "password", "secret1", "inviteCode", "")
+                .getAsJsonObject("data").getAsJsonObject("member").get("id").getAsString();
+    }
+
+    /** A member's new post with one picture, the newest of the feed; returns its id. */
+    static String publish(String memberId, String content) {
+        try (InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png")) {
+            RequestBody form = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
+                    .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
+                    .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
+                    .build();
+            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonObject("data").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("id").getAsString();
+    }
+
+    /** A post as the server shows it to a member. */
+    static JsonObject item(String id, String memberId) {
+        return post("getItemDetail2.htm", "id", id, "memberId", memberId, "pageNo", "1", "pageSize", "1").getAsJsonObject("data")
+                .getAsJsonObject("post");
+    }
+
+    /** MainActivity with its home tab on the Recommended category, the first page of posts shown. */
+    static MainActivity openHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
+        await(() -> strip.getChildCount() > 0);
+        strip.getChildAt(0).performClick();
+        await(() -> feed(main).getRefreshableView().getCount() > 0);
+        return main;
+    }
+
+    /** The list of the category page that the home tab shows. */
+    static PullToRefreshListView feed(MainActivity main) {
+        ViewPager pager = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                pager = page.getView().findViewById(R.id.view_pager);
+            }
+        }
+        Fragment category = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return category.getView().findViewById(R.id.gv_custom);
+    }
+
+    /** The ids of the rows, top to bottom. */
+    static List<String> ids(MainActivity main) {
+        ListView list = feed(main).getRefreshableView();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            ids.add(((NewStarListBean.DataBean.ListBean) list.getItemAtPosition(i)).id);
+        }
+        return ids;
+    }
+
+    /** Pulls up page after page until the post's row is in the list. */
+    static void load(MainActivity main, String id) {
+        while (!ids(main).contains(id)) {
+            int rows = ids(main).size();
+            pull(main, false);
+            await(() -> ids(main).size() > rows);
+        }
+    }
+
+    /** A post's row as the list's adapter draws it. */
+    static View row(MainActivity main, String id) {
+        ListView list = feed(main).getRefreshableView();
+        return list.getAdapter().getView(ids(main).indexOf(id), null, list);
+    }
+
+    /** A finger drawn down (pull down at the top) or up (pull up at the end) over the list. */
+    static void pull(MainActivity main, boolean down) {
+        PullToRefreshListView feed = feed(main);
+        ListView list = feed.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float from = down ? 20 : feed.getHeight() - 20;
+        float to = down ? from + 300 : from - 300;
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+}
