@@ -1088,7 +1088,8 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                                     }
                                     content = post.content;
                                     if (ysImgList == null) {
-                                        // from a list whose rows hold no picture list (messages, shield list): the answer's
+                                        // Opened from a list whose rows hold no picture list (messages, shield list): the
+                                        // pictures come from the answer.
                                         ysImgList = new ArrayList<>();
                                         for (String img : new String[]{post.picture, post.img1, post.img2, post.img3, post.img4, post.img5, post.img6, post.img7, post.img8}) {
                                             if (!Tools.isNull(img)) {
