@@ -185,7 +185,9 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 				// A status of "1" means success. Comparing from the literal keeps a null status
 				// from throwing.
 				if ("1".equals(s.status)) {
-					// Reloads the first page so the updated status is shown.
+					// Reloads the first page so the updated status is shown; its rows replace the
+					// list even after pull-ups.
+					pageIndex = 1;
 					getOrderList(1);
 				} else {
 					if (s.msg != null) {

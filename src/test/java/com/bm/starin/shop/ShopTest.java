@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -33,6 +35,7 @@ import com.bm.starin.bean.OrderBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +198,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void receivingAShippedOrderMarksItDone() {
         logIn("12", "Alice");
         ExchangeIntegralActivity shop = openShop();
@@ -207,11 +211,28 @@ public class ShopTest extends ServerTest {
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.star_order_deliver).getVisibility());
         assertEquals(View.VISIBLE, row(list, "O20250301120000052").findViewById(R.id.star_order_done).getVisibility());
 
+        int count = rows(list).getCount();
+        pullUp(orders.findViewById(R.id.star_list));
+
         shipped.findViewById(R.id.star_order_deliver).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 
         await(() -> row(list, "O20250101120000051").findViewById(R.id.star_order_done).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(list, "O20250101120000051").findViewById(R.id.star_order_deliver).getVisibility());
+        // The reload replaces page 1 though a pull-up asked for page 2 before.
+        assertEquals(count, rows(list).getCount());
+    }
+
+    /** A finger drags the list up from near its bottom: the pull-up that asks for the next page. */
+    private static void pullUp(View view) {
+        long down = SystemClock.uptimeMillis();
+        float from = view.getHeight() * 0.9f;
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, from - i * view.getHeight() * 0.15f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The shop as the wallet opens it: no integral extra. */
