@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.server.StubServer;
 import com.bm.starin.utils.SharedPreferencesUtil;
 import com.bm.starin.utils.constant.URLs;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +25,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +51,14 @@ public abstract class ServerTest {
         SharedPreferencesUtil spu = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info");
         spu.saveString("user_info_id", id);
         spu.saveString("user_info_name", name);
+    }
+
+    /** Runs the main looper until every request sent through HttpVolleyRequest is answered. */
+    protected static void awaitAnswers() {
+        await(() -> {
+            Object queue = ReflectionHelpers.getStaticField(HttpVolleyRequest.class, "requestQueue");
+            return queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
+        });
     }
 
     /** Runs the main looper until the condition holds; the answers arrive on other threads. */

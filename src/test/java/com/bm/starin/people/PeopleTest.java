@@ -180,6 +180,7 @@ public class PeopleTest extends ServerTest {
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
         await(() -> "Kai".equals(text(profile, R.id.star_nickname)));
         int fans = Integer.parseInt(text(profile, R.id.star_fans_number));
+        awaitAnswers(); // the follow status asked for at the start
 
         profile.findViewById(R.id.ll_comment).performClick();
         profile.findViewById(R.id.star_follow).performClick();

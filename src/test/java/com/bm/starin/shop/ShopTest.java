@@ -213,6 +213,7 @@ public class ShopTest extends ServerTest {
 
         int count = rows(list).getCount();
         pullUp(orders.findViewById(R.id.star_list));
+        awaitAnswers(); // page 2
 
         shipped.findViewById(R.id.star_order_deliver).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
