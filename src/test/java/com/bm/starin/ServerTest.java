@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.server.StubServer;
 import com.bm.starin.utils.SharedPreferencesUtil;
@@ -13,6 +14,7 @@ import com.bm.starin.utils.constant.URLs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,19 @@ public abstract class ServerTest {
         SharedPreferencesUtil spu = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info");
         spu.saveString("user_info_id", id);
         spu.saveString("user_info_name", name);
+    }
+
+    /**
+     * Each test starts with a new request queue: Robolectric drops the main looper's messages
+     * between tests, so answers that an earlier test left pending are never delivered.
+     */
+    @Before
+    public void newRequestQueue() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(HttpVolleyRequest.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
+            ReflectionHelpers.setStaticField(HttpVolleyRequest.class, "requestQueue", null);
+        }
     }
 
     /** Runs the main looper until every request sent through HttpVolleyRequest is answered. */
