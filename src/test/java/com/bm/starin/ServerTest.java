@@ -13,6 +13,9 @@ import com.bm.starin.utils.SharedPreferencesUtil;
 import com.bm.starin.utils.constant.URLs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,12 +71,16 @@ public abstract class ServerTest {
         }
     }
 
-    /** Runs the main looper until every request sent through HttpVolleyRequest is answered. */
+    /** Runs the main looper until every request the app sent (Volley or OkHttp) is answered. */
     protected static void awaitAnswers() {
+        Dispatcher okHttp = ((OkHttpClient) ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client")).getDispatcher();
         await(() -> {
             Object queue = ReflectionHelpers.getStaticField(HttpVolleyRequest.class, "requestQueue");
-            return queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
+            return (queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty())
+                    && okHttp.getRunningCallCount() + okHttp.getQueuedCallCount() == 0;
         });
+        // an OkHttp call counts as done once its answer is posted to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; the answers arrive on other threads. */

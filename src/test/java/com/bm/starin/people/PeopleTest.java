@@ -180,9 +180,9 @@ public class PeopleTest extends ServerTest {
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
         await(() -> "Kai".equals(text(profile, R.id.star_nickname)));
         int fans = Integer.parseInt(text(profile, R.id.star_fans_number));
-        awaitAnswers(); // the follow status asked for at the start
 
         profile.findViewById(R.id.ll_comment).performClick();
+        awaitAnswers(); // the follow status and the pages asked for before the tap
         profile.findViewById(R.id.star_follow).performClick();
         await(() -> Integer.parseInt(text(profile, R.id.star_fans_number)) == fans + 1);
         assertEquals(string(R.string.following), text(profile, R.id.star_follow));
