@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bm.starin.App;
 import com.bm.starin.R;
 import com.bm.starin.bean.ExchangeIntegralBean;
 import com.bm.starin.utils.ViewHolder;
