@@ -102,7 +102,7 @@ public class NewsFragment extends BaseFragment {
                         intent.putExtra("createDate", postBeans.createDate);
                         intent.putExtra("addV", postBeans.addV);
                         intent.putExtra("picture", postBeans.picture);
-                        intent.putExtra("user", "" + postBeans.userId);
+                        intent.putExtra("user", postBeans.userId);
                         intent.putStringArrayListExtra("slImgList", postBeans.slImgList);
                         intent.putStringArrayListExtra("ysImgList", postBeans.ysImgList);
                         // Link and video are left out only when they equal the empty string; a
