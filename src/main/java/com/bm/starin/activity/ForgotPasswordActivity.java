@@ -126,8 +126,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 						requestUserRegister();
 					} else if ("ja".equals(language)) {
 						requestUserRegister();
-					} else if ("ko".equals(language)) {
-						requestUserRegister();
 					} else {
 						requestUserRegister();
 					}
