@@ -290,9 +290,12 @@ public void init() {
                         star_add_follow.setVisibility(View.VISIBLE);
                         star_follow.setText(R.string.subscribe);
                     }
-                    // The header is read again once the server holds the subscription: the reload
-                    // sent with the tap may have been answered before it.
-                    getCategoryInner(1,type);
+                    // After a tap (stype "1") the header is read again once the server holds the
+                    // subscription: the reload sent with the tap may have been answered before it.
+                    // The status asked at start changes nothing, and init loads page 1 already.
+                    if ("1".equals(stype)) {
+                        getCategoryInner(1,type);
+                    }
                 }else {
                     if(response.msg!=null){
                     showToast(response.msg);
