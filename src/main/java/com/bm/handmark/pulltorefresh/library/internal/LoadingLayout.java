@@ -1,30 +1,23 @@
 package com.bm.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bm.handmark.pulltorefresh.library.ILoadingLayout;
-
 /**
  * The header (pull down) or footer (pull up) of a pull-to-refresh view: a label while pulling,
  * a spinner and a label while refreshing, hidden otherwise.
  */
-public class LoadingLayout extends LinearLayout implements ILoadingLayout {
+public class LoadingLayout extends LinearLayout {
 
     private final ProgressBar mProgress;
     private final TextView mLabel;
-    private final TextView mSubLabel;
-    private CharSequence mPullLabel;
-    private CharSequence mReleaseLabel;
-    private CharSequence mRefreshingLabel;
+    private final CharSequence mPullLabel;
+    private final CharSequence mReleaseLabel;
+    private final CharSequence mRefreshingLabel;
 
     public LoadingLayout(Context context, boolean start) {
         super(context);
@@ -35,15 +28,9 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
         mRefreshingLabel = start ? "正在刷新..." : "正在加载...";
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         addView(mProgress);
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
-        texts.setPadding((int) (8 * getResources().getDisplayMetrics().density), 0, 0, 0);
         mLabel = new TextView(context);
-        mSubLabel = new TextView(context);
-        mSubLabel.setVisibility(GONE);
-        texts.addView(mLabel);
-        texts.addView(mSubLabel);
-        addView(texts);
+        mLabel.setPadding((int) (8 * getResources().getDisplayMetrics().density), 0, 0, 0);
+        addView(mLabel);
     }
 
     /** Shows the layout at the pulled height, telling whether letting go now refreshes. */
@@ -68,37 +55,5 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
         params.height = height;
         setLayoutParams(params);
         setVisibility(VISIBLE);
-    }
-
-    @Override
-    public void setPullLabel(CharSequence pullLabel) {
-        mPullLabel = pullLabel;
-    }
-
-    @Override
-    public void setRefreshingLabel(CharSequence refreshingLabel) {
-        mRefreshingLabel = refreshingLabel;
-    }
-
-    @Override
-    public void setReleaseLabel(CharSequence releaseLabel) {
-        mReleaseLabel = releaseLabel;
-    }
-
-    @Override
-    public void setLastUpdatedLabel(CharSequence label) {
-        mSubLabel.setText(label);
-        mSubLabel.setVisibility(TextUtils.isEmpty(label) ? GONE : VISIBLE);
-    }
-
-    @Override
-    public void setLoadingDrawable(Drawable drawable) {
-        mProgress.setIndeterminateDrawable(drawable);
-    }
-
-    @Override
-    public void setTextTypeface(Typeface tf) {
-        mLabel.setTypeface(tf);
-        mSubLabel.setTypeface(tf);
     }
 }
