@@ -29,10 +29,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     /** Shows emptyView in place of the list while its adapter is empty. */
     public void setEmptyView(View emptyView) {
-        if (emptyView != null && emptyView.getParent() == null) {
-            addViewInternal(emptyView, indexOfChild(getRefreshableView()) + 1,
-                    new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        }
         ((EmptyViewMethodAccessor) getRefreshableView()).setEmptyViewInternal(emptyView);
     }
 

@@ -102,7 +102,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         ((ViewGroup) mRefreshableView).addView(child, index, params);
     }
 
-    protected final void addViewInternal(View child, int index, ViewGroup.LayoutParams params) {
+    private void addViewInternal(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
     }
 
