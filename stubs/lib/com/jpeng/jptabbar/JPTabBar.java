@@ -33,10 +33,6 @@ public class JPTabBar extends LinearLayout {
         }
     };
 
-    public JPTabBar(Context context) {
-        this(context, null);
-    }
-
     public JPTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

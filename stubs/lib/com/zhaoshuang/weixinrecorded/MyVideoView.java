@@ -11,10 +11,6 @@ public class MyVideoView extends VideoView {
     private MediaPlayer player;
     private boolean looping;
 
-    public MyVideoView(Context context) {
-        super(context);
-    }
-
     public MyVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

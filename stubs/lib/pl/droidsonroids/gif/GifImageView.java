@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
-    public GifImageView(Context context) {
-        this(context, null);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         // Movie frames are drawn reliably only on a software canvas on older releases.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }

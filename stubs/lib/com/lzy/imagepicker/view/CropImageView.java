@@ -1,9 +1,9 @@
-// Stand-in for ImagePicker's CropImageView: only the crop frame shapes that callers name.
+// Stand-in for ImagePicker's CropImageView: only the crop frame shape that callers name.
 package com.lzy.imagepicker.view;
 
 public final class CropImageView {
     public enum Style {
-        RECTANGLE, CIRCLE
+        RECTANGLE
     }
 
     private CropImageView() {

@@ -35,10 +35,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private int downPosition;
     private boolean seeking;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
