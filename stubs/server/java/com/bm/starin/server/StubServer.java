@@ -148,23 +148,20 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        boolean api = path.startsWith("/main/app/") && endpoints.containsKey(name);
+        Endpoint endpoint = api ? endpoints.get(name) : pages.get(name);
         try {
             Request request = Request.read(exchange);
-            if (path.startsWith("/main/app/") && endpoints.containsKey(name)) {
-                Object answer;
-                synchronized (this) {
-                    answer = endpoints.get(name).handle(request);
-                }
-                send(exchange, 200, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
-            } else if (pages.containsKey(name)) {
-                Object page;
-                synchronized (this) {
-                    page = pages.get(name).handle(request);
-                }
-                send(exchange, 200, "text/html;charset=UTF-8", String.valueOf(page).getBytes(StandardCharsets.UTF_8));
-            } else {
+            if (endpoint == null) {
                 send(exchange, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
             }
+            Object answer;
+            synchronized (this) {
+                answer = endpoint.handle(request);
+            }
+            send(exchange, 200, api ? "application/json;charset=UTF-8" : "text/html;charset=UTF-8",
+                    (api ? gson.toJson(answer) : String.valueOf(answer)).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
