@@ -87,7 +87,7 @@ class AccountApi {
         code.sent = now;
         model.codes.put(to, code);
         String text = "Your verification code is " + code.code + ". It is valid for " + model.codeLifetime / 1000 + " seconds.";
-        model.outbox.add(new Model.Sent(to, code.code, text, now));
+        model.outbox.add(new Model.Sent(to, code.code, now));
         System.out.println("[" + gateway + " to " + to + "] " + text);
         return ok(map());
     }
@@ -123,7 +123,6 @@ class AccountApi {
         m.name = mobile != null ? "user" + mobile.substring(Math.max(0, mobile.length() - 4)) : email.split("@")[0];
         model.members.put(m.id, model.prepare(m));
         if (inviter != null) {
-            m.inviterId = inviter.id;
             inviter.invites++;
             Model.Rule rule = model.rule("invite");
             model.credit(inviter, rule.integral, rule.code, Model.text(rule.description, "en"), true);

@@ -16,11 +16,7 @@ class AppApi {
             for (JsonElement element : server.seed.getAsJsonArray("appResources")) {
                 JsonObject resource = element.getAsJsonObject();
                 if (resource.get("language").getAsString().equals(request.get("language"))) {
-                    list.add(StubServer.map("id", resource.get("id").getAsString(),
-                            "resName", resource.get("resName").getAsString(),
-                            "resKey", resource.get("resKey").getAsString(),
-                            "resType", resource.get("resType").getAsString(),
-                            "resOrder", resource.get("resOrder").getAsString(),
+                    list.add(StubServer.map("resOrder", resource.get("resOrder").getAsString(),
                             "resValue", server.url(resource.get("resValue").getAsString())));
                 }
             }

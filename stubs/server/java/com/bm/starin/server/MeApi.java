@@ -72,8 +72,7 @@ class MeApi {
             if (m.qrCode == null) {
                 m.qrCode = server.store(new Request.Upload("qr", "qr.png", qr(server.root() + "invite.htm?code=" + m.inviteCode)));
             }
-            String src = server.url(m.qrCode);
-            return ok(map("fetQrCodeSrc", src, "qrCodeSrc", src, "remainder", String.valueOf(m.invites)));
+            return ok(map("fetQrCodeSrc", server.url(m.qrCode), "remainder", String.valueOf(m.invites)));
         });
         server.pages.put("postShare.htm", r -> {
             Post p = model.posts.get(Model.num(r.get("id")));

@@ -25,7 +25,7 @@ import static com.bm.starin.server.StubServer.map;
 public class Model {
 
     static class Member {
-        int id, integral, invites, inviterId, defaultAddressId;
+        int id, integral, invites, defaultAddressId;
         Integer sex;
         boolean star, frozen;
         String mobile, email, password, name = "", headImg = "", backgroundImage = "", signature = "", country = "",
@@ -66,12 +66,12 @@ public class Model {
         int id, memberId, amount, minutesAgo;
         long createDate;
         boolean incoming;
-        String code, body;
+        String code;
     }
 
     static class Goods {
-        int id, prc, quantity, userId;
-        String itemName, cover, story, itemCode;
+        int id, prc, quantity;
+        String itemName, cover, story;
         List<String> pics = new ArrayList<>();
     }
 
@@ -105,15 +105,14 @@ public class Model {
         int tries;
     }
 
-    /** A text the SMS or e-mail gateway would have sent (the gateways are not rebuilt). */
+    /** A code the SMS or e-mail gateway would have sent (the gateways are not rebuilt). */
     public static class Sent {
-        public final String to, code, text;
+        public final String to, code;
         public final long time;
 
-        Sent(String to, String code, String text, long time) {
+        Sent(String to, String code, long time) {
             this.to = to;
             this.code = code;
-            this.text = text;
             this.time = time;
         }
     }
@@ -275,7 +274,6 @@ public class Model {
         t.amount = Math.abs(amount);
         t.incoming = amount > 0;
         t.code = code;
-        t.body = body;
         t.createDate = System.currentTimeMillis();
         transactions.add(t);
         if (tell) {
@@ -344,8 +342,7 @@ public class Model {
                 "signature", m.signature, "sex", m.sex, "country", m.country, "city", m.city, "address", m.address,
                 "mphone", m.mobile, "email", m.email, "inviteCode", m.inviteCode, "addV", m.addV, "integral", m.integral,
                 "attentionNumber", m.follows.size(), "fansNumber", fans(m),
-                "aStatus", viewer != null && viewer.follows.contains(m.id) ? "1" : "0", "chargeAddress", m.chargeAddress,
-                "top_status", 0);
+                "aStatus", viewer != null && viewer.follows.contains(m.id) ? "1" : "0", "chargeAddress", m.chargeAddress);
     }
 
     /** A comment's author or addressee. */
@@ -356,13 +353,8 @@ public class Model {
     }
 
     Map<String, Object> goods(Goods g) {
-        List<String> pics = g.pics.stream().map(server::url).collect(Collectors.toList());
-        Map<String, Object> row = map("id", g.id, "itemName", g.itemName, "cover", server.url(g.cover), "story", g.story,
-                "prc", g.prc, "picsList", pics, "quantity", g.quantity, "status", 1, "userId", g.userId, "itemCode", g.itemCode);
-        for (int i = 0; i < 5; i++) {
-            row.put("img" + (i + 1), i < pics.size() ? pics.get(i) : null);
-        }
-        return row;
+        return map("id", g.id, "itemName", g.itemName, "cover", server.url(g.cover), "story", g.story, "prc", g.prc,
+                "picsList", g.pics.stream().map(server::url).collect(Collectors.toList()));
     }
 
     /** A post row as every post list, the post detail and the messages read it. */
@@ -374,15 +366,15 @@ public class Model {
         List<Map<String, Object>> categoryMap = p.categories.stream().filter(categories::containsKey)
                 .map(id -> map("id", id, "name", text(categories.get(id).name, "cn"))).collect(Collectors.toList());
         Map<String, Object> row = map("id", p.id, "userId", p.userId, "userName", author.name, "headImg", server.url(author.headImg),
-                "addV", author.addV, "backgroundImage", server.url(author.backgroundImage), "content", p.content,
+                "addV", author.addV, "content", p.content,
                 "link", link(p.link), "video", server.url(p.video), "picture", shown.get(0), "type", p.type,
                 "createDate", p.createDate, "likeCount", p.likes.size(), "collectionCount", p.collects.size(),
                 "commentCount", commentCount(p), "postIntegral", p.integral,
                 "pstatus", viewer != null && p.likes.contains(viewer.id) ? "1" : "0",
                 "cstatus", viewer != null && p.collects.contains(viewer.id) ? "1" : "0",
-                "commentFlag", "0", "status", 1, "categoryMap", categoryMap,
+                "commentFlag", "0", "categoryMap", categoryMap,
                 "slImgList", new ArrayList<>(shown), "ysImgList", new ArrayList<>(shown),
-                "jumpPoint", p.jumpPoint, "jumpId", p.jumpId, "jumpLink", link(p.jumpLink), "jumpHeadImg", "",
+                "jumpPoint", p.jumpPoint, "jumpId", p.jumpId, "jumpLink", link(p.jumpLink),
                 "goods", goods.containsKey(p.goodsId) ? goods(goods.get(p.goodsId)) : null);
         for (int i = 1; i <= 8; i++) {
             row.put("img" + i, i < pictures.size() ? pictures.get(i) : null);
@@ -390,16 +382,14 @@ public class Model {
         return row;
     }
 
-    /** A message in both shapes the app reads (NewMessageBean rows and the older NewsBean). */
+    /** A message as the app reads it (NewMessageBean rows and the older NewsBean). */
     Map<String, Object> message(Message m) {
         Member operator = members.get(m.operatorId);
         Post post = posts.get(m.postId);
         return map("id", m.id, "messageType", m.messageType, "jcType", m.jcType, "amount", String.valueOf(m.amount),
                 "totalCount", String.valueOf(m.totalCount), "content", m.content, "create_time", m.createDate,
-                "receiver_id", m.receiverId, "userId", m.receiverId, "operator_id", m.operatorId,
-                "post_id", post == null ? null : post.id, "name", operator == null ? "" : operator.name,
+                "name", operator == null ? "" : operator.name,
                 "headImg", operator == null ? "" : server.url(operator.headImg), "addV", operator == null ? "0" : operator.addV,
-                "background_image", operator == null ? "" : server.url(operator.backgroundImage),
                 "post", post == null ? null : post(post, members.get(m.receiverId)));
     }
 }

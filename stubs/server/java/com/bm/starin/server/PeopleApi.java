@@ -24,7 +24,7 @@ class PeopleApi {
         server.endpoints.put("getCategoryPage.htm", r -> {
             Member viewer = model.member(r.get("memberId"));
             List<Map<String, Object>> categories = model.categories.values().stream().filter(c -> !c.all)
-                    .map(c -> map("id", c.id, "name", Model.text(c.name, r.get("language")), "pid", "0", "cover", server.url(c.cover)))
+                    .map(c -> map("id", c.id, "name", Model.text(c.name, r.get("language")), "cover", server.url(c.cover)))
                     .collect(Collectors.toList());
             return ok(map("starList", stars(viewer), "categoryList", categories));
         });

@@ -92,13 +92,7 @@ class PostApi {
             Collections.reverse(ids);
             List<Map<String, Object>> list = new ArrayList<>();
             for (int id : Model.page(ids, r)) {
-                if (user) {
-                    Map<String, Object> row = model.member(model.members.get(id), m);
-                    row.put("background_image", row.get("backgroundImage"));
-                    list.add(row);
-                } else {
-                    list.add(model.post(model.posts.get(id), m));
-                }
+                list.add(user ? model.member(model.members.get(id), m) : model.post(model.posts.get(id), m));
             }
             return ok(map("shieldList", list));
         });

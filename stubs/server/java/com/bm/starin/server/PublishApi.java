@@ -67,7 +67,7 @@ class PublishApi {
     /** The topics a post can be filed under (not the home feed's "all" tab), named in that language. */
     private static List<Map<String, Object>> categories(Model model, String language, boolean tree) {
         return model.categories.values().stream().filter(c -> !c.all).map(c -> tree
-                ? map("id", String.valueOf(c.id), "name", Model.text(c.name, language), "pid", "0", "children", new ArrayList<>())
+                ? map("id", String.valueOf(c.id), "name", Model.text(c.name, language), "children", new ArrayList<>())
                 : map("id", c.id, "name", Model.text(c.name, language))).collect(Collectors.toList());
     }
 }

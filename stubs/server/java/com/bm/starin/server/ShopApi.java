@@ -48,8 +48,7 @@ class ShopApi {
                     .sorted(Comparator.comparingLong((Transaction t) -> t.createDate).reversed()).collect(Collectors.toList());
             return ok(map("transactionList", Model.page(list, r).stream().map(t -> map("id", String.valueOf(t.id),
                     "transaction_subject", t.incoming ? "转入" : "转出", "currency_type", "STAR", "amount", String.valueOf(t.amount),
-                    "transaction_address", "", "business_reference_number", t.code, "transaction_body", t.body,
-                    "payee_id", String.valueOf(t.memberId), "create_date", String.valueOf(t.createDate))).collect(Collectors.toList())));
+                    "transaction_address", "", "create_date", String.valueOf(t.createDate))).collect(Collectors.toList())));
         });
         server.endpoints.put("getIntegralRulePic.htm", r -> ok(map("cn", server.url("rule_cn.png"), "en", server.url("rule_en.png"))));
         server.pages.put("integralRule.htm", r -> {
