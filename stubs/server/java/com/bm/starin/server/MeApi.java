@@ -81,7 +81,7 @@ class MeApi {
             }
             StringBuilder body = new StringBuilder("<p><b>" + escape(model.members.get(p.userId).name) + "</b></p><p>"
                     + escape(p.content) + "</p>");
-            for (Object picture : (List<?>) model.post(p, null).get("ysImgList")) {
+            for (String picture : model.pictures(p)) {
                 body.append("<p><img src=\"").append(picture).append("\" width=\"100%\"></p>");
             }
             body.append("<p>").append(p.likes.size()).append(" likes · ").append(model.commentCount(p)).append(" comments</p>");

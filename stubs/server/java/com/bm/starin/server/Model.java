@@ -357,12 +357,16 @@ public class Model {
                 "picsList", g.pics.stream().map(server::url).collect(Collectors.toList()));
     }
 
+    /** A post's picture URLs; a video or link post without a picture shows a cover. */
+    List<String> pictures(Post p) {
+        return p.pictures.isEmpty() ? Collections.singletonList(server.url("cover.png"))
+                : p.pictures.stream().map(server::url).collect(Collectors.toList());
+    }
+
     /** A post row as every post list, the post detail and the messages read it. */
     Map<String, Object> post(Post p, Member viewer) {
         Member author = members.get(p.userId);
-        List<String> pictures = p.pictures.stream().map(server::url).collect(Collectors.toList());
-        // a video or link post without a picture shows a cover
-        List<String> shown = pictures.isEmpty() ? Collections.singletonList(server.url("cover.png")) : pictures;
+        List<String> shown = pictures(p);
         List<Map<String, Object>> categoryMap = p.categories.stream().filter(categories::containsKey)
                 .map(id -> map("id", id, "name", text(categories.get(id).name, "cn"))).collect(Collectors.toList());
         Map<String, Object> row = map("id", p.id, "userId", p.userId, "userName", author.name, "headImg", server.url(author.headImg),
@@ -377,7 +381,7 @@ public class Model {
                 "jumpPoint", p.jumpPoint, "jumpId", p.jumpId, "jumpLink", link(p.jumpLink),
                 "goods", goods.containsKey(p.goodsId) ? goods(goods.get(p.goodsId)) : null);
         for (int i = 1; i <= 8; i++) {
-            row.put("img" + i, i < pictures.size() ? pictures.get(i) : null);
+            row.put("img" + i, i < shown.size() ? shown.get(i) : null);
         }
         return row;
     }
