@@ -241,10 +241,14 @@ public class Model {
         return (int) comments.stream().filter(c -> c.postId == p.id).count();
     }
 
+    /** Whether the viewer sees the post: not shielded, nor its author. */
+    static boolean visible(Post p, Member viewer) {
+        return viewer == null || !viewer.shieldedPosts.contains(p.id) && !viewer.shieldedUsers.contains(p.userId);
+    }
+
     /** Posts that match, shielded ones left out for the viewer, newest first. */
     List<Post> posts(Predicate<Post> filter, Member viewer) {
-        return posts.values().stream().filter(filter)
-                .filter(p -> viewer == null || !viewer.shieldedPosts.contains(p.id) && !viewer.shieldedUsers.contains(p.userId))
+        return posts.values().stream().filter(filter).filter(p -> visible(p, viewer))
                 .sorted(Comparator.comparingLong((Post p) -> p.createDate).reversed()).collect(Collectors.toList());
     }
 

@@ -68,8 +68,7 @@ class PeopleApi {
                 // the comments tab: the posts the member commented on, last commented first
                 List<Integer> ids = model.comments.stream().filter(c -> c.userId == m.id).map(c -> c.postId).collect(Collectors.toList());
                 Collections.reverse(ids);
-                List<Post> visible = model.posts(p -> ids.contains(p.id), viewer);
-                posts = ids.stream().distinct().map(model.posts::get).filter(visible::contains).collect(Collectors.toList());
+                posts = ids.stream().distinct().map(model.posts::get).filter(p -> Model.visible(p, viewer)).collect(Collectors.toList());
             } else {
                 posts = model.posts(p -> p.userId == m.id && "0".equals(p.jumpPoint), viewer);
             }
