@@ -72,8 +72,7 @@ class MeApi {
             if (m.qrCode == null) {
                 m.qrCode = server.store(new Request.Upload("qr", "qr.png", qr(server.root() + "invite.htm?code=" + m.inviteCode)));
             }
-            String src = server.url(m.qrCode);
-            return ok(map("fetQrCodeSrc", src, "qrCodeSrc", src, "remainder", String.valueOf(m.invites)));
+            return ok(map("fetQrCodeSrc", server.url(m.qrCode), "remainder", String.valueOf(m.invites)));
         });
         server.pages.put("postShare.htm", r -> {
             Post p = model.posts.get(Model.num(r.get("id")));
@@ -82,7 +81,7 @@ class MeApi {
             }
             StringBuilder body = new StringBuilder("<p><b>" + escape(model.members.get(p.userId).name) + "</b></p><p>"
                     + escape(p.content) + "</p>");
-            for (Object picture : (List<?>) model.post(p, null).get("ysImgList")) {
+            for (String picture : model.pictures(p)) {
                 body.append("<p><img src=\"").append(picture).append("\" width=\"100%\"></p>");
             }
             body.append("<p>").append(p.likes.size()).append(" likes · ").append(model.commentCount(p)).append(" comments</p>");

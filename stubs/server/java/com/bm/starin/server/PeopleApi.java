@@ -24,7 +24,7 @@ class PeopleApi {
         server.endpoints.put("getCategoryPage.htm", r -> {
             Member viewer = model.member(r.get("memberId"));
             List<Map<String, Object>> categories = model.categories.values().stream().filter(c -> !c.all)
-                    .map(c -> map("id", c.id, "name", Model.text(c.name, r.get("language")), "pid", "0", "cover", server.url(c.cover)))
+                    .map(c -> map("id", c.id, "name", Model.text(c.name, r.get("language")), "cover", server.url(c.cover)))
                     .collect(Collectors.toList());
             return ok(map("starList", stars(viewer), "categoryList", categories));
         });
@@ -68,8 +68,7 @@ class PeopleApi {
                 // the comments tab: the posts the member commented on, last commented first
                 List<Integer> ids = model.comments.stream().filter(c -> c.userId == m.id).map(c -> c.postId).collect(Collectors.toList());
                 Collections.reverse(ids);
-                List<Post> visible = model.posts(p -> ids.contains(p.id), viewer);
-                posts = ids.stream().distinct().map(model.posts::get).filter(visible::contains).collect(Collectors.toList());
+                posts = ids.stream().distinct().map(model.posts::get).filter(p -> Model.visible(p, viewer)).collect(Collectors.toList());
             } else {
                 posts = model.posts(p -> p.userId == m.id && "0".equals(p.jumpPoint), viewer);
             }
