@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.bm.starin.http.HttpVolleyRequest;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +61,25 @@ public abstract class ServerTest {
         SharedPreferencesUtil spu = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info");
         spu.saveString("user_info_id", id);
         spu.saveString("user_info_name", name);
+    }
+
+    /** Logs in a member as the server answered it; returns the id. */
+    protected static String logIn(JsonObject member) {
+        logIn(member.get("id").getAsString(), member.get("name").getAsString());
+        return member.get("id").getAsString();
+    }
+
+    /** A member registered by e-mail for one test alone, as the server answers it. */
+    protected static JsonObject newMember() {
+        return post("emailRegister.htm", "email", "m" + System.nanoTime() + "@example.com", "password", "secret9",
+                "inviteCode", "").getAsJsonObject("data").getAsJsonObject("member");
+    }
+
+    /** Grants the permissions that the app asks for. */
+    protected static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
     }
 
     /**
@@ -119,5 +143,29 @@ public abstract class ServerTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The bytes that a URL serves. */
+    protected static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The content of the popup shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -24,6 +24,7 @@ import com.bm.starin.utils.ItemCallBack;
 import com.bm.starin.views.FullyGridLayoutManager;
 import com.bm.starin.views.HorizontalListView;
 import com.bm.starin.views.SwipeListLayout;
+import com.bm.starin.views.ViewsTest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,13 +174,6 @@ public class AdaptersTest {
         assertTrue(isAddCell(cell(recycler, 2)));
     }
 
-    private static void settle(SwipeListLayout row) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            row.computeScroll();
-        }
-    }
-
     private static int contentLeft(SwipeListLayout row) {
         return row.getChildAt(1).getLeft();
     }
@@ -218,7 +211,7 @@ public class AdaptersTest {
         assertEquals(Collections.singleton(row0), sets);
         row1.setStatus(SwipeListLayout.Status.Open, false);
         assertEquals(Collections.singleton(row1), sets);
-        settle(row0);
+        ViewsTest.settle(row0);
         assertEquals(0, contentLeft(row0));
         assertTrue(contentLeft(row1) < 0);
         assertEquals(Collections.singleton(row1), sets);

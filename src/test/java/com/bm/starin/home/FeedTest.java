@@ -34,7 +34,6 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The home tab as the app shows it against the stub server, and the server's side of its posts. The
@@ -42,12 +41,6 @@ import java.util.UUID;
  */
 @Config(qualifiers = "h800dp")
 abstract class FeedTest extends ServerTest {
-
-    /** A new member, for a test's own likes, collects and posts; returns the id. */
-    static String member() {
-        return post("emailRegister.htm", "email", UUID.randomUUID() + "@home.test", "password", "secret1", "inviteCode", "")
-                .getAsJsonObject("data").getAsJsonObject("member").get("id").getAsString();
-    }
 
     /** A member's new post with one picture, the newest of the feed; returns its id. */
     static String publish(String memberId, String content) {

@@ -35,7 +35,7 @@ public class HomeFeedTest extends FeedTest {
 
     @Test
     public void theHomeTabShowsTheCategoriesAndPagesTheirPostsByPullingUpAndDown() {
-        String me = member();
+        String me = newMember().get("id").getAsString();
         for (int i = 0; i < 5; i++) {
             publish(me, "More to page through " + i);
         }

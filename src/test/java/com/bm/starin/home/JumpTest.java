@@ -27,7 +27,7 @@ public class JumpTest extends FeedTest {
 
         Intent login = tap(main, "201");
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-        logIn(member(), "Me");
+        logIn(newMember());
         Intent profile = tap(main, "201");
         assertEquals(OtherPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("20", profile.getStringExtra("user"));

@@ -31,9 +31,8 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theLikeOfARowLikesThePostAndASecondTapTakesItBack() {
-        String id = publish(member(), "Like me");
-        String me = member();
-        logIn(me, "Me");
+        String id = publish(newMember().get("id").getAsString(), "Like me");
+        String me = logIn(newMember());
         MainActivity main = openHome();
         LikeView like = row(main, id).findViewById(R.id.likeView);
 
@@ -54,9 +53,8 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theCollectOfARowCollectsThePostAndASecondTapTakesItBack() {
-        String id = publish(member(), "Collect me");
-        String me = member();
-        logIn(me, "Me");
+        String id = publish(newMember().get("id").getAsString(), "Collect me");
+        String me = logIn(newMember());
         MainActivity main = openHome();
         LikeView collect = row(main, id).findViewById(R.id.star_collection);
 
@@ -115,10 +113,9 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theCollectButtonsOfAProfileAndOfMyListsCollectThePostRatherThanLikeIt() {
-        String author = member();
+        String author = newMember().get("id").getAsString();
         String id = publish(author, "Collect me there");
-        String me = member();
-        logIn(me, "Me");
+        String me = logIn(newMember());
         Intent byAvatar = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", author);
         ListView profile = Robolectric.buildActivity(OtherPersonalActivity.class, byAvatar).setup().get().findViewById(R.id.lv_custom);
         await(() -> profile.getCount() > 0);

@@ -40,7 +40,6 @@ import com.bm.starin.fragment.UsersFragment;
 import com.bm.starin.utils.SharedPreferencesUtil;
 import com.bm.starin.views.CustomNetworkImageView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -61,10 +60,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -115,7 +110,7 @@ public class MeTest extends ServerTest {
     @Test
     public void aPickedBackgroundIsUploadedAndTheTabShowsItFromTheServer() throws Exception {
         JsonObject member = newMember();
-        logIn(member.get("id").getAsString(), member.get("name").getAsString());
+        logIn(member);
         UsersFragment tab = profileTab();
         TextView integral = tab.getView().findViewById(R.id.star_integrals);
         await(() -> integral.length() > 0);
@@ -134,13 +129,13 @@ public class MeTest extends ServerTest {
         assertEquals(tab.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         String stored = user(member.get("id").getAsString()).get("backgroundImage").getAsString();
         assertEquals(stored, url(background));
-        assertArrayEquals(Files.readAllBytes(picture("bg.png").toPath()), get(stored));
+        assertArrayEquals(Files.readAllBytes(picture("bg.png").toPath()), fetch(stored));
     }
 
     @Test
     public void theOlderProfileScreenCropsTheCameraPhotoAndUploadsItAsTheBackground() {
         JsonObject member = newMember();
-        logIn(member.get("id").getAsString(), member.get("name").getAsString());
+        logIn(member);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UsersActivity activity = Robolectric.buildActivity(UsersActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -163,8 +158,7 @@ public class MeTest extends ServerTest {
     @Test
     public void editingMyProfileSavesTheFieldsAndAvatarAndTheCacheFollows() throws Exception {
         JsonObject member = newMember();
-        String id = member.get("id").getAsString();
-        logIn(id, member.get("name").getAsString());
+        String id = logIn(member);
         PersonalDetailActivity activity = Robolectric.buildActivity(PersonalDetailActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         TextView nickname = activity.findViewById(R.id.star_nickname);
@@ -189,7 +183,7 @@ public class MeTest extends ServerTest {
         assertEquals("Nia", user.get("name").getAsString());
         assertEquals("Korea", user.get("country").getAsString());
         assertEquals(2, user.get("sex").getAsInt());
-        assertTrue(get(user.get("headImg").getAsString()).length > 0);
+        assertTrue(fetch(user.get("headImg").getAsString()).length > 0);
         SharedPreferencesUtil spu = new SharedPreferencesUtil(activity, "user_info");
         assertEquals("Nia", spu.getStringByKey("user_info_name"));
         assertEquals(user.get("headImg").getAsString(), spu.getStringByKey("user_info_headimg"));
@@ -198,7 +192,7 @@ public class MeTest extends ServerTest {
     @Test
     public void aRefusedProfileStaysOpenWithTheErrorToast() {
         JsonObject member = newMember();
-        logIn(member.get("id").getAsString(), member.get("name").getAsString());
+        logIn(member);
         PersonalDetailActivity activity = Robolectric.buildActivity(PersonalDetailActivity.class).setup().get();
         TextView nickname = activity.findViewById(R.id.star_nickname);
         await(() -> nickname.length() > 0);
@@ -218,10 +212,8 @@ public class MeTest extends ServerTest {
 
     @Test
     public void myListsShowWhatTheProfileButtonsAskForAndTheTabsSwitch() {
-        JsonObject member = newMember();
-        String id = member.get("id").getAsString();
-        call("collectItem.htm", "memberId", id, "id", "103");
-        logIn(id, member.get("name").getAsString());
+        String id = logIn(newMember());
+        post("collectItem.htm", "memberId", id, "id", "103");
         // as the profile tab's "my collections" button puts them
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCardActivity.class).putExtra("which", 1).putExtra("type", "0");
         AllCardActivity activity = Robolectric.buildActivity(AllCardActivity.class, intent).setup().get();
@@ -240,7 +232,7 @@ public class MeTest extends ServerTest {
     public void inviteShowsMyCodeAndTheQrCodeOfTheInviteLink() throws Exception {
         JsonObject member = newMember();
         String code = member.get("inviteCode").getAsString();
-        logIn(member.get("id").getAsString(), member.get("name").getAsString());
+        logIn(member);
         new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info").saveString("user_info_code", code);
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         assertEquals(code, ((TextView) activity.findViewById(R.id.star_code)).getText().toString());
@@ -248,11 +240,11 @@ public class MeTest extends ServerTest {
 
         await(() -> url(qr) != null);
         assertEquals("0", ((TextView) activity.findViewById(R.id.star_invite_count)).getText().toString());
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(get(url(qr))));
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(fetch(url(qr))));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-        assertTrue(new String(get(link), StandardCharsets.UTF_8).contains(code));
+        assertTrue(new String(fetch(link), StandardCharsets.UTF_8).contains(code));
 
         activity.findViewById(R.id.star_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -264,7 +256,7 @@ public class MeTest extends ServerTest {
         logIn("12", "Alice");
         WebViewActiviy activity = Robolectric.buildActivity(WebViewActiviy.class, activityPage()).setup().get();
         WebView web = activity.findViewById(R.id.star_webview);
-        String page = new String(get(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8);
+        String page = new String(fetch(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, link(page, "T-shirt")));
@@ -293,7 +285,7 @@ public class MeTest extends ServerTest {
     public void loggedOutTheWebViewStillOpensAProfileButSendsOtherLinksToLogin() throws Exception {
         WebViewActiviy activity = Robolectric.buildActivity(WebViewActiviy.class, activityPage()).setup().get();
         WebView web = activity.findViewById(R.id.star_webview);
-        String page = new String(get(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8);
+        String page = new String(fetch(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         client.shouldOverrideUrlLoading(web, link(page, "Mug"));
@@ -346,50 +338,7 @@ public class MeTest extends ServerTest {
         return file;
     }
 
-    /** A new member, registered by e-mail, as the server answers it. */
-    private static JsonObject newMember() {
-        String email = "me" + System.nanoTime() + "@example.com";
-        return call("emailRegister.htm", "email", email, "password", "secret9", "inviteCode", "")
-                .getAsJsonObject("data").getAsJsonObject("member");
-    }
-
     private static JsonObject user(String id) {
-        return call("getMemberById.htm", "memberId", id).getAsJsonObject("data").getAsJsonObject("user");
-    }
-
-    /** Posts a form to an endpoint of the server. */
-    private static JsonObject call(String endpoint, String... keysAndValues) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
-            c.setDoOutput(true);
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+        return post("getMemberById.htm", "memberId", id).getAsJsonObject("data").getAsJsonObject("user");
     }
 }

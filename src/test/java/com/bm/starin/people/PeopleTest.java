@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bm.starin.R;
@@ -30,7 +29,6 @@ import com.bm.starin.activity.StarListActivity;
 import com.bm.starin.activity.TopicActivity;
 import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.WalletActivity;
-import com.bm.starin.bean.NewMessageBean;
 import com.bm.starin.bean.StarListBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,13 +46,6 @@ import java.util.List;
 /** The discover tab, topics, another member's profile, the star list and the messages. */
 public class PeopleTest extends ServerTest {
 
-    /** A member registered for one test: its id and name. */
-    private static String[] newMember() {
-        JsonObject member = post("emailRegister.htm", "email", "p" + System.nanoTime() + "@example.com", "password", "secret1",
-                "inviteCode", "").getAsJsonObject("data").getAsJsonObject("member");
-        return new String[]{member.get("id").getAsString(), member.get("name").getAsString()};
-    }
-
     /** The member comments on Leo's post 103 (earning points), then the id of that comment. */
     private static String comment(String member, String content) {
         post("addComment1.htm", "id", "103", "memberId", member, "content", content, "type", "0");
@@ -65,18 +56,6 @@ public class PeopleTest extends ServerTest {
             }
         }
         throw new AssertionError("no comment");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static Intent next(Activity activity) {
@@ -174,8 +153,7 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void aProfileShowsTheMemberAndFollowingTogglesTheButtonAndTheFansOnTheOpenTabAndShieldsTheMember() {
-        String[] viewer = newMember();
-        logIn(viewer[0], viewer[1]);
+        String viewer = logIn(newMember());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", "40");
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
         await(() -> "Kai".equals(text(profile, R.id.star_nickname)));
@@ -193,10 +171,9 @@ public class PeopleTest extends ServerTest {
         assertEquals(string(R.string.follow), text(profile, R.id.star_follow));
 
         profile.findViewById(R.id.star_report).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popwindow_shield).performClick();
+        popup().findViewById(R.id.popwindow_shield).performClick();
         await(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("40", post("getShieldListPage.htm", "memberId", viewer[0], "type", "1").getAsJsonObject("data")
+        assertEquals("40", post("getShieldListPage.htm", "memberId", viewer, "type", "1").getAsJsonObject("data")
                 .getAsJsonArray("shieldList").get(0).getAsJsonObject().get("id").getAsString());
     }
 
@@ -222,13 +199,15 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void theMessagesTabWordsLikesCollectsAndCommentsAndOpensThePost() {
-        String[] fan = newMember();
+        JsonObject member = newMember();
+        String fan = member.get("id").getAsString();
+        String name = member.get("name").getAsString();
         for (String endpoint : new String[]{"praiseItem.htm", "collectItem.htm"}) {
-            post(endpoint, "id", "103", "memberId", fan[0]);
-            post(endpoint, "id", "103", "memberId", fan[0]);
+            post(endpoint, "id", "103", "memberId", fan);
+            post(endpoint, "id", "103", "memberId", fan);
         }
         String content = "Nice trip " + System.nanoTime();
-        comment(fan[0], content);
+        comment(fan, content);
         logIn("21", "Leo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = tab(main, 2).getView();
@@ -237,9 +216,9 @@ public class PeopleTest extends ServerTest {
 
         List<String> reasons = texts(rows, R.id.star_reason);
         assertTrue(reasons.contains(string(R.string.collection_post)));
-        assertTrue(reasons.stream().anyMatch(r -> r.matches(fan[1] + "等\\d+人" + string(R.string.praise_post))));
+        assertTrue(reasons.stream().anyMatch(r -> r.matches(name + "等\\d+人" + string(R.string.praise_post))));
         int commented = reasons.indexOf(content);
-        assertEquals(fan[1], text(rows.getChildAt(commented), R.id.star_name));
+        assertEquals(name, text(rows.getChildAt(commented), R.id.star_name));
         assertEquals("+1", text(rows.getChildAt(commented), R.id.star_integral));
 
         rows.getChildAt(commented).findViewById(R.id.star_rl).performClick();
@@ -252,12 +231,11 @@ public class PeopleTest extends ServerTest {
     @Test
     public void theOlderMessagesScreenFromTheWalletListsMessagesAndOpensTheTappedPost() {
         // a points message for the member's comment, then a reply to it
-        String[] member = newMember();
-        String[] other = newMember();
+        String member = logIn(newMember());
+        String other = newMember().get("id").getAsString();
         String reply = "Thanks " + System.nanoTime();
-        post("addComment1.htm", "id", "103", "memberId", other[0], "content", reply, "type", "1",
-                "pid", comment(member[0], "Nice trip " + System.nanoTime()));
-        logIn(member[0], member[1]);
+        post("addComment1.htm", "id", "103", "memberId", other, "content", reply, "type", "1",
+                "pid", comment(member, "Nice trip " + System.nanoTime()));
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.findViewById(R.id.star_news).performClick();
         Intent intent = next(wallet);
@@ -278,10 +256,9 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void systemMessagesOpenNothingAndLoggedOutShowsThePlaceholder() {
-        String[] member = newMember();
-        post("praiseItem.htm", "id", "103", "memberId", member[0]);
-        post("praiseItem.htm", "id", "103", "memberId", member[0]);
-        logIn(member[0], member[1]);
+        String member = logIn(newMember());
+        post("praiseItem.htm", "id", "103", "memberId", member);
+        post("praiseItem.htm", "id", "103", "memberId", member);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = tab(main, 2).getView();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.gv_custom)).getRefreshableView();

@@ -28,7 +28,7 @@ public class CommentsTest extends PostScreenTest {
 
     @Test
     public void theCommentsPageShowsCommentsWithTwoRepliesAndTheMoreRowAndTakesACommentAndAReply() {
-        String me = newMember();
+        String me = logIn(newMember());
         PostCommentActivity page = openComments("101", me);
         ListView list = page.findViewById(R.id.star_lv);
 
@@ -69,7 +69,7 @@ public class CommentsTest extends PostScreenTest {
     public void aCommentAfterAReplyIsOnThePostAndAReportedCommentIsNamedByItsId() {
         String head = "Where is this? " + System.nanoTime();
         post("addComment1.htm", "id", "103", "memberId", "20", "content", head, "type", "0");
-        String me = newMember();
+        String me = logIn(newMember());
         PostCommentActivity page = openComments("103", me);
         ListView list = page.findViewById(R.id.star_lv);
 
@@ -93,7 +93,7 @@ public class CommentsTest extends PostScreenTest {
 
     @Test
     public void theServersRefusalsOfACommentShowAsTheirTexts() {
-        PostCommentActivity page = openComments("102", newMember());
+        PostCommentActivity page = openComments("102", logIn(newMember()));
         String same = "Lovely " + System.nanoTime();
         publish(page, same);
         awaitToast(string(R.string.personal_center_hint9) + " +");
@@ -112,14 +112,14 @@ public class CommentsTest extends PostScreenTest {
 
     @Test
     public void theReplyThreadShowsTheHeadCommentAndItsRepliesAndAnswersTheHeadOrTheReplyPicked() {
-        newMember();
+        logIn(newMember());
         // as a tap on a reply row of the comments page opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInfoActivity.class)
                 .putExtra("id", "301").putExtra("postId", "101");
         CommentInfoActivity thread = loaded(Robolectric.buildActivity(CommentInfoActivity.class, intent).setup().get(), R.id.tv_name);
 
-        assertEquals("Bob", text(thread.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("Great shot!", text(thread.getWindow().getDecorView(), R.id.star_content));
+        assertEquals("Bob", text(thread, R.id.tv_name));
+        assertEquals("Great shot!", text(thread, R.id.star_content));
         ListView replies = thread.findViewById(R.id.star_clv);
         View mia = replies.getAdapter().getView(1, null, replies);
         assertEquals("Mia", text(mia, R.id.star_user_name));

@@ -37,12 +37,12 @@ public class DetailTest extends PostScreenTest {
 
     @Test
     public void theDetailShowsThePostOfAFeedRowLikesCollectsAndOpensPicturesCommentsAndTheAuthor() {
-        String me = newMember();
+        String me = logIn(newMember());
         CardDetailActivity detail = openDetail("102", me);
 
         JsonObject post = post("getItemDetail2.htm", "id", "102", "memberId", me).getAsJsonObject("data").getAsJsonObject("post");
-        assertEquals("Mia", text(detail.getWindow().getDecorView(), R.id.star_nickname));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.star_details).startsWith(post.get("content").getAsString()));
+        assertEquals("Mia", text(detail, R.id.star_nickname));
+        assertTrue(text(detail, R.id.star_details).startsWith(post.get("content").getAsString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv1).getVisibility());
 
@@ -79,7 +79,7 @@ public class DetailTest extends PostScreenTest {
 
     @Test
     public void aVideoPostPlaysInThePlayerAGifPostAnimatesAndALinkPostShowsItsPage() {
-        String me = newMember();
+        String me = logIn(newMember());
         CardDetailActivity video = openDetail("104", me);
         StandardGSYVideoPlayer player = video.findViewById(R.id.player_view);
         assertEquals(View.VISIBLE, player.getVisibility());
@@ -101,7 +101,7 @@ public class DetailTest extends PostScreenTest {
 
     @Test
     public void theImageViewerSwipesBetweenThePostsPicturesAndZoomsOnADoubleTap() {
-        CardDetailActivity detail = openDetail("103", newMember());
+        CardDetailActivity detail = openDetail("103", logIn(newMember()));
         detail.findViewById(R.id.details_iv).performClick();
         ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

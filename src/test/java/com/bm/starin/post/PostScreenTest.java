@@ -1,31 +1,19 @@
 package com.bm.starin.post;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bm.starin.ServerTest;
 import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.bean.NewStarListBean;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The post screens against the stub server: fresh members, the detail as the home feed opens it. */
+/** The post screens against the stub server: the detail as the home feed opens it. */
 abstract class PostScreenTest extends ServerTest {
-
-    /** A member registered for this test alone, logged in; returns the id. */
-    static String newMember() {
-        JsonObject member = post("emailRegister.htm", "email", "m" + System.nanoTime() + "@example.com",
-                "password", "secret9", "inviteCode", "").getAsJsonObject("data").getAsJsonObject("member");
-        logIn(member.get("id").getAsString(), member.get("name").getAsString());
-        return member.get("id").getAsString();
-    }
 
     /** The detail as a tap on the post's home feed row ("all" category) starts it, loaded. */
     static CardDetailActivity openDetail(String postId, String memberId) {
@@ -56,18 +44,5 @@ abstract class PostScreenTest extends ServerTest {
         TextView text = activity.findViewById(textViewId);
         await(() -> text.getText().length() > 0);
         return activity;
-    }
-
-    /** The content of the popup shown last. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -31,7 +31,7 @@ public class ShieldAndReportTest extends PostScreenTest {
 
     @Test
     public void aPostIsReportedFromTheDetailsMenuWithTheTextEntered() {
-        CardDetailActivity detail = openDetail("101", newMember());
+        CardDetailActivity detail = openDetail("101", logIn(newMember()));
         detail.findViewById(R.id.star_repora).performClick();
         popup().findViewById(R.id.popwindow_repora).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class ShieldAndReportTest extends PostScreenTest {
 
     @Test
     public void shieldingAPostOrItsAuthorTakesThemOutOfTheMembersFeed() {
-        String me = newMember();
+        String me = logIn(newMember());
         assertTrue(feed(me).contains("102"));
         CardDetailActivity detail = openDetail("102", me);
         detail.findViewById(R.id.star_repora).performClick();
@@ -71,7 +71,7 @@ public class ShieldAndReportTest extends PostScreenTest {
 
     @Test
     public void theShieldListFromSettingsOpensAShieldedPostAndUnshieldsAMember() {
-        String me = newMember();
+        String me = logIn(newMember());
         post("shield.htm", "id", "103", "memberId", me, "type", "0");
         post("shield.htm", "id", "20", "memberId", me, "type", "1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class ShieldAndReportTest extends PostScreenTest {
         post.findViewById(R.id.ll_content).performClick();
         CardDetailActivity detail = loaded(Robolectric.buildActivity(CardDetailActivity.class,
                 shadowOf(shields).getNextStartedActivity()).setup().get(), R.id.star_nickname);
-        assertEquals("Leo", text(detail.getWindow().getDecorView(), R.id.star_nickname));
+        assertEquals("Leo", text(detail, R.id.star_nickname));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.details_iv2).getVisibility());
 
         shields.findViewById(R.id.rl_top_2).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -30,7 +29,6 @@ import com.bm.starin.activity.PublishLikeActivity;
 import com.bm.starin.activity.UserLoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -44,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -85,7 +78,7 @@ public class PublishTest extends ServerTest {
         await(publish::isFinishing);
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
-        JsonObject row = call("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "15")
+        JsonObject row = post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "15")
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(content, row.get("content").getAsString());
         assertEquals(21, row.get("userId").getAsInt());
@@ -97,7 +90,7 @@ public class PublishTest extends ServerTest {
         assertEquals((byte) 0xD8, served[1]);
         assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), fetch(pictures.get(1).getAsString())));
         String topic = row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsString();
-        assertEquals(content, call("getItemList2.htm", "id", topic, "pageNo", "1").getAsJsonObject("data")
+        assertEquals(content, post("getItemList2.htm", "id", topic, "pageNo", "1").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(content, latest("21").get("content").getAsString());
         assertEquals(integral + 5, integral("21"));
@@ -153,7 +146,7 @@ public class PublishTest extends ServerTest {
         await(() -> "First concert of the year!".equals(text.getText().toString()));
 
         ((RecyclerView) like.findViewById(R.id.star_recycler)).getChildAt(0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.star_bt_report).performClick();
+        popup().findViewById(R.id.star_bt_report).performClick();
         pick(like, photo.getPath());
         TagFlowLayout tags = like.findViewById(R.id.star_flowlayout);
         tags.getChildAt(2).performClick();
@@ -227,13 +220,13 @@ public class PublishTest extends ServerTest {
     }
 
     /** The member's newest post, from their published list. */
-    private static JsonObject latest(String memberId) throws Exception {
-        return call("getMyItemList1.htm", "memberId", memberId, "type", "1", "pageNo", "1").getAsJsonObject("data")
+    private static JsonObject latest(String memberId) {
+        return post("getMyItemList1.htm", "memberId", memberId, "type", "1", "pageNo", "1").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject();
     }
 
-    private static int integral(String memberId) throws Exception {
-        return call("getMemberById.htm", "memberId", memberId).getAsJsonObject("data").getAsJsonObject("user")
+    private static int integral(String memberId) {
+        return post("getMemberById.htm", "memberId", memberId).getAsJsonObject("data").getAsJsonObject("user")
                 .get("integral").getAsInt();
     }
 
@@ -291,34 +284,5 @@ public class PublishTest extends ServerTest {
         file.getParentFile().mkdirs();
         ImageIO.write(picture(rgb), name.substring(name.lastIndexOf('.') + 1), file);
         return file;
-    }
-
-    private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-    }
-
-    private static JsonObject call(String endpoint, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.root() + "app/" + endpoint).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new String(read(conn.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        return read(new URL(url).openStream());
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -281,12 +281,4 @@ public class ShopTest extends ServerTest {
     private static void awaitToast(int text, Activity activity) {
         await(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static String text(View row, int id) {
-        return String.valueOf(((TextView) row.findViewById(id)).getText());
-    }
 }

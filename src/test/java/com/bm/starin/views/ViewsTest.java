@@ -143,7 +143,8 @@ public class ViewsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    private static void settle(SwipeListLayout row) {
+    /** Runs the row's scroll to its end. */
+    public static void settle(SwipeListLayout row) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             row.computeScroll();
