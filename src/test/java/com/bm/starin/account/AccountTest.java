@@ -203,6 +203,7 @@ public class AccountTest extends ServerTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.star_change_password).performClick();
         Intent open = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), open.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, open).setup().get();
 
         type(change, R.id.star_login_phone, "secret7");

@@ -26,19 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class ScreensTest {
 
     @Test
-    public void settingsOpenChangePasswordAndTheShieldList() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        activity.findViewById(R.id.star_change_password).performClick();
-        assertEquals(ChangePasswordActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.findViewById(R.id.star_shield).performClick();
-        assertEquals(ShowReportActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void registerOpensTheAgreement() {
         UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 

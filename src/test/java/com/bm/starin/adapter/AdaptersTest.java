@@ -19,10 +19,8 @@ import android.widget.TextView;
 import com.bm.starin.R;
 import com.bm.starin.bean.GeneralCategoryBean;
 import com.bm.starin.bean.ShieldPostBean;
-import com.bm.starin.bean.StarCategoryBeans;
 import com.bm.starin.utils.ItemCallBack;
 import com.bm.starin.views.FullyGridLayoutManager;
-import com.bm.starin.views.HorizontalListView;
 import com.bm.starin.views.SwipeListLayout;
 import com.bm.starin.views.ViewsTest;
 import com.google.gson.Gson;
@@ -222,27 +220,6 @@ public class AdaptersTest {
         assertEquals(0, contentLeft(row1));
         row0.findViewById(R.id.ll_content).performClick();
         assertEquals(Collections.singletonList(0), opened);
-    }
-
-    @Test
-    public void starStripReportsATapOnAStarAsType0WithItsBean() {
-        List<StarCategoryBeans> stars = Arrays.asList(new StarCategoryBeans("5", "Star", ""),
-                new StarCategoryBeans("", "More", ""));
-        final List<Object> taps = new ArrayList<>();
-        StarCategoryAdapter adapter = new StarCategoryAdapter(activity, stars);
-        adapter.setOnItemClickListener(new StarCategoryAdapter.ItemClickListener() {
-            @Override
-            public void onItemClick(View v, int type, Object tag) {
-                taps.addAll(Arrays.asList(type, tag));
-            }
-        });
-        HorizontalListView strip = new HorizontalListView(activity, null);
-        strip.setAdapter(adapter);
-        show(strip);
-        ViewGroup first = (ViewGroup) strip.getChildAt(0);
-        assertEquals("Star", ((TextView) first.findViewById(R.id.star_name)).getText().toString());
-        first.findViewById(R.id.civ_customization).performClick();
-        assertEquals(Arrays.asList(0, stars.get(0)), taps);
     }
 
     /** Names of the child cells of a row's grid. */

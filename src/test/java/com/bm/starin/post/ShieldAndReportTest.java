@@ -76,8 +76,9 @@ public class ShieldAndReportTest extends PostScreenTest {
         post("shield.htm", "id", "20", "memberId", me, "type", "1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.star_shield).performClick();
-        ShowReportActivity shields = Robolectric.buildActivity(ShowReportActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShowReportActivity.class.getName(), open.getComponent().getClassName());
+        ShowReportActivity shields = Robolectric.buildActivity(ShowReportActivity.class, open).setup().get();
         ListView rows = ((PullToRefreshListView) shields.findViewById(R.id.star_lv)).getRefreshableView();
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         View post = rows.getAdapter().getView(0, null, rows);

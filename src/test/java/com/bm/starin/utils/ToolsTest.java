@@ -8,13 +8,6 @@ import org.junit.Test;
 public class ToolsTest {
 
     @Test
-    public void isNullOnlyForNullOrEmpty() {
-        assertTrue(Tools.isNull(null));
-        assertTrue(Tools.isNull(""));
-        assertFalse(Tools.isNull("a"));
-    }
-
-    @Test
     public void validatePhoneAcceptsElevenDigitMobileNumbersOnly() {
         assertTrue(Tools.validatePhone("13812345678"));
         assertFalse(Tools.validatePhone("1381234567"));

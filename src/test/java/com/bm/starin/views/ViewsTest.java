@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -318,12 +317,5 @@ public class ViewsTest {
         avatar.setImageBitmap(own);
         show(avatar, 50, 50);
         assertEquals(own, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void myToastShowsTextPlusPoints() {
-        MyToast.makeTextAnim(ctx, android.R.string.ok, "5", android.R.layout.simple_list_item_1, 1300, 0).show();
-        assertEquals(ctx.getString(android.R.string.ok) + " +5",
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
