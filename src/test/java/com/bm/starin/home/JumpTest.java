@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bm.starin.R;
 import com.bm.starin.activity.GoodsDetailsActivity;
@@ -41,9 +40,9 @@ public class JumpTest extends FeedTest {
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("19", goods.getStringExtra("id"));
         GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, goods).setup().get();
-        assertEquals(goods.getStringExtra("itemName"), ((TextView) details.findViewById(R.id.star_title)).getText().toString());
+        assertEquals(goods.getStringExtra("itemName"), text(details, R.id.star_title));
         assertEquals(post("getGoodsDetail.htm", "id", "19").getAsJsonObject("data").getAsJsonObject("goods").get("prc").getAsString(),
-                ((TextView) details.findViewById(R.id.star_integral)).getText().toString());
+                text(details, R.id.star_integral));
 
         Intent topic = tap(main, "204");
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());

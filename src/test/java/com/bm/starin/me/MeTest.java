@@ -79,8 +79,8 @@ public class MeTest extends ServerTest {
         TextView integral = view.findViewById(R.id.star_integrals);
         await(() -> integral.length() > 0);
 
-        assertEquals("Alice", ((TextView) view.findViewById(R.id.user_name)).getText().toString());
-        assertEquals("中国", ((TextView) view.findViewById(R.id.star_country)).getText().toString());
+        assertEquals("Alice", text(view, R.id.user_name));
+        assertEquals("中国", text(view, R.id.star_country));
         assertTrue(url(view.findViewById(R.id.civ_customization)).endsWith("/a_alice.png"));
         // the server keeps 1 = man and 2 = woman, as the profile editor saves them
         ImageView sex = view.findViewById(R.id.star_sex);
@@ -235,11 +235,11 @@ public class MeTest extends ServerTest {
         logIn(member);
         new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "user_info").saveString("user_info_code", code);
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        assertEquals(code, ((TextView) activity.findViewById(R.id.star_code)).getText().toString());
+        assertEquals(code, text(activity, R.id.star_code));
         CustomNetworkImageView qr = activity.findViewById(R.id.star_download_two_code);
 
         await(() -> url(qr) != null);
-        assertEquals("0", ((TextView) activity.findViewById(R.id.star_invite_count)).getText().toString());
+        assertEquals("0", text(activity, R.id.star_invite_count));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(fetch(url(qr))));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
