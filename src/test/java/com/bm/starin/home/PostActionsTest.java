@@ -80,7 +80,7 @@ public class PostActionsTest extends FeedTest {
         View row = feed(main).getRefreshableView().getChildAt(0);
 
         row.findViewById(R.id.ll_share).performClick();
-        GridView platforms = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        GridView platforms = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class, null);
         platforms.getAdapter().getView(0, null, platforms).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.star_sharing_success), ShadowToast.getTextOfLatestToast());
@@ -141,21 +141,5 @@ public class PostActionsTest extends FeedTest {
     /** Whether the toggle shows its "on" colour (grey is off). */
     private static boolean on(LikeView toggle) {
         return ((GradientDrawable) toggle.getCompoundDrawables()[0]).getColor().getDefaultColor() != 0xFFBDBDBD;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
