@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.VideoView;
@@ -21,6 +18,7 @@ import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.activity.ImagesViewerActivity;
 import com.bm.starin.activity.OtherPersonalActivity;
 import com.bm.starin.activity.PostCommentActivity;
+import com.bm.starin.views.ViewsTest;
 import com.bm.starin.views.zoomimage.ImageViewTouch;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -109,7 +107,8 @@ public class DetailTest extends PostScreenTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
 
-        drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
+        ViewsTest.drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f, pager.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
 
         ImageViewTouch image = page(pager);
@@ -118,10 +117,9 @@ public class DetailTest extends PostScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return image.getDrawable() instanceof BitmapDrawable;
         });
-        float fitted = scale(image);
-        tap(image, 0);
-        tap(image, 100);
-        assertTrue(scale(image) > fitted);
+        float fitted = ViewsTest.scaleOf(image);
+        ViewsTest.doubleTap(image, image.getWidth() / 2f, image.getHeight() / 2f);
+        assertTrue(ViewsTest.scaleOf(image) > fitted);
         assertTrue(image.canScrollHorizontally(1));
     }
 
@@ -133,30 +131,5 @@ public class DetailTest extends PostScreenTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    private static float scale(ImageViewTouch image) {
-        float[] values = new float[9];
-        image.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    private static void tap(View view, long after) {
-        long down = SystemClock.uptimeMillis() + after;
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A finger dragged across the view from one x to another. */
-    private static void drag(View view, float fromX, float toX) {
-        long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -64,7 +64,7 @@ public class ViewsTest {
     }
 
     /** Horizontal drag in ten steps of 10 ms. */
-    private static void drag(View v, float fromX, float toX, float y) {
+    public static void drag(View v, float fromX, float toX, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, fromX, y);
         for (int i = 1; i <= 10; i++) {
@@ -176,13 +176,13 @@ public class ViewsTest {
         assertEquals(Arrays.asList(SwipeListLayout.Status.Open, SwipeListLayout.Status.Close), seen);
     }
 
-    private static float scaleOf(ImageViewTouch image) {
+    public static float scaleOf(ImageViewTouch image) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         return values[0];
     }
 
-    private static void doubleTap(View v, float x, float y) {
+    public static void doubleTap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, t + 50, MotionEvent.ACTION_UP, x, y);
