@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +28,7 @@ import com.bm.starin.activity.TopicActivity;
 import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.WalletActivity;
 import com.bm.starin.bean.StarListBean;
+import com.bm.starin.views.ViewsTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jpeng.jptabbar.JPTabBar;
@@ -86,14 +85,6 @@ public class PeopleTest extends ServerTest {
             texts.add(text(list.getChildAt(i), id));
         }
         return texts;
-    }
-
-    /** A finger's tap, which a view that is not clickable ignores. */
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -265,8 +256,10 @@ public class PeopleTest extends ServerTest {
         await(() -> rows.getChildCount() == 1);
         assertEquals(string(R.string.award), text(rows.getChildAt(0), R.id.star_title));
         assertEquals("+1", text(rows.getChildAt(0), R.id.star_integral));
-        tap(rows.getChildAt(0).findViewById(R.id.star_ll));
-        tap(rows.getChildAt(0));
+        // a finger's taps, which views that are not clickable ignore
+        ViewsTest.tap(rows.getChildAt(0).findViewById(R.id.star_ll), 1, 1);
+        ViewsTest.tap(rows.getChildAt(0), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(next(main));
 
         logIn("", "");

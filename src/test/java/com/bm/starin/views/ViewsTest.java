@@ -73,7 +73,7 @@ public class ViewsTest {
         touch(v, t, t + 110, MotionEvent.ACTION_UP, toX, y);
     }
 
-    private static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, t + 50, MotionEvent.ACTION_UP, x, y);
