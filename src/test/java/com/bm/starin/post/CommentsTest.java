@@ -173,20 +173,17 @@ public class CommentsTest extends PostScreenTest {
 
     /** The comment list's row whose content is the text given. */
     private static View row(ListView list, String content) {
+        View[] row = new View[1];
         await(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (content.equals(text(list.getAdapter().getView(i, null, list), R.id.star_content))) {
+                row[0] = list.getAdapter().getView(i, null, list);
+                if (content.equals(text(row[0], R.id.star_content))) {
                     return true;
                 }
             }
             return false;
         });
-        for (int i = 0; ; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (content.equals(text(row, R.id.star_content))) {
-                return row;
-            }
-        }
+        return row[0];
     }
 
     /** The server's comment on a post, or reply to one of its comments, with that content; or null. */
