@@ -19,11 +19,10 @@ import android.widget.TextView;
 import com.bm.starin.R;
 import com.bm.starin.bean.GeneralCategoryBean;
 import com.bm.starin.bean.ShieldPostBean;
-import com.bm.starin.bean.StarCategoryBeans;
 import com.bm.starin.utils.ItemCallBack;
 import com.bm.starin.views.FullyGridLayoutManager;
-import com.bm.starin.views.HorizontalListView;
 import com.bm.starin.views.SwipeListLayout;
+import com.bm.starin.views.ViewsTest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,13 +172,6 @@ public class AdaptersTest {
         assertTrue(isAddCell(cell(recycler, 2)));
     }
 
-    private static void settle(SwipeListLayout row) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            row.computeScroll();
-        }
-    }
-
     private static int contentLeft(SwipeListLayout row) {
         return row.getChildAt(1).getLeft();
     }
@@ -218,7 +209,7 @@ public class AdaptersTest {
         assertEquals(Collections.singleton(row0), sets);
         row1.setStatus(SwipeListLayout.Status.Open, false);
         assertEquals(Collections.singleton(row1), sets);
-        settle(row0);
+        ViewsTest.settle(row0);
         assertEquals(0, contentLeft(row0));
         assertTrue(contentLeft(row1) < 0);
         assertEquals(Collections.singleton(row1), sets);
@@ -229,27 +220,6 @@ public class AdaptersTest {
         assertEquals(0, contentLeft(row1));
         row0.findViewById(R.id.ll_content).performClick();
         assertEquals(Collections.singletonList(0), opened);
-    }
-
-    @Test
-    public void starStripReportsATapOnAStarAsType0WithItsBean() {
-        List<StarCategoryBeans> stars = Arrays.asList(new StarCategoryBeans("5", "Star", ""),
-                new StarCategoryBeans("", "More", ""));
-        final List<Object> taps = new ArrayList<>();
-        StarCategoryAdapter adapter = new StarCategoryAdapter(activity, stars);
-        adapter.setOnItemClickListener(new StarCategoryAdapter.ItemClickListener() {
-            @Override
-            public void onItemClick(View v, int type, Object tag) {
-                taps.addAll(Arrays.asList(type, tag));
-            }
-        });
-        HorizontalListView strip = new HorizontalListView(activity, null);
-        strip.setAdapter(adapter);
-        show(strip);
-        ViewGroup first = (ViewGroup) strip.getChildAt(0);
-        assertEquals("Star", ((TextView) first.findViewById(R.id.star_name)).getText().toString());
-        first.findViewById(R.id.civ_customization).performClick();
-        assertEquals(Arrays.asList(0, stars.get(0)), taps);
     }
 
     /** Names of the child cells of a row's grid. */

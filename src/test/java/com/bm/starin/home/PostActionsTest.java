@@ -31,9 +31,8 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theLikeOfARowLikesThePostAndASecondTapTakesItBack() {
-        String id = publish(member(), "Like me");
-        String me = member();
-        logIn(me, "Me");
+        String id = publish(newMember().get("id").getAsString(), "Like me");
+        String me = logIn(newMember());
         MainActivity main = openHome();
         LikeView like = row(main, id).findViewById(R.id.likeView);
 
@@ -54,9 +53,8 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theCollectOfARowCollectsThePostAndASecondTapTakesItBack() {
-        String id = publish(member(), "Collect me");
-        String me = member();
-        logIn(me, "Me");
+        String id = publish(newMember().get("id").getAsString(), "Collect me");
+        String me = logIn(newMember());
         MainActivity main = openHome();
         LikeView collect = row(main, id).findViewById(R.id.star_collection);
 
@@ -82,7 +80,7 @@ public class PostActionsTest extends FeedTest {
         View row = feed(main).getRefreshableView().getChildAt(0);
 
         row.findViewById(R.id.ll_share).performClick();
-        GridView platforms = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        GridView platforms = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class, null);
         platforms.getAdapter().getView(0, null, platforms).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.star_sharing_success), ShadowToast.getTextOfLatestToast());
@@ -115,10 +113,9 @@ public class PostActionsTest extends FeedTest {
 
     @Test
     public void theCollectButtonsOfAProfileAndOfMyListsCollectThePostRatherThanLikeIt() {
-        String author = member();
+        String author = newMember().get("id").getAsString();
         String id = publish(author, "Collect me there");
-        String me = member();
-        logIn(me, "Me");
+        String me = logIn(newMember());
         Intent byAvatar = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", author);
         ListView profile = Robolectric.buildActivity(OtherPersonalActivity.class, byAvatar).setup().get().findViewById(R.id.lv_custom);
         await(() -> profile.getCount() > 0);
@@ -144,21 +141,5 @@ public class PostActionsTest extends FeedTest {
     /** Whether the toggle shows its "on" colour (grey is off). */
     private static boolean on(LikeView toggle) {
         return ((GradientDrawable) toggle.getCompoundDrawables()[0]).getColor().getDefaultColor() != 0xFFBDBDBD;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

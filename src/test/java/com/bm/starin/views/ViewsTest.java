@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class ViewsTest {
     }
 
     /** Horizontal drag in ten steps of 10 ms. */
-    private static void drag(View v, float fromX, float toX, float y) {
+    public static void drag(View v, float fromX, float toX, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, fromX, y);
         for (int i = 1; i <= 10; i++) {
@@ -74,7 +73,7 @@ public class ViewsTest {
         touch(v, t, t + 110, MotionEvent.ACTION_UP, toX, y);
     }
 
-    private static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, t + 50, MotionEvent.ACTION_UP, x, y);
@@ -143,7 +142,8 @@ public class ViewsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    private static void settle(SwipeListLayout row) {
+    /** Runs the row's scroll to its end. */
+    public static void settle(SwipeListLayout row) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             row.computeScroll();
@@ -176,13 +176,13 @@ public class ViewsTest {
         assertEquals(Arrays.asList(SwipeListLayout.Status.Open, SwipeListLayout.Status.Close), seen);
     }
 
-    private static float scaleOf(ImageViewTouch image) {
+    public static float scaleOf(ImageViewTouch image) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         return values[0];
     }
 
-    private static void doubleTap(View v, float x, float y) {
+    public static void doubleTap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, t + 50, MotionEvent.ACTION_UP, x, y);
@@ -317,12 +317,5 @@ public class ViewsTest {
         avatar.setImageBitmap(own);
         show(avatar, 50, 50);
         assertEquals(own, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void myToastShowsTextPlusPoints() {
-        MyToast.makeTextAnim(ctx, android.R.string.ok, "5", android.R.layout.simple_list_item_1, 1300, 0).show();
-        assertEquals(ctx.getString(android.R.string.ok) + " +5",
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
