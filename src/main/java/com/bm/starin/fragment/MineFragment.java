@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * One tab of the member's own posts (getMyItemList1.htm), 10 a page: pulling down reloads page 1,
  * pulling up appends the next. The hosts add it under the tag "MineManagement" plus the tab
- * number (1 to 4), and the tab asks for type tab - 1 (0全部, 1文图帖, 2文视帖, 3话题帖).
+ * number (1 to 4), and the tab asks for type tab - 1 (0 收藏, 1 发布, 2 点赞, 3 评论).
  */
 public class MineFragment extends Fragment {
 
