@@ -1,6 +1,7 @@
 package com.bm.starin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,12 @@ public abstract class ServerTest {
 
     protected static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** A user's tap, which only a view that shows on the screen can take. */
+    protected static void tapShown(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 
     /** The first view of that type in the tree, with that text unless the text is null. */

@@ -228,7 +228,7 @@ public class PeopleTest extends ServerTest {
         post("addComment1.htm", "id", "103", "memberId", other, "content", reply, "type", "1",
                 "pid", comment(member, "Nice trip " + System.nanoTime()));
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        wallet.findViewById(R.id.star_news).performClick();
+        tapShown(wallet.findViewById(R.id.star_news));
         Intent intent = next(wallet);
         assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -243,6 +243,10 @@ public class PeopleTest extends ServerTest {
 
         CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
         await(() -> "Leo".equals(text(card, R.id.star_nickname)));
+
+        // the messages screen's bar opens the wallet again
+        tapShown(news.findViewById(R.id.star_wallet));
+        assertEquals(WalletActivity.class.getName(), next(news).getComponent().getClassName());
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.bm.starin.activity.AllOrderActivity;
 import com.bm.starin.activity.ExchangeIntegralActivity;
 import com.bm.starin.activity.GoodsDetailsActivity;
 import com.bm.starin.activity.IntegralRuleActivity;
+import com.bm.starin.activity.MainActivity;
+import com.bm.starin.activity.UserLoginActivity;
 import com.bm.starin.activity.UsersActivity;
 import com.bm.starin.activity.WalletActivity;
 import com.bm.starin.bean.OrderBean;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,12 +50,17 @@ import java.time.Duration;
 public class ShopTest extends ServerTest {
 
     @Test
-    public void theWalletShowsTheMembersAssetsAndTransactions() {
+    public void theMainScreensWalletShowsTheMembersAssetsAndTransactions() {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        // the button that MainActivity wires, not the hidden ones of the pages it shows as tabs
+        View button = ReflectionHelpers.getField(start.get(), "star_wallet");
+        tapShown(button);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
         logIn("12", "Alice");
-        UsersActivity users = Robolectric.buildActivity(UsersActivity.class).setup().get();
-        users.findViewById(R.id.star_wallet).performClick();
+        start.pause().resume();
+        tapShown(button);
         ActivityController<WalletActivity> controller =
-                Robolectric.buildActivity(WalletActivity.class, shadowOf(users).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(WalletActivity.class, shadowOf(start.get()).getNextStartedActivity()).setup();
         WalletActivity wallet = controller.get();
         ListView assets = wallet.findViewById(R.id.star_list);
         await(() -> rows(assets) != null && rows(assets).getCount() > 0);
@@ -72,6 +80,13 @@ public class ShopTest extends ServerTest {
         View transaction = rows(trading).getView(0, null, trading);
         assertEquals("STAR", text(transaction, R.id.currency_type));
         assertTrue(text(transaction, R.id.star_amount).matches("\\d+"));
+
+        // the wallet's bar opens the profile screen, whose bar opens the wallet again
+        tapShown(wallet.findViewById(R.id.star_person));
+        UsersActivity users = Robolectric.buildActivity(UsersActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        await(() -> !text(users, R.id.star_integrals).isEmpty());
+        tapShown(users.findViewById(R.id.star_wallet));
+        assertEquals(WalletActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
