@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -25,10 +27,14 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +45,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the tests that run the app against the stub server on this machine. The server starts
@@ -191,5 +199,45 @@ public abstract class ServerTest {
     /** The content of the popup shown last. */
     protected static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * Ticks (or unticks) the files in the gallery picker the screen opened, taps Done and hands the
+     * picks back.
+     */
+    protected static void pick(Activity screen, String... paths) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Class<? extends Activity> type = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity picker = Robolectric.buildActivity(type, request.intent).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
+        await(() -> grid.getAdapter().getCount() > 0);
+        for (String path : paths) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (path.equals(grid.getAdapter().getItem(i))) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
+        find(picker.getWindow().getDecorView(), TextView.class, "Done").performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** A real PNG or GIF in the external storage that the picker walks. */
+    protected static File image(String name, int rgb) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(picture(rgb), name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
+    }
+
+    /** A picture of one colour, 64 x 48. */
+    protected static BufferedImage picture(int rgb) {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        return image;
     }
 }

@@ -6,9 +6,6 @@ package com.lzy.imagepicker.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.widget.ImageView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -90,10 +87,11 @@ public class ImageGridActivity extends PictureSelectorActivity {
         int partHeight = Math.round(height / scale);
         int left = (source.getWidth() - partWidth) / 2;
         int top = (source.getHeight() - partHeight) / 2;
-        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(output).drawBitmap(source, new Rect(left, top, left + partWidth, top + partHeight),
-                new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-        source.recycle();
+        Bitmap output = Bitmap.createScaledBitmap(Bitmap.createBitmap(source, left, top, partWidth, partHeight),
+                width, height, true);
+        if (output != source) {
+            source.recycle();
+        }
         try {
             File file = File.createTempFile("crop", ".jpg", getCacheDir());
             OutputStream out = new FileOutputStream(file);

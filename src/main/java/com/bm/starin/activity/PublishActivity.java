@@ -233,6 +233,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         adapter.setMyHideImg(new GridImageAdapter.MyHideImg() {
             @Override
             public void hide() {
+                imgCount = 0;
                 star_ll.setVisibility(View.VISIBLE);
                 recycler.setVisibility(View.GONE);
             }
@@ -519,6 +520,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // category holds the comma-joined IDs built in onClick just before this call.
         params.put("category", category);
 
+        // The grid's pictures go up as it shows them (a lone video is kept out of it), after removals and drags, in its order.
+        if (!selectList.isEmpty()) {
+            originnalPath = gridPath(0);
+            img1 = gridPath(1);
+            img2 = gridPath(2);
+            img3 = gridPath(3);
+            img4 = gridPath(4);
+            img5 = gridPath(5);
+            img6 = gridPath(6);
+            img7 = gridPath(7);
+            img8 = gridPath(8);
+        }
         if (!Tools.isNull(originnalPath)) {
             // Only a lowercase ".mp4" suffix is sent as "video". Any other path is decoded and
             // handled as an image.
@@ -636,6 +649,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
+
+    /**
+     * The path of the grid's picture at that place, or "" past the end of the grid.
+     */
+    private String gridPath(int index) {
+        return index < selectList.size() ? selectList.get(index).getPath() : "";
+    }
 
     /**
      * 压缩图片
@@ -806,7 +826,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (!publishing) {
                     return;
                 } else {
-                    mDialogHelper.startProgressDialog();
                     if (!TextUtils.isEmpty(memberId)) {
                         if (!TextUtils.isEmpty(star_write.getText().toString().trim())) {
                             // imgCount is set by the camera result (1) or by the picker (the
@@ -829,6 +848,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                     // This is cleared before upLoad, so a second tap cannot start
                                     // another upload.
                                     publishing = false;
+                                    mDialogHelper.startProgressDialog();
                                     // 上传图文
                                     upLoad();
                                 } else {

@@ -399,7 +399,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                 if (publishing) {
                     if (!TextUtils.isEmpty(memberId)) {
                         if (!TextUtils.isEmpty(star_text_input.getText().toString().trim())) {
-                            if (imgCount > 0) {
+                            if (!selectList.isEmpty()) {
                                 // Joins the chosen category ids with commas, so ["3", "8"] becomes
                                 // "3,8". With no tags chosen the loop never runs, and category
                                 // keeps its earlier value, which is null before the first publish.
@@ -463,7 +463,6 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             String imagePath = data.getStringExtra("imagePath");
             String videoPath = data.getStringExtra("videoPath");
             if (resultCode == 101) {
-                // Any nonzero count unlocks publishing; the exact number is not used.
                 imgCount = 1;
                 Log.i("CJT", "picture");
                 imagePath = data.getStringExtra("path");
@@ -572,6 +571,13 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * The path of the grid's picture at that place, or "" past the end of the grid.
+     */
+    private String gridPath(int index) {
+        return index < selectList.size() ? selectList.get(index).getPath() : "";
+    }
+
+    /**
      * up-load data
      */
     private void upLoad() {
@@ -584,6 +590,16 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         params.put("content", star_text_input.getText().toString().trim());
         params.put("link", star_like_input.getText().toString().trim());
         params.put("category", category);
+        // The grid's pictures go up as it shows them, after removals and drags, in its order.
+        originnalPath = gridPath(0);
+        img1 = gridPath(1);
+        img2 = gridPath(2);
+        img3 = gridPath(3);
+        img4 = gridPath(4);
+        img5 = gridPath(5);
+        img6 = gridPath(6);
+        img7 = gridPath(7);
+        img8 = gridPath(8);
         Bitmap bit;
         if (!Tools.isNull(originnalPath)) {
             // Only a first item ending in .mp4 goes up as video. The img1 to img8 slots are always

@@ -66,8 +66,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	private String userId;    //用户ID
 
 	/**
-	 * This page counter is shared: only trading pulls change it, but the assets response also
-	 * reads it to decide whether to clear or append.
+	 * This page counter is shared: trading pulls raise it, init and the trading tab set it back to
+	 * 1, and the assets response also reads it to decide whether to clear or append.
 	 */
 	private int pageIndex = 1; //分页初始1
 	private View vFoot;//列表底部视图
@@ -150,6 +150,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		userId = spu.getStringByKey("user_info_id");
 		//交易内容设为隐藏
 		star_lists.setVisibility(View.GONE);
+		// The screen comes back on its assets tab, and the answers for page 1 replace the lists.
+		onClick(star_assets);
+		pageIndex = 1;
 		//设置刷新和加载模式
 		star_lists.setMode(PullToRefreshBase.Mode.BOTH);
 		//使用DisplayImageOption.Builder()创建DisplayImageOptions
@@ -349,6 +352,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 				//设置交易列表适配器
 				tradingAdapter = new WalletTradingAdapter(WalletActivity.this, transactionBeans);
 				star_lists.setAdapter(tradingAdapter);
+				pageIndex = 1;
 				getTransactionData(1);
 				break;
 			case R.id.shopping://商城跳第一个积分兑换

@@ -189,6 +189,7 @@ public class UsersFragment extends Fragment implements View.OnClickListener,Mult
 		star_setting.setOnClickListener(this);
 		star_bg.setOnClickListener(this);
 		star_integral_rule.setOnClickListener(this);
+		user_name.setOnClickListener(this);
 	}
 	
 	// 重写onResume方法，刷新页面信息

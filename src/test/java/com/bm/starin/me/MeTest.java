@@ -1,6 +1,5 @@
 package com.bm.starin.me;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +60,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,7 +95,7 @@ public class MeTest extends ServerTest {
         UsersFragment tab = profileTab();
         View view = tab.getView();
         assertEquals(tab.getString(R.string.personal_center_hint12), ((TextView) view.findViewById(R.id.user_name)).getText());
-        int[] entries = {R.id.star_collection, R.id.star_publish, R.id.star_like, R.id.star_comment, R.id.civ_customization,
+        int[] entries = {R.id.user_name, R.id.star_collection, R.id.star_publish, R.id.star_like, R.id.star_comment, R.id.civ_customization,
                 R.id.star_bg, R.id.star_integral_rule, R.id.star_exchange_integral, R.id.star_invitation, R.id.star_setting};
         for (int entry : entries) {
             view.findViewById(entry).performClick();
@@ -108,7 +105,7 @@ public class MeTest extends ServerTest {
     }
 
     @Test
-    public void aPickedBackgroundIsUploadedAndTheTabShowsItFromTheServer() throws Exception {
+    public void aPickedBackgroundIsCroppedAndUploadedAndTheTabShowsItFromTheServer() throws Exception {
         JsonObject member = newMember();
         logIn(member);
         UsersFragment tab = profileTab();
@@ -118,18 +115,17 @@ public class MeTest extends ServerTest {
 
         tab.getView().findViewById(R.id.star_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
-        ShadowActivity main = shadowOf(tab.getActivity());
-        Intent picker = main.getNextStartedActivityForResult().intent;
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(new ImageItem());
-        picked.get(0).path = picture("bg.png").getPath();
-        main.receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", picked));
+        pick(tab.getActivity(), image("DCIM/red.png", 0xFF0000).getPath());
 
         await(() -> url(background) != null);
         assertEquals(tab.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         String stored = user(member.get("id").getAsString()).get("backgroundImage").getAsString();
         assertEquals(stored, url(background));
-        assertArrayEquals(Files.readAllBytes(picture("bg.png").toPath()), fetch(stored));
+        // cropped to the banner's 480 x 250, the picture's own pixels
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(fetch(stored)));
+        assertEquals(480, uploaded.getWidth());
+        assertEquals(250, uploaded.getHeight());
+        assertTrue((uploaded.getRGB(240, 125) & 0xFF0000) > 0xE00000);
     }
 
     @Test

@@ -12,11 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +28,6 @@ import com.bm.starin.activity.PublishLikeActivity;
 import com.bm.starin.activity.UserLoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -57,6 +57,7 @@ public class PublishTest extends ServerTest {
         int integral = integral("21");
         File first = image("DCIM/first.png", 0xFF0000);
         File second = image("DCIM/second.gif", 0x0000FF);
+        File third = image("DCIM/third.png", 0x00FF00);
 
         PublishActivity publish = openPublish();
         TagFlowLayout tags = publish.findViewById(R.id.star_flowlayout);
@@ -67,9 +68,12 @@ public class PublishTest extends ServerTest {
         String content = "Sunset over the bay " + System.nanoTime();
         ((EditText) publish.findViewById(R.id.star_write)).setText(content);
         publish.findViewById(R.id.star_pictures_iv).performClick();
-        pick(publish, first.getPath(), second.getPath());
-        assertEquals(View.VISIBLE, publish.findViewById(R.id.recycler).getVisibility());
-        assertEquals(3, ((RecyclerView) publish.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        pick(publish, first.getPath(), second.getPath(), third.getPath());
+        RecyclerView grid = publish.findViewById(R.id.recycler);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        // the first picture taken out again with its ×: the grid's two go up, in its order
+        remove(grid, 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
 
         publish.findViewById(R.id.add_classification).performClick();
         tags.getChildAt(0).performClick();
@@ -83,11 +87,11 @@ public class PublishTest extends ServerTest {
         assertEquals(21, row.get("userId").getAsInt());
         JsonArray pictures = row.getAsJsonArray("ysImgList");
         assertEquals(2, pictures.size());
-        // served back by URL: a picture re-encoded as JPEG, a GIF as it was
-        byte[] served = fetch(pictures.get(0).getAsString());
+        // served back by URL: a GIF as it was, a picture re-encoded as JPEG
+        assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), fetch(pictures.get(0).getAsString())));
+        byte[] served = fetch(pictures.get(1).getAsString());
         assertEquals((byte) 0xFF, served[0]);
         assertEquals((byte) 0xD8, served[1]);
-        assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), fetch(pictures.get(1).getAsString())));
         String topic = row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(content, post("getItemList2.htm", "id", topic, "pageNo", "1").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
@@ -131,6 +135,7 @@ public class PublishTest extends ServerTest {
         logIn("21", "Leo");
         int integral = integral("21");
         File photo = image("DCIM/link.png", 0x808080);
+        File other = image("DCIM/other.png", 0x00FF00);
         String copied = server.root() + "postShare.htm?id=101";
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", copied));
@@ -144,9 +149,15 @@ public class PublishTest extends ServerTest {
         assertEquals(copied, link.getText().toString());
         await(() -> "First concert of the year!".equals(text.getText().toString()));
 
-        ((RecyclerView) like.findViewById(R.id.star_recycler)).getChildAt(0).performClick();
+        RecyclerView grid = like.findViewById(R.id.star_recycler);
+        grid.getChildAt(0).performClick();
         popup().findViewById(R.id.star_bt_report).performClick();
-        pick(like, photo.getPath());
+        pick(like, photo.getPath(), other.getPath());
+        // the picker again, from the add cell: the second picture unticked leaves one to go up
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(2).performClick();
+        popup().findViewById(R.id.star_bt_report).performClick();
+        pick(like, other.getPath());
         TagFlowLayout tags = like.findViewById(R.id.star_flowlayout);
         tags.getChildAt(2).performClick();
         link.setText("www.example.org");
@@ -162,6 +173,7 @@ public class PublishTest extends ServerTest {
         assertEquals("First concert of the year!", row.get("content").getAsString());
         assertEquals(edited, row.get("link").getAsString());
         assertEquals("4", row.get("type").getAsString());
+        assertEquals(1, row.getAsJsonArray("ysImgList").size());
         assertEquals("# Travel", ((TextView) tags.getChildAt(2)).getText().toString());
         assertEquals(9, row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(integral + 3, integral("21"));
@@ -184,7 +196,14 @@ public class PublishTest extends ServerTest {
         controller.pause().stop().restart().start().resume();
         send.performClick();
         assertEquals(publish.getString(R.string.star_publish_t1), ShadowToast.getTextOfLatestToast());
+        // a refusal leaves no progress spinner up
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((EditText) publish.findViewById(R.id.star_write)).setText("Nobody's post");
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t2), ShadowToast.getTextOfLatestToast());
+        shoot(publish, R.id.star_photo, jpeg(0x00FFFF));
+        // taken out again with its ×, the photo is no file to publish
+        remove(publish.findViewById(R.id.recycler), 0);
         send.performClick();
         assertEquals(publish.getString(R.string.star_publish_t2), ShadowToast.getTextOfLatestToast());
         shoot(publish, R.id.star_photo, jpeg(0x00FFFF));
@@ -218,6 +237,12 @@ public class PublishTest extends ServerTest {
         shadowOf(publish).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
+    /** Taps the × of the grid's picture at that place. */
+    private static void remove(RecyclerView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(position).findViewById(R.id.tv_del).performClick();
+    }
+
     /** The member's newest post, from their published list. */
     private static JsonObject latest(String memberId) {
         return post("getMyItemList1.htm", "memberId", memberId, "type", "1", "pageNo", "1").getAsJsonObject("data")
@@ -233,40 +258,5 @@ public class PublishTest extends ServerTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(picture(rgb), "jpg", out);
         return out.toByteArray();
-    }
-
-    private static BufferedImage picture(int rgb) {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        return image;
-    }
-
-    /** Ticks the files in the gallery picker the screen opened, taps Done and hands the picks back. */
-    private static void pick(Activity screen, String... paths) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
-        await(() -> grid.getAdapter().getCount() > 0);
-        for (String path : paths) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (path.equals(grid.getAdapter().getItem(i))) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
-        find(picker.getWindow().getDecorView(), TextView.class, "Done").performClick();
-        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** A real PNG or GIF in the external storage that the picker walks. */
-    private static File image(String name, int rgb) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        ImageIO.write(picture(rgb), name.substring(name.lastIndexOf('.') + 1), file);
-        return file;
     }
 }

@@ -70,9 +70,7 @@ public class ShopTest extends ServerTest {
         View row = rows(assets).getView(0, null, assets);
         assertEquals("STAR", text(row, R.id.currency_type));
         assertTrue(text(row, R.id.assets).matches("[\\d,]+\\.00"));
-        // The integral-rule footer is added once, however often the screen comes back.
-        controller.pause().resume();
-        assertEquals(1, assets.getFooterViewsCount());
+        int assetRows = rows(assets).getCount();
 
         wallet.findViewById(R.id.star_trading).performClick();
         ListView trading = list(wallet, R.id.star_lists);
@@ -80,6 +78,24 @@ public class ShopTest extends ServerTest {
         View transaction = rows(trading).getView(0, null, trading);
         assertEquals("STAR", text(transaction, R.id.currency_type));
         assertTrue(text(transaction, R.id.star_amount).matches("\\d+"));
+        int firstPage = rows(trading).getCount();
+        pullUp(wallet.findViewById(R.id.star_lists));
+        awaitAnswers(); // page 2
+
+        // back from the shop: the assets tab with its rows once, its integral-rule footer once,
+        // and the trading tab's page 1 again
+        wallet.findViewById(R.id.shopping).performClick();
+        assertEquals(ExchangeIntegralActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        Adapter shown = rows(assets);
+        controller.pause().stop().restart().start().resume();
+        await(() -> rows(assets) != shown);
+        awaitAnswers();
+        assertEquals(View.VISIBLE, assets.getVisibility());
+        assertEquals(assetRows, rows(assets).getCount());
+        assertEquals(1, assets.getFooterViewsCount());
+        wallet.findViewById(R.id.star_trading).performClick();
+        awaitAnswers();
+        assertEquals(firstPage, rows(trading).getCount());
 
         // the wallet's bar opens the profile screen, whose bar opens the wallet again
         tapShown(wallet.findViewById(R.id.star_person));
@@ -137,15 +153,15 @@ public class ShopTest extends ServerTest {
         logIn("12", "Alice");
         ExchangeIntegralActivity shop = openShop();
         int integral = Integer.parseInt(text(shop, R.id.star_integral_count));
-        GoodsDetailsActivity detail = openGoods(shop, 0);
-        assertEquals("Mug", text(detail, R.id.star_title));
-        assertEquals("500", text(detail, R.id.star_integral));
+        GoodsDetailsActivity detail = openGoods(shop, 2);
+        assertEquals("Cap", text(detail, R.id.star_title));
+        assertEquals("300", text(detail, R.id.star_integral));
         await(() -> !text(detail, R.id.star_address).isEmpty());
 
         detail.findViewById(R.id.star_generate).performClick();
         awaitToast(R.string.exchange_success, detail);
 
-        assertEquals(String.valueOf(integral - 500), text(openShop(), R.id.star_integral_count));
+        assertEquals(String.valueOf(integral - 300), text(openShop(), R.id.star_integral_count));
 
         // Sharing saves the loaded cover into the device's DCIM and sends the goods' share page.
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
@@ -156,7 +172,7 @@ public class ShopTest extends ServerTest {
         });
         detail.findViewById(R.id.star_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.root() + "goodsShare.html?id=19"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.root() + "goodsShare.html?id=21"));
     }
 
     @Test

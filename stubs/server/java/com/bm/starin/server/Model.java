@@ -70,7 +70,7 @@ public class Model {
     }
 
     static class Goods {
-        int id, prc, quantity;
+        int id, prc;
         String itemName, cover, story;
         List<String> pics = new ArrayList<>();
     }

@@ -103,8 +103,6 @@ class ShopApi {
             Address a = m == null ? null : address(m, Model.num(r.get("addressId")));
             if (a == null || g == null) {
                 return fail("param_error");
-            } else if (g.quantity <= 0) {
-                return fail("sold_out");
             } else if (m.integral < g.prc) {
                 return map("status", "2", "msg", "integral_lack");
             }
@@ -117,7 +115,6 @@ class ShopApi {
             o.createDate = System.currentTimeMillis();
             o.orderCode = "O" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(o.createDate)) + o.id;
             model.orders.add(o);
-            g.quantity--;
             model.credit(m, -g.prc, "exchange", "Exchange: " + g.itemName, false);
             return ok(map());
         });
