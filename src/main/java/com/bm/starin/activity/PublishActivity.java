@@ -520,17 +520,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // category holds the comma-joined IDs built in onClick just before this call.
         params.put("category", category);
 
-        // The grid's pictures go up as it shows them (a lone video is kept out of it), after removals and drags, in its order.
+        // The grid's pictures go up as it shows them, after removals and drags, in its order. A
+        // lone video is kept out of the grid.
         if (!selectList.isEmpty()) {
-            originnalPath = gridPath(0);
-            img1 = gridPath(1);
-            img2 = gridPath(2);
-            img3 = gridPath(3);
-            img4 = gridPath(4);
-            img5 = gridPath(5);
-            img6 = gridPath(6);
-            img7 = gridPath(7);
-            img8 = gridPath(8);
+            originnalPath = adapter.getPath(0);
+            img1 = adapter.getPath(1);
+            img2 = adapter.getPath(2);
+            img3 = adapter.getPath(3);
+            img4 = adapter.getPath(4);
+            img5 = adapter.getPath(5);
+            img6 = adapter.getPath(6);
+            img7 = adapter.getPath(7);
+            img8 = adapter.getPath(8);
         }
         if (!Tools.isNull(originnalPath)) {
             // Only a lowercase ".mp4" suffix is sent as "video". Any other path is decoded and
@@ -649,13 +650,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-
-    /**
-     * The path of the grid's picture at that place, or "" past the end of the grid.
-     */
-    private String gridPath(int index) {
-        return index < selectList.size() ? selectList.get(index).getPath() : "";
-    }
 
     /**
      * 压缩图片

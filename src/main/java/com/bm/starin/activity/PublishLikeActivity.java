@@ -571,13 +571,6 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The path of the grid's picture at that place, or "" past the end of the grid.
-     */
-    private String gridPath(int index) {
-        return index < selectList.size() ? selectList.get(index).getPath() : "";
-    }
-
-    /**
      * up-load data
      */
     private void upLoad() {
@@ -591,15 +584,15 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         params.put("link", star_like_input.getText().toString().trim());
         params.put("category", category);
         // The grid's pictures go up as it shows them, after removals and drags, in its order.
-        originnalPath = gridPath(0);
-        img1 = gridPath(1);
-        img2 = gridPath(2);
-        img3 = gridPath(3);
-        img4 = gridPath(4);
-        img5 = gridPath(5);
-        img6 = gridPath(6);
-        img7 = gridPath(7);
-        img8 = gridPath(8);
+        originnalPath = adapter.getPath(0);
+        img1 = adapter.getPath(1);
+        img2 = adapter.getPath(2);
+        img3 = adapter.getPath(3);
+        img4 = adapter.getPath(4);
+        img5 = adapter.getPath(5);
+        img6 = adapter.getPath(6);
+        img7 = adapter.getPath(7);
+        img8 = adapter.getPath(8);
         Bitmap bit;
         if (!Tools.isNull(originnalPath)) {
             // Only a first item ending in .mp4 goes up as video. The img1 to img8 slots are always

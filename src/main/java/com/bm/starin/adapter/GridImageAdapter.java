@@ -44,6 +44,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         this.list = list;
     }
 
+    /**
+     * The path of the picture at that place, or "" past the end of the list.
+     */
+    public String getPath(int position) {
+        return position < list.size() ? list.get(position).getPath() : "";
+    }
+
     public void setSelectMax(int selectMax) {
         this.selectMax = selectMax;
     }
