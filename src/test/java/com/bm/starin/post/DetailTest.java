@@ -51,6 +51,8 @@ public class DetailTest extends PostScreenTest {
             return "1".equals(data.get("pStatus").getAsString()) && "1".equals(data.get("cStatus").getAsString());
         });
 
+        // the screen's own answers first: a late one's points toast would cover the share's
+        awaitAnswers();
         detail.findViewById(R.id.ll_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
