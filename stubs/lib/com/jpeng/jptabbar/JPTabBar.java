@@ -74,6 +74,7 @@ public class JPTabBar extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(titles[i]);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            title.setGravity(Gravity.CENTER);
             title.setVisibility(TextUtils.isEmpty(titles[i]) ? GONE : VISIBLE);
             tab.addView(title);
             final int index = i;

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bm.starin.activity.MainActivity;
 import com.bm.starin.activity.PublishActivity;
@@ -67,8 +69,12 @@ public class AppStartTest extends ServerTest {
             }
         }
         Class<?>[] pages = {HomeFragment.class, CategoryFragment.class, NewsFragment.class, UsersFragment.class};
+        String[] words = {"首页", "发现", "消息", "我的"};
         assertEquals(pages.length, tabs.size());
         for (int i = 0; i < pages.length; i++) {
+            TextView word = (TextView) ((ViewGroup) tabs.get(i)).getChildAt(1);
+            assertTrue(word.isShown());
+            assertEquals(words[i], word.getText().toString());
             tabs.get(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, pager.getCurrentItem());

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Manifest.permission.CAMERA};
 
 	@Titles
-	private String[] title = {"", "", "", ""};
+	private String[] title = {"首页", "发现", "消息", "我的"};
 
 	@SeleIcons
 	private int[] iconSel = {R.mipmap.tab1_selected, R.mipmap.tab2_selected, R.mipmap.tab4_selected, R.mipmap.tab5_selected};
