@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.server.StubServer;
 import com.bm.starin.utils.SharedPreferencesUtil;
@@ -98,10 +100,32 @@ public abstract class ServerTest {
      */
     @Before
     public void newRequestQueue() {
+        network(true);
+    }
+
+    /**
+     * Takes the app off the network, where every request fails as on a phone without a signal, or
+     * puts it back on with a new request queue.
+     */
+    protected static void network(boolean up) {
         RequestQueue queue = ReflectionHelpers.getStaticField(HttpVolleyRequest.class, "requestQueue");
         if (queue != null) {
             queue.stop();
-            ReflectionHelpers.setStaticField(HttpVolleyRequest.class, "requestQueue", null);
+        }
+        RequestQueue offline = null;
+        if (!up) {
+            offline = new RequestQueue(new NoCache(), request -> {
+                throw new NoConnectionError();
+            });
+            offline.start();
+        }
+        ReflectionHelpers.setStaticField(HttpVolleyRequest.class, "requestQueue", offline);
+        OkHttpClient okHttp = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        okHttp.interceptors().clear();
+        if (!up) {
+            okHttp.interceptors().add(chain -> {
+                throw new IOException("no signal");
+            });
         }
     }
 

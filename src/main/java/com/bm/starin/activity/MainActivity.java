@@ -165,6 +165,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		userId = spu.getStringByKey("user_info_id");
 		fragments = getFragments();
 		initTitleBar();
+		starListAdapter = new StarListAdapter(MainActivity.this, listData);
+		new setAdapterTask().execute();
 	}
 
 	@Override
@@ -235,8 +237,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				ll_follow.setVisibility(View.VISIBLE);
 				type = "2";
 				// Old items are dropped so the next load for the new filter does not mix with
-				// them.
+				// them; page 1 of the new filter is then loaded.
 				listData.clear();
+				starListAdapter.notifyDataSetChanged();
+				pageIndex = 1;
+				getData(pageIndex, type);
 
 				break;
 
@@ -246,6 +251,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				ll_follow.setVisibility(View.INVISIBLE);
 				type = "0";
 				listData.clear();
+				starListAdapter.notifyDataSetChanged();
+				pageIndex = 1;
+				getData(pageIndex, type);
 				break;
 
 			case R.id.star_newest:
@@ -254,6 +262,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				ll_follow.setVisibility(View.INVISIBLE);
 				type = "1";
 				listData.clear();
+				starListAdapter.notifyDataSetChanged();
+				pageIndex = 1;
+				getData(pageIndex, type);
 				break;
 
 			case R.id.star_double:
@@ -329,6 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		params.put("pageSize", "10");
 		params.put("id", "39");
 		params.put("memberId", userId);
+		params.put("type", type);
 
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<>(MainActivity.this, false);
 		request.HttpVolleyRequestPost(url, params, BaseData.class, StarListBean.class, successListener(),
@@ -361,14 +373,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						if (starSingleAdapter != null) {
 							starSingleAdapter.notifyDataSetChanged();
 						}
-						// Ends the pull-to-refresh animation once the data is in.
-						gv_custom.onRefreshComplete();
 					}
 				} else {
 					if (response.msg != null) {
 						Log.e("===main===2", "onResponse: " + response.msg);
 					}
 				}
+				// Ends the pull-to-refresh animation whatever the answer holds.
+				gv_custom.onRefreshComplete();
 			}
 		};
 	}
@@ -379,8 +391,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On a network error only a toast is shown; the list stays as it was.
+				// On a network error a toast is shown and the list stays as it was; a failed
+				// pull-up is asked for again by the next one.
 				showToast(R.string.request_error);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				gv_custom.onRefreshComplete();
 			}
 		};
 	}
@@ -430,11 +447,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			// Resetting to 1 makes the next response replace the list instead of appending.
 			pageIndex = 1;
+			getData(pageIndex, type);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 			pageIndex++;
+			getData(pageIndex, type);
 		}
 	};
 

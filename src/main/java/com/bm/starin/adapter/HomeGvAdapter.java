@@ -72,6 +72,9 @@ public class HomeGvAdapter extends RecyclerView.Adapter<HomeGvAdapter.MyHolder> 
             lp.height = maxWidth / 5 * 2;
             myHolder.star_item_gif.setLayoutParams(lp);
         } else {
+            // A recycled holder may have shown a GIF before.
+            myHolder.star_item_gif.setVisibility(View.GONE);
+            myHolder.star_item_img.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(list.get(position)).into(myHolder.star_item_img);
             ViewGroup.LayoutParams lp = myHolder.star_item_img.getLayoutParams();
             lp.width = maxWidth / 5 * 2;

@@ -100,9 +100,12 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
         return position;
     }
 
+    /**
+     * One type for each of ITEM_SINGLE_IMG, ITEM_DOUBLE_IMG, ITEM_GRID_IMG and ITEM_VIDEO (0..3).
+     */
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 4;
     }
 
     @Override
@@ -424,7 +427,7 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
         // mContext is cast to Activity, so the adapter must be built with an Activity context or
         // this throws ClassCastException. getCollect has the same rule.
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint8), errorListener());
     }
 
     @Override
@@ -744,14 +747,14 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
         ImageView star_video_img_defaule;
     }
     private void getCollect(String userId, String id) {
-        String url = URLs.GET_PRAISE;
+        String url = URLs.GET_COLLECT;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>((Activity) mContext, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener2(R.string.personal_center_hint6), errorListener());
     }
-    private Response.Listener<BaseData> successListener2() {
+    private Response.Listener<BaseData> successListener2(final int text) {
         return new Response.Listener<BaseData>() {
             @Override
             public void onResponse(BaseData response) {
@@ -759,7 +762,7 @@ public class HomeOtherAdapter extends BaseAdapter implements View.OnClickListene
                     // A bonus toast appears only when bonusPoint is neither "" nor "0". For status
                     // "1", response.data must be present.
                     if(!"".equals(response.data.bonusPoint)&&!"0".equals(response.data.bonusPoint)){
-                        MyToast.makeTextAnim(mContext, R.string.personal_center_hint8, response.data.bonusPoint, R.layout.toast, 500, R.style.Lite_Animation_Toast).show();
+                        MyToast.makeTextAnim(mContext, text, response.data.bonusPoint, R.layout.toast, 500, R.style.Lite_Animation_Toast).show();
                     }
                 }else {
                     // Failures with no message show nothing. Network errors go to errorListener

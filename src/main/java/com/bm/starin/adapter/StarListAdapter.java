@@ -226,8 +226,9 @@ public class StarListAdapter extends BaseAdapter implements View.OnClickListener
 				picture_type.setImageResource(R.mipmap.star_links);
 			}
 
-			// Auto-play makes animated images play in the list without a tap.
-			Uri uri = Uri.parse(picture);
+			// Auto-play makes animated images play in the list without a tap. A post without a
+			// picture gets no image request.
+			Uri uri = picture == null ? null : Uri.parse(picture);
 			DraweeController draweeController = Fresco.newDraweeControllerBuilder()
 					.setUri(uri)
 					//设置自动播放动图

@@ -219,7 +219,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 				intent.putExtra("link", bean.link);
 				intent.putExtra("video", bean.video);
 				intent.putExtra("addV", bean.addV);
-				intent.putExtra("picture", picture);
+				intent.putExtra("picture", bean.picture);
 				intent.putExtra("user", bean.userId);
 				intent.putStringArrayListExtra("ysImgList",  bean.ysImgList);
 				intent.putStringArrayListExtra("slImgList",  bean.slImgList);
@@ -354,10 +354,10 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 					myHolder.star_times.setText(R.string.now);
 				}
 			}
-			// picture must be non-null, since endsWith is called on it next.
+			// picture is null for a post without one.
 			picture = bean.picture;
 
-			if (bean.picture.endsWith(".gif")) {
+			if (bean.picture != null && bean.picture.endsWith(".gif")) {
 				myHolder.star_picture.setVisibility(View.GONE);
 			} else {
 				myHolder.star_picture.setVisibility(View.GONE);

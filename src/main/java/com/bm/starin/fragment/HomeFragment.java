@@ -221,6 +221,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(BaseData response) {
+                // An answer that comes after the fragment has left its activity has no screen to
+                // fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // 请求成功
                 if ("1".equals(response.status)) {
                     // A null list keeps the current tabs and skips the rebuild.
@@ -256,7 +261,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // 请求失败
                 Log.e("===homefragment===", "onError:aaa " + error.toString());
-                Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_LONG).show();
             }
         };
     }

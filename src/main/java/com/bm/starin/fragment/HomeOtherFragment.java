@@ -4,6 +4,7 @@ import com.bm.starin.utils.constant.URLs;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -48,8 +49,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The lint check is suppressed because of the argument constructor. When Android recreates this
- * fragment it uses the no-argument constructor, so id, listType and fName fall back to "", 1 and
- * null.
+ * fragment it uses the no-argument constructor, so listType and fName fall back to 1 and null; the
+ * id comes back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class HomeOtherFragment extends BaseFragment {
@@ -81,8 +82,9 @@ public class HomeOtherFragment extends BaseFragment {
     }
 
     /**
-     * This is the only place id, listType and fName are set. cancelTag is built from id, so each
-     * category's requests share one tag, e.g. id "7" gives "fragment7".
+     * This is the only place listType and fName are set; id is also read back from the arguments
+     * in init. cancelTag is built from id, so each category's requests share one tag, e.g. id "7"
+     * gives "fragment7".
      */
     @SuppressLint("ValidFragment")
     public HomeOtherFragment(String id, int listType, String fName) {
@@ -90,6 +92,9 @@ public class HomeOtherFragment extends BaseFragment {
         this.listType = listType;
         this.fName = fName;
         cancelTag = "fragment" + this.id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
         Log.e("===cancelTag===", "HomeOtherFragment: " + cancelTag);
     }
 
@@ -187,6 +192,10 @@ public class HomeOtherFragment extends BaseFragment {
     }
 
     private void init() {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+            cancelTag = "fragment" + id;
+        }
         mDialogHelper = new DialogHelper(getMainActivity());
         instance = OkHttpUtils.getInstance();
         language = Locale.getDefault().getLanguage();
@@ -297,8 +306,8 @@ public class HomeOtherFragment extends BaseFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // pageIndex is advanced before the response arrives. A failed request still leaves it
-            // on the page that was asked for.
+            // pageIndex is advanced before the response arrives. A failed request sets it back, so
+            // the next pull-up asks for the same page.
             pageIndex = pageIndex + 1;
             getItemData(pageIndex, id);
         }
@@ -334,6 +343,10 @@ public class HomeOtherFragment extends BaseFragment {
                 mDialogHelper.stopProgressDialog();
                 Log.e("===homeohterfragment===", "onError:aaa " + e.toString());
                 Log.e("===fragmentname1===", "onError:fName " + fName);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                gv_custom.onRefreshComplete();
                 // A request can finish after the fragment has left its activity; the toast is
                 // shown only while one is attached.
                 if (getActivity() != null)
@@ -375,17 +388,17 @@ public class HomeOtherFragment extends BaseFragment {
                         if (starSingleAdapter != null) {
                             starSingleAdapter.notifyDataSetChanged();
                         }
-                        // Ends the pull-to-refresh animation. This is only reached when the
-                        // response carries a list.
-                        gv_custom.onRefreshComplete();
                     }
                 } else {
-                    // A status other than 1 shows the server message, if there is one.
-                    if (baseData.getMsg() != null) {
+                    // A status other than 1 shows the server message, if there is one, while
+                    // the fragment is still in its activity.
+                    if (baseData.getMsg() != null && getActivity() != null) {
                         Log.e("==homeotherfragment2===", "onResponse: " + baseData.getMsg());
                         Toast.makeText(getMainActivity(), baseData.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
+                // Ends the pull-to-refresh animation whatever the answer holds.
+                gv_custom.onRefreshComplete();
             }
         });
     }

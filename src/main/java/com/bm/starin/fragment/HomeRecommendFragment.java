@@ -22,7 +22,6 @@ import com.bm.starin.adapter.StarSingleAdapter;
 import com.bm.starin.bean.BaseData;
 import com.bm.starin.bean.GeneralCategoryBean;
 import com.bm.starin.bean.NewStarListBean;
-import com.bm.starin.bean.StarListBean;
 import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.utils.DialogHelper;
 import com.bm.starin.utils.SharedPreferencesUtil;
@@ -97,23 +96,23 @@ public class HomeRecommendFragment extends BaseFragment {
                 public void click(View v, int tag, Object date) {
                     switch (tag) {
                         // Tag 0 opens the card detail for the clicked item, which is cast to
-                        // StarListBean; other tags do nothing.
+                        // NewStarListBean.DataBean.ListBean; other tags do nothing.
                         case 0:
                             Intent intent0 = new Intent(getContext(), CardDetailActivity.class);
-                            intent0.putExtra("id", ((StarListBean) date).id);
-                            intent0.putExtra("nickname", ((StarListBean) date).userName);
-                            intent0.putExtra("headImg", ((StarListBean) date).headImg);
-                            intent0.putExtra("createDate", ((StarListBean) date).createDate);
-                            intent0.putExtra("addV", ((StarListBean) date).addV);
-                            intent0.putExtra("picture", ((StarListBean) date).picture);
-                            intent0.putExtra("user", ((StarListBean) date).userId);
+                            intent0.putExtra("id", ((NewStarListBean.DataBean.ListBean) date).id);
+                            intent0.putExtra("nickname", ((NewStarListBean.DataBean.ListBean) date).userName);
+                            intent0.putExtra("headImg", ((NewStarListBean.DataBean.ListBean) date).headImg);
+                            intent0.putExtra("createDate", ((NewStarListBean.DataBean.ListBean) date).createDate);
+                            intent0.putExtra("addV", ((NewStarListBean.DataBean.ListBean) date).addV);
+                            intent0.putExtra("picture", ((NewStarListBean.DataBean.ListBean) date).picture);
+                            intent0.putExtra("user", ((NewStarListBean.DataBean.ListBean) date).userId);
                             // Link and video are left out only when they equal the empty string; a
                             // null value still goes into the intent.
-                            if (!"".equals(((StarListBean) date).link)) {
-                                intent0.putExtra("link", ((StarListBean) date).link);
+                            if (!"".equals(((NewStarListBean.DataBean.ListBean) date).link)) {
+                                intent0.putExtra("link", ((NewStarListBean.DataBean.ListBean) date).link);
                             }
-                            if (!"".equals(((StarListBean) date).video)) {
-                                intent0.putExtra("video", ((StarListBean) date).video);
+                            if (!"".equals(((NewStarListBean.DataBean.ListBean) date).video)) {
+                                intent0.putExtra("video", ((NewStarListBean.DataBean.ListBean) date).video);
                             }
                             startActivity(intent0);
                             break;
@@ -156,7 +155,7 @@ public class HomeRecommendFragment extends BaseFragment {
         params.put("memberId", userId);
         HttpVolleyRequest<BaseData> httpVolleyRequest = new HttpVolleyRequest<>(getMainActivity(), false);
         httpVolleyRequest.HttpVolleyRequestPost(url, params,
-                BaseData.class, StarListBean.class,
+                BaseData.class, NewStarListBean.DataBean.ListBean.class,
                 successListener(), errorListener());
     }
 
@@ -171,8 +170,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 // a toast.
                 if ("1".equals(response.status)) {
 
-                    // A null list leaves the data, the view visibility and the refresh indicator
-                    // as they were.
+                    // A null list leaves the data and the view visibility as they were.
                     if (response.data.list != null) {
                         if (pageIndex == 1) {
                             listData.clear();
@@ -194,14 +192,14 @@ public class HomeRecommendFragment extends BaseFragment {
                         if (starSingleAdapter != null) {
                             starSingleAdapter.notifyDataSetChanged();
                         }
-                        //停止刷新
-                        gv_custom.onRefreshComplete();
                     }
                 } else {
-                    if (response.msg != null) {
+                    if (response.msg != null && getActivity() != null) {
                         Toast.makeText(getMainActivity(), response.msg, Toast.LENGTH_LONG).show();
                     }
                 }
+                //停止刷新
+                gv_custom.onRefreshComplete();
             }
         };
     }
@@ -215,7 +213,13 @@ public class HomeRecommendFragment extends BaseFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_LONG).show();
+                // a failed pull-up is asked for again by the next one
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                gv_custom.onRefreshComplete();
             }
         };
     }
@@ -228,7 +232,7 @@ public class HomeRecommendFragment extends BaseFragment {
             // Restarting at page 1 makes the success listener replace the list instead of
             // appending.
             pageIndex = 1;
-            getItemData(pageIndex, "39");
+            getItemData(pageIndex, id);
         }
 
         @Override
@@ -236,7 +240,7 @@ public class HomeRecommendFragment extends BaseFragment {
             // The counter is advanced before the request, e.g. after pages 1 and 2 a pull-up asks
             // for page 3.
             pageIndex++;
-            getItemData(pageIndex, "39");
+            getItemData(pageIndex, id);
         }
     };
 }

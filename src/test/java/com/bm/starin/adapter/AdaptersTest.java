@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.bm.starin.R;
 import com.bm.starin.bean.GeneralCategoryBean;
+import com.bm.starin.bean.HomeOtherBean;
+import com.bm.starin.bean.NewStarListBean;
 import com.bm.starin.bean.ShieldPostBean;
+import com.bm.starin.bean.StarListBean;
 import com.bm.starin.utils.ItemCallBack;
 import com.bm.starin.views.FullyGridLayoutManager;
 import com.bm.starin.views.SwipeListLayout;
@@ -257,5 +260,40 @@ public class AdaptersTest {
         assertEquals(Collections.singletonList("4"), picked);
         assertTrue(child(row1, 1).isSelected());
         assertFalse(child(row1, 0).isSelected());
+    }
+
+    @Test
+    public void aVideoRowAndPostsWithoutAPictureAreDrawn() {
+        long now = System.currentTimeMillis();
+        HomeOtherBean.DataBean.ListBean video = new Gson().fromJson("{\"id\":\"1\",\"content\":\"Clip\",\"video\":\"v.mp4\","
+                + "\"likeCount\":\"0\",\"createDate\":" + now + ",\"categoryMap\":[],\"slImgList\":[\"c.png\"]}", HomeOtherBean.DataBean.ListBean.class);
+        ListView listView = new ListView(activity);
+        HomeOtherAdapter adapter = new HomeOtherAdapter(activity, Collections.singletonList(video));
+        listView.setAdapter(adapter);
+        show(listView);
+        // the row goes to the list's recycler
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(View.VISIBLE, listView.getChildAt(0).findViewById(R.id.star_video_rl).getVisibility());
+
+        String words = "{\"id\":\"2\",\"content\":\"Words only\",\"likeCount\":\"0\",\"createDate\":\"" + now + "\","
+                + "\"categoryMap\":[],\"slImgList\":[],\"ysImgList\":[]}";
+        View row = new StarListAdapter(activity, Collections.singletonList(new Gson().fromJson(words, StarListBean.class)))
+                .getView(0, null, listView);
+        assertEquals("Words only", ((TextView) row.findViewById(R.id.star_title)).getText().toString());
+        row = new StarSingleAdapter(activity, Collections.singletonList(new Gson().fromJson(words, NewStarListBean.DataBean.ListBean.class)))
+                .getView(0, null, listView);
+        assertTrue(((TextView) row.findViewById(R.id.star_title)).getText().toString().startsWith("Words only"));
+    }
+
+    @Test
+    public void aPictureCellThatShowedAGifShowsThePictureItIsBoundToNext() {
+        RecyclerView recycler = new RecyclerView(activity);
+        HomeGvAdapter adapter = new HomeGvAdapter(Arrays.asList("a.gif", "b.png"), activity, recycler);
+        HomeGvAdapter.MyHolder holder = adapter.onCreateViewHolder(recycler, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.star_item_img.getVisibility());
+        assertEquals(View.GONE, holder.star_item_gif.getVisibility());
     }
 }

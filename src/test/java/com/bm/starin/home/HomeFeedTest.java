@@ -26,6 +26,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,8 @@ public class HomeFeedTest extends FeedTest {
         MainActivity main = openHome();
         load(main, "101");
         View row = row(main, "101");
+        // a row bound after it
+        row(main, "102");
 
         row.findViewById(R.id.star_detail).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -115,6 +119,7 @@ public class HomeFeedTest extends FeedTest {
         Intent comments = shadowOf(main).getNextStartedActivity();
         assertEquals(PostCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("101", comments.getStringExtra("id"));
+        assertTrue(comments.getStringExtra("picture").endsWith("/files/p1.png"));
 
         TextView title = row.findViewById(R.id.star_title);
         assertTrue(title.getText().toString(), title.getText().toString().endsWith(" #音乐"));
@@ -122,5 +127,45 @@ public class HomeFeedTest extends FeedTest {
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("7", topic.getStringExtra("user"));
+    }
+
+    @Test
+    public void aPullThatFailsEndsItsSpinnerAndTheNextPullLoads() {
+        String me = newMember().get("id").getAsString();
+        MainActivity main = openHome();
+        network(false);
+        pull(main, true);
+        awaitAnswers();
+        network(true);
+        String newest = publish(me, "After the outage");
+        pull(main, true);
+        await(() -> ids(main).get(0).equals(newest));
+    }
+
+    @Test
+    public void leavingTheAppRightAfterAPullDropsTheAnswersThatComeLater() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> tabs(screen.get()) > 0 && ids(screen.get()).size() > 0);
+        pull(screen.get(), true);
+        screen.pause().stop().destroy();
+        awaitAnswers();
+    }
+
+    @Test
+    public void aHomeTabThatTheSystemRecreatesLoadsItsOwnCategoryAgain() {
+        List<String> music = new ArrayList<>();
+        for (JsonElement row : post("getItemList2.htm", "id", "7", "pageNo", "1", "pageSize", "15").getAsJsonObject("data").getAsJsonArray("list")) {
+            music.add(row.getAsJsonObject().get("id").getAsString());
+        }
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // the home tab opens on its second category
+        await(() -> tabs(screen.get()) > 0 && ids(screen.get()).equals(music));
+
+        screen.recreate();
+        await(() -> tabs(screen.get()) > 0 && ids(screen.get()).equals(music));
+    }
+
+    private static int tabs(MainActivity main) {
+        return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -18,7 +19,10 @@ import com.bm.starin.activity.AllCardActivity;
 import com.bm.starin.activity.MainActivity;
 import com.bm.starin.activity.OtherPersonalActivity;
 import com.bm.starin.activity.UserLoginActivity;
+import com.bm.starin.adapter.HomeOtherAdapter;
+import com.bm.starin.bean.HomeOtherBean;
 import com.bm.starin.views.LikeView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class PostActionsTest extends FeedTest {
 
@@ -112,7 +118,7 @@ public class PostActionsTest extends FeedTest {
     }
 
     @Test
-    public void theCollectButtonsOfAProfileAndOfMyListsCollectThePostRatherThanLikeIt() {
+    public void theCollectButtonsOfAProfileOfMyListsAndOfHomeRowsCollectThePostRatherThanLikeIt() {
         String author = newMember().get("id").getAsString();
         String id = publish(author, "Collect me there");
         String me = logIn(newMember());
@@ -132,6 +138,18 @@ public class PostActionsTest extends FeedTest {
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.star_collection).performClick();
         await(() -> "0".equals(item(id, me).get("cstatus").getAsString()));
         assertEquals("0", item(id, me).get("pstatus").getAsString());
+
+        String home = publish(author, "Collect me at home");
+        JsonObject row = post("getItemList2.htm", "id", "39", "memberId", me, "pageNo", "1", "pageSize", "1").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeOtherAdapter rows = new HomeOtherAdapter(host, Collections.singletonList(new Gson().fromJson(row, HomeOtherBean.DataBean.ListBean.class)));
+        ShadowToast.reset();
+        rows.getView(0, null, new ListView(host)).findViewById(R.id.star_collection).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(host.getString(R.string.personal_center_hint6) + " +1", toast());
+        assertEquals("1", item(home, me).get("cstatus").getAsString());
+        assertEquals("0", item(home, me).get("pstatus").getAsString());
     }
 
     private static String toast() {

@@ -33,7 +33,9 @@ class FeedApi {
                 return fail("param_error");
             }
             Member viewer = model.member(r.get("memberId"));
-            List<Post> posts = model.posts(p -> c.all || p.categories.contains(c.id), viewer);
+            // type 2 (the follow filter) keeps the posts of the members the viewer follows
+            List<Post> posts = model.posts(p -> (c.all || p.categories.contains(c.id))
+                    && (!"2".equals(r.get("type")) || viewer != null && viewer.follows.contains(p.userId)), viewer);
             if (Model.num(r.get("pageNo")) > 1 && r.get("timestamp").matches("\\d+")) {
                 // later pages go on from the last row the app holds
                 long before = Long.parseLong(r.get("timestamp"));
