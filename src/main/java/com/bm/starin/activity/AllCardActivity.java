@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,8 +58,8 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 	private PullToRefreshScrollView star_sl;
 	private FrameLayout fl_container;
 	/**
-	 * Page the list is on. While it is 1, the next successful getData response replaces
-	 * newListData instead of appending to it.
+	 * Page the list is on. A getData answer for page 1 replaces newListData, one for a later page
+	 * appends to it, and one for a page above this one is dropped.
 	 */
 	private int pageIndex = 1;
 	private ListView gv_custom;
@@ -215,12 +216,25 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
+				// A failed pull-up steps pageIndex back, so the next pull-up asks for that page
+				// again.
+				if (num > 1 && num == pageIndex) {
+					pageIndex--;
+				}
+				star_sl.onRefreshComplete();
 				if (!isCancel) {
 					showToast(R.string.request_error);
 				}
 			}
 			@Override
 			public void onResponse(String response) {
+				// A late answer for a later page or another tab than the list now shows from page 1
+				// (after a pull-down or a tab click) is dropped.
+				if (num > pageIndex || !TextUtils.equals(type, AllCardActivity.this.type)) {
+					return;
+				}
+				// Whatever the answer, the pull that asked for it is over.
+				star_sl.onRefreshComplete();
 				intentData=response;
 				NewStarListBean bean = new Gson().fromJson(response,NewStarListBean.class);
 				Log.e("===json===", "onResponse: "+response );
@@ -228,9 +242,9 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 				// one.
 				if (1==bean.getStatus()){
 					if (bean.getData().getList()!=null) {
-						// The clear depends on the pageIndex field, not on num, so a pull-up
-						// (pageIndex above 1) keeps earlier rows and appends.
-						if (pageIndex == 1) {
+						// The clear depends on the page this answer is for, so a pull-up (num
+						// above 1) keeps earlier rows and appends.
+						if (num == 1) {
 							newListData.clear();
 						}
 						MyParticipationAdapter participationAdapter=new MyParticipationAdapter(AllCardActivity.this, newListData);
@@ -289,15 +303,13 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 						// Runs after setAdapter so the height is measured from the new rows. The
 						// ListView sits inside the pull-to-refresh ScrollView.
 						ViewHeightUtils.setListViewHeightBasedOnChildren(gv_custom);
-						// Ends the pull indicator for both pull directions.
-						star_sl.onRefreshComplete();
 
 					}
 				}else {
 					if (bean.getMsg()!=null) {
-						listData.clear();
-						if (starListAdapter != null) {
-							starListAdapter.notifyDataSetChanged();
+						newListData.clear();
+						if (gv_custom.getAdapter() != null) {
+							((BaseAdapter) gv_custom.getAdapter()).notifyDataSetChanged();
 						}
 						Toast.makeText(AllCardActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
 					}

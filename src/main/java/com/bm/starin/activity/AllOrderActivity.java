@@ -130,7 +130,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
 		volleyRequest.HttpVolleyRequestPost(urls, params, BaseData.class,
-				OrderBean.class, successListener(), errorListener());
+				OrderBean.class, successListener(), errorListener(num));
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
 		volleyRequest.HttpVolleyRequestPost(urls, params, BaseData.class,
-				null, successListener1(), errorListener());
+				null, successListener1(), errorListener(0));
 	}
 	/**
 	 * 确认更新订单状态对话框
@@ -203,16 +203,20 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onResponse(BaseData cb) {
+				// Whatever the answer, the pull that asked for it is over.
+				star_list.onRefreshComplete();
 				if ("1".equals(cb.status)) {
-					// Rows are added and the refresh indicator is stopped only when the status is
-					// "1" and a list is present.
+					// Rows are added only when the status is "1" and a list is present.
 					if (cb.data.list != null) {
 						if (pageIndex == 1) {
 							listData.clear();
 						}
 						listData.addAll(cb.data.list);
-						orderAdapter.notifyDataSetChanged();
-						star_list.onRefreshComplete();
+						// A pull may be answered before setAdapterTask has built the adapter, which
+						// then shows listData as it is.
+						if (orderAdapter != null) {
+							orderAdapter.notifyDataSetChanged();
+						}
 					}
 				} else {
 					if (cb.msg != null) {
@@ -223,14 +227,21 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 		};
 	}
 
+	/**
+	 * @param num the page that the request asked for, 0 for none
+	 */
 	@SuppressLint("ShowToast")
-	private Response.ErrorListener errorListener() {
+	private Response.ErrorListener errorListener(final int num) {
 		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed request only shows a toast. The list and pageIndex are left as they
-				// are.
+				// A failed request leaves the list as it is and ends the pull. A failed pull-up
+				// steps pageIndex back, so the next pull-up asks for that page again.
+				if (num > 1 && num == pageIndex) {
+					pageIndex--;
+				}
+				star_list.onRefreshComplete();
 				showToast(R.string.request_error);
 			}
 		};

@@ -150,7 +150,7 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
         params.put("pageNo", "" + num);
         params.put("pageSize", "10");
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this, false);
-        request.HttpVolleyRequestPost(url, params, BaseData.class, ExchangeIntegralBean.class, successListener(), errorListener());
+        request.HttpVolleyRequestPost(url, params, BaseData.class, ExchangeIntegralBean.class, successListener(), errorListener(num));
     }
 
     /**
@@ -168,7 +168,7 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
                     star_integral_count.setText(response.data.user.integral);
                 }
             }
-        }, errorListener());
+        }, errorListener(0));
     }
 
     private Response.Listener<BaseData> successListener() {
@@ -176,16 +176,21 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onResponse(BaseData response) {
+                // Whatever the answer, the pull that asked for it is over.
+                gv_custom.onRefreshComplete();
                 if ("1".equals(response.status)) {//成功
-                    // A null list leaves both the data and the refresh indicator untouched.
+                    // A null list leaves the data untouched.
                     if (response.data.list != null) {
                         // Page 1 replaces the contents. Later pages append.
                         if (pageIndex == 1) {
                             listData.clear();
                         }
                         listData.addAll(response.data.list);
-                        exchangeIntegralAdapter.notifyDataSetChanged();
-                        gv_custom.onRefreshComplete();
+                        // A pull may be answered before setAdapterTask has built the adapter,
+                        // which then shows listData as it is.
+                        if (exchangeIntegralAdapter != null) {
+                            exchangeIntegralAdapter.notifyDataSetChanged();
+                        }
                     }
                 } else {//失败
                     if (response.msg != null) {
@@ -196,12 +201,21 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
         };
     }
 
+    /**
+     * @param num the page that the request asked for, 0 for none
+     */
     @SuppressLint("ShowToast")
-    private Response.ErrorListener errorListener() {
+    private Response.ErrorListener errorListener(final int num) {
         return new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed pull-up steps pageIndex back, so the next pull-up asks for that page
+                // again.
+                if (num > 1 && num == pageIndex) {
+                    pageIndex--;
+                }
+                gv_custom.onRefreshComplete();
                 showToast(R.string.request_error);
             }
 
@@ -234,8 +248,7 @@ public class ExchangeIntegralActivity extends BaseActivity implements View.OnCli
             getGoodList(1);//获取列表数据
         }
 
-        // pageIndex is advanced before the request, so a failed load still moves on to the next
-        // page number.
+        // pageIndex is advanced before the request; a failed load steps it back in errorListener.
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             //加载

@@ -415,6 +415,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The save is over, whatever its result: the screen takes input again.
+            dialogHelper.stopProgressDialog();
             switch (msg.what) {
                 case 0:
                     // This order matters: the cache is updated before RESULT_OK is set and the
@@ -473,6 +475,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is not JSON is a failed save.
+            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -541,8 +541,8 @@ public class UsersActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Upload result callback from MultiFileUploadUtil. The cache folder is cleared before the
      * reply is parsed, so it is emptied on success and on failure alike. UI work is passed to
-     * mHandler instead of being done here. A message that is not valid JSON only prints a stack
-     * trace and sends nothing, so the user sees no toast.
+     * mHandler instead of being done here. A message that is not valid JSON counts as a failure
+     * (what 2).
      */
     @Override
     public void onUploadDone(int responseCode, String message) {
@@ -564,6 +564,7 @@ public class UsersActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -196,7 +196,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		param.put("pageSize", "10");
 		param.put("memberId", userId);
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(WalletActivity.this, false);
-		request.HttpVolleyRequestPost(url, param, BaseData.class, null, successListener(), errorListener());
+		request.HttpVolleyRequestPost(url, param, BaseData.class, null, successListener(), errorListener(0));
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(WalletActivity.this, false);
 		// Unlike getData, this passes TransactionBean.class as the element type for the
 		// transaction list.
-		request.HttpVolleyRequestPost(url, param, BaseData.class, TransactionBean.class, successListener1(), errorListener());
+		request.HttpVolleyRequestPost(url, param, BaseData.class, TransactionBean.class, successListener1(pageIndex), errorListener(pageIndex));
 	}
 
 	/**
@@ -266,19 +266,27 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		};
 	}
 
-	private Response.Listener<BaseData> successListener1() {
+	/**
+	 * @param num the page that the request asked for
+	 */
+	private Response.Listener<BaseData> successListener1(final int num) {
 		return new Response.Listener<BaseData>() {
 			@Override
 			public void onResponse(BaseData response) {
+				// A late answer for a later page than the trading tab now shows from page 1 is
+				// dropped.
+				if (num > pageIndex) {
+					return;
+				}
+				// Whatever the answer, the pull that asked for it is over.
+				star_lists.onRefreshComplete();
 				if ("1".equals(response.status)) {
 					if (response.data.transactionList != null) {
-						if (pageIndex == 1) {
+						if (num == 1) {
 							transactionBeans.clear();
 						}
 						transactionBeans.addAll(response.data.transactionList);
 						tradingAdapter.notifyDataSetChanged();
-						// Ends the pull-to-refresh indicator once the new rows are in.
-						star_lists.onRefreshComplete();
 					}
 				} else {
 					if (response.msg != null) {
@@ -291,12 +299,19 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * 请求数据错误监听类
+	 * @param num the trading page that the request asked for, 0 for none
 	 */
 	@SuppressLint("ShowToast")
-	private Response.ErrorListener errorListener() {
+	private Response.ErrorListener errorListener(final int num) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// A failed pull-up steps pageIndex back, so the next pull-up asks for that page
+				// again.
+				if (num > 1 && num == pageIndex) {
+					pageIndex--;
+				}
+				star_lists.onRefreshComplete();
 				showToast(R.string.request_error);
 			}
 		};

@@ -713,7 +713,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
                 myHolder.star_single_img.setVisibility(View.GONE);
 
                 loadGifImg(slImgList.get(0), myHolder.star_single_img_gif);
-                setHeightWidth(myHolder.star_double_left_gif, maxWidth, (maxWidth / 5) * 4);
+                setHeightWidth(myHolder.star_single_img_gif, maxWidth, (maxWidth / 5) * 4);
             } else {
                 myHolder.star_single_img_gif.setVisibility(View.GONE);
                 myHolder.star_single_gif_default.setVisibility(View.GONE);

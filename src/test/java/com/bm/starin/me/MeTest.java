@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -198,6 +200,7 @@ public class MeTest extends ServerTest {
         activity.findViewById(R.id.star_save).performClick();
         await(() -> activity.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(member.get("name").getAsString(), user(member.get("id").getAsString()).get("name").getAsString());
 
         // a member the server doesn't know
@@ -222,6 +225,25 @@ public class MeTest extends ServerTest {
         await(() -> activity.findViewById(R.id.star_nothing).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_top_2).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_top_1).getVisibility());
+
+        // posts I liked: a single GIF, as wide as the screen and four fifths as high
+        post("praiseItem.htm", "memberId", id, "id", "105");
+        activity.findViewById(R.id.rl_top_3).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+        View gif = list.getAdapter().getView(0, null, list).findViewById(R.id.star_single_img_gif);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 5 * 4, gif.getLayoutParams().height);
+
+        // a member the server doesn't know: each pull is refused with a toast, and the next pull is still sent
+        logIn("999999", "Nobody");
+        AllCardActivity refused = Robolectric.buildActivity(AllCardActivity.class, intent).setup().get();
+        awaitAnswers();
+        int toasts = ShadowToast.shownToastCount();
+        pullDown(refused.findViewById(R.id.star_sl));
+        awaitAnswers();
+        pullDown(refused.findViewById(R.id.star_sl));
+        awaitAnswers();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -290,6 +312,17 @@ public class MeTest extends ServerTest {
         Intent profile = next(activity);
         assertEquals(OtherPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("20", profile.getStringExtra("user"));
+    }
+
+    /** A finger drags the view down by 300 px from its top: the pull-down that reloads page 1. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, 10 + i * 60, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The URL that a network image view loads (Volley keeps it private). */

@@ -40,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The wallet and the integral shop, reached as the app reaches them, against the stub server. */
 public class ShopTest extends ServerTest {
@@ -253,6 +256,53 @@ public class ShopTest extends ServerTest {
         assertEquals(View.GONE, row(list, "O20250101120000051").findViewById(R.id.star_order_deliver).getVisibility());
         // The reload replaces page 1 though a pull-up asked for page 2 before.
         assertEquals(count, rows(list).getCount());
+    }
+
+    @Test
+    public void theShopOrdersAndTradingListsAnswerAPullBeforeTheirDelayedSetUpAndAfterARefusal() {
+        logIn("12", "Alice");
+        // the lists' delayed set-up waits until the pulls are answered
+        List<Runnable> delayed = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(delayed::add);
+        ExchangeIntegralActivity shop = Robolectric.buildActivity(ExchangeIntegralActivity.class).setup().get();
+        AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        pullDown(shop.findViewById(R.id.gv_custom));
+        pullDown(orders.findViewById(R.id.star_list));
+        awaitAnswers();
+        delayed.forEach(Runnable::run);
+        ListView list = list(orders, R.id.star_list);
+        await(() -> rows(grid(shop)) != null && rows(list) != null);
+        awaitAnswers();
+        assertEquals(3, rows(grid(shop)).getCount());
+        assertEquals(post("getOrderList.htm", "memberId", "12", "pageNo", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("list").size(), rows(list).getCount());
+
+        // a member the server doesn't know: each pull is refused with a toast, and the next pull is still sent
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        logIn("999999", "Nobody");
+        AllOrderActivity refused = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.star_trading).performClick();
+        awaitAnswers();
+        int toasts = ShadowToast.shownToastCount();
+        for (View pulled : new View[] {refused.findViewById(R.id.star_list), wallet.findViewById(R.id.star_lists)}) {
+            pullDown(pulled);
+            awaitAnswers();
+            pullDown(pulled);
+            awaitAnswers();
+        }
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
+    }
+
+    /** A finger drags the list down by 300 px from its top: the pull-down that reloads page 1. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, 10 + i * 60, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** A finger drags the list up from near its bottom: the pull-up that asks for the next page. */
