@@ -29,6 +29,7 @@ import com.jpeng.jptabbar.JPTabBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,10 +52,13 @@ public class AppStartTest extends ServerTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         ImageView splash = welcome.findViewById(R.id.app_resource1);
         // The server lists one splash per language; it arrives as a bitmap, and the countdown shows.
+        // The splash is drawn while the countdown waits its 2 s, which hold no thread.
         await(() -> splash.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, welcome.findViewById(R.id.app_resource2).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.app_resource2).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -99,5 +103,17 @@ public class AppStartTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNothingAfterwards() {
+        grantPermissions();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }

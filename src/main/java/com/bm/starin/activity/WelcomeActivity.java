@@ -251,17 +251,19 @@ public class WelcomeActivity extends BaseActivity {
                                     // called.
                                     ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(WelcomeActivity.this));
                                     ImageLoader.getInstance().displayImage(resValue, app_resource1,displayImageOptions);
-                                    try{
-                                        Thread.sleep(2000);
-                                    }catch(InterruptedException localInterruptedException){
-                                        Thread.currentThread().interrupt();
-                                    }
-                                    downTimer.start();
-                                    app_resource2.setVisibility(View.VISIBLE);
-                                    app_resource2.setText(R.string.four_jump);
-                                    // The skip label stays unclickable until DownTimer.onFinish
-                                    // makes it clickable again.
-                                    app_resource2.setClickable(false);
+                                    // The countdown shows 2 s later; the wait is posted, so
+                                    // the screen keeps drawing meanwhile.
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downTimer.start();
+                                            app_resource2.setVisibility(View.VISIBLE);
+                                            app_resource2.setText(R.string.four_jump);
+                                            // The skip label stays unclickable until DownTimer.onFinish
+                                            // makes it clickable again.
+                                            app_resource2.setClickable(false);
+                                        }
+                                    }, 2000);
                                 }
                             }
                         }
@@ -340,6 +342,14 @@ public class WelcomeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back, or on to MainActivity) drops the 5 s message, the posted
+        // countdown and the countdown itself, so nothing opens MainActivity after the user left.
+        handler.removeCallbacksAndMessages(null);
+        downTimer.cancel();
+        super.onDestroy();
     }
 
 }
