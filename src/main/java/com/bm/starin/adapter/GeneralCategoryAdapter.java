@@ -70,8 +70,21 @@ public class GeneralCategoryAdapter extends BaseAdapter{
         if (bean != null) {
             star_name.setText(bean.name);
             // A new grid adapter is made on each bind, so the listener captures this row's
-            // position.
-            final CategoryAdapter categoryAdapter = new CategoryAdapter(mContext, categoryBeans);
+            // position. Its children start unselected, so those whose ids the row holds are shown
+            // selected again.
+            final List<String> held = position == 0 ? list1 : position == 1 ? list2
+                    : position == 2 ? list3 : position == 3 ? list4 : list5;
+            final CategoryAdapter categoryAdapter = new CategoryAdapter(mContext, categoryBeans) {
+                @Override
+                void bindView(View view, int i) {
+                    super.bindView(view, i);
+                    TextView v = (TextView) view.findViewById(R.id.star_name);
+                    if (held.contains(((GeneralCategoryBean.CategoryBean) v.getTag()).id)) {
+                        v.setBackgroundResource(R.drawable.category_unselect);
+                        v.setTextColor(mContext.getResources().getColor(R.color.white));
+                    }
+                }
+            };
             star_recycler.setAdapter(categoryAdapter);
             categoryAdapter.setOnItemClickListener(new CategoryAdapter.ItemClickListener() {
                 @Override
@@ -80,11 +93,12 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                     // id.
                     id = ((GeneralCategoryBean.CategoryBean) tag).id;
 
-                    // Selection state lives in the TextView's selected flag. Selected children use
+                    // Selection state lives in the row's id list, as the grid resets the TextView's
+                    // selected flag when it lays its children out again. Selected children use
                     // category_unselect with white text, and deselected ones go back to
                     // category_select.
                     if(position == 0){
-                        if(!v.isSelected()){
+                        if(!list1.contains(id)){
                             // Row 0 accepts a new child while it holds at most one, so up to two.
                             // When the cap is reached the tap is ignored.
                             if (list1.size()>1) v.setSelected(false);
@@ -106,7 +120,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setSelected(false);
                         }
                     }else if(position ==1){
-                        if(!v.isSelected()){
+                        if(!list2.contains(id)){
                             // Rows 1 to 3 accept one child each. Tapping another while one is held
                             // does nothing.
                             if(list2.size() > 0) v.setSelected(false);
@@ -116,7 +130,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                                 v.setTextColor(mContext.getResources().getColor(R.color.white));
                                 v.setSelected(true);
                             }
-                        }else if(v.isSelected()){
+                        }else if(list2.contains(id)){
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
@@ -129,7 +143,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setSelected(false);
                         }
                     }else if (position == 2){
-                        if(!v.isSelected()){
+                        if(!list3.contains(id)){
                             if(list3.size() > 0) v.setSelected(false);
                             else {
                                 list3.add(id);
@@ -137,7 +151,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                                 v.setTextColor(mContext.getResources().getColor(R.color.white));
                                 v.setSelected(true);
                             }
-                        }else if(v.isSelected()){
+                        }else if(list3.contains(id)){
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
@@ -150,7 +164,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setSelected(false);
                         }
                     }else if(position == 3){
-                        if(!v.isSelected()){
+                        if(!list4.contains(id)){
                             if(list4.size() > 0) v.setSelected(false);
                             else {
                                 list4.add(id);
@@ -158,7 +172,7 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                                 v.setTextColor(mContext.getResources().getColor(R.color.white));
                                 v.setSelected(true);
                             }
-                        }else if(v.isSelected()){
+                        }else if(list4.contains(id)){
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
@@ -172,14 +186,14 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                         }
                     }else {
                         // Rows from position 4 on have no cap and all share list5.
-                        if(!v.isSelected()){
+                        if(!list5.contains(id)){
 
                             list5.add(id);
                             v.setBackgroundResource(R.drawable.category_unselect);
                             v.setTextColor(mContext.getResources().getColor(R.color.white));
                             v.setSelected(true);
 
-                        }else if(v.isSelected()){
+                        }else if(list5.contains(id)){
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
@@ -193,13 +207,13 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                         }
                     }
 
-                    // Rebuilt in row order from rows 0 to 3. Ids held in list5 are not copied into
-                    // the result.
+                    // Rebuilt in row order from rows 0 to 3, then the ids of the rows from 4 on.
                     list.clear();
                     list.addAll(list1);
                     list.addAll(list2);
                     list.addAll(list3);
                     list.addAll(list4);
+                    list.addAll(list5);
                 }
             });
         }

@@ -58,7 +58,7 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.item_general_category, null);
+        View view = View.inflate(mContext, R.layout.item_general_categorys, null);
         viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -76,7 +76,25 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewHolder.star_recycler.setLayoutManager(layoutManager);
         if (data != null) {
-            final CategoryAdapters categoryAdapter = new CategoryAdapters(mContext, categoryBeans);
+            // The grid's children start unselected, so those whose ids this row holds are shown
+            // selected again when the row is bound anew.
+            final List<String> held = position == 0 ? list1 : position == 1 ? list2
+                    : position == 2 ? list3 : position == 3 ? list4 : list5;
+            final CategoryAdapters categoryAdapter = new CategoryAdapters(mContext, categoryBeans) {
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+                    super.onBindViewHolder(holder, i);
+                    TextView v = (TextView) holder.itemView.findViewById(R.id.star_name);
+                    if (held.contains(((GeneralCategoryBean.CategoryBean) v.getTag()).id)) {
+                        Drawable drawable = mContext.getResources().getDrawable(R.mipmap.category_select);
+                        drawable.setBounds(0, 0, 30, 30);
+                        v.setCompoundDrawables(drawable, null, null, null);
+                        v.setBackgroundResource(R.drawable.star_category);
+                        v.setTextColor(mContext.getResources().getColor(R.color.white));
+                        v.setSelected(true);
+                    }
+                }
+            };
             viewHolder.star_recycler.setHasFixedSize(true);
             // This grid manager replaces the horizontal manager set above, so rows lay out as four
             // columns.
@@ -237,12 +255,14 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             v.setSelected(false);
                         }
                     }
-                    // Rebuilt after every tap in row order: the ids of rows 0, 1, 2, then 3.
+                    // Rebuilt after every tap in row order: the ids of rows 0, 1, 2, 3, then the
+                    // rows from 4 up.
                     list.clear();
                     list.addAll(list1);
                     list.addAll(list2);
                     list.addAll(list3);
                     list.addAll(list4);
+                    list.addAll(list5);
                 }
             });
         }

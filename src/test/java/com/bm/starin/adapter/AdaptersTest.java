@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,13 +237,21 @@ public class AdaptersTest {
         return (TextView) ((ViewGroup) row.findViewById(R.id.star_recycler)).getChildAt(index);
     }
 
-    @Test
-    public void categoryRowsShowTheirOwnChildrenAndTapsCollectIdsWithinTheRowLimit() {
-        List<GeneralCategoryBean> beans = new Gson().fromJson("["
+    /** Five category rows: rows from 4 on keep their picks apart from rows 0 to 3. */
+    private static List<GeneralCategoryBean> categories() {
+        return new Gson().fromJson("["
                         + "{\"name\":\"Music\",\"children\":[{\"id\":\"1\",\"name\":\"Pop\"},{\"id\":\"2\",\"name\":\"Rock\"}]},"
-                        + "{\"name\":\"Film\",\"children\":[{\"id\":\"3\",\"name\":\"Drama\"},{\"id\":\"4\",\"name\":\"Comedy\"}]}]",
+                        + "{\"name\":\"Film\",\"children\":[{\"id\":\"3\",\"name\":\"Drama\"},{\"id\":\"4\",\"name\":\"Comedy\"}]},"
+                        + "{\"name\":\"Art\",\"children\":[{\"id\":\"5\",\"name\":\"Oil\"}]},"
+                        + "{\"name\":\"Game\",\"children\":[{\"id\":\"6\",\"name\":\"Chess\"}]},"
+                        + "{\"name\":\"Food\",\"children\":[{\"id\":\"7\",\"name\":\"Tea\"}]}]",
                 new TypeToken<List<GeneralCategoryBean>>() {
                 }.getType());
+    }
+
+    @Test
+    public void categoryRowsShowTheirOwnChildrenAndTapsCollectIdsWithinTheRowLimit() {
+        List<GeneralCategoryBean> beans = categories();
         List<String> picked = new ArrayList<>();
         ListView listView = new ListView(activity);
         listView.setAdapter(new GeneralCategoryAdapter(activity, beans, picked));
@@ -257,5 +266,37 @@ public class AdaptersTest {
         assertEquals(Collections.singletonList("4"), picked);
         assertTrue(child(row1, 1).isSelected());
         assertFalse(child(row1, 0).isSelected());
+
+        // A pick in row 4 reaches the caller's list; rebound rows show their picks, and a tap
+        // on one drops it.
+        child((ViewGroup) listView.getChildAt(4), 0).performClick();
+        assertEquals(Arrays.asList("4", "7"), picked);
+        ((GeneralCategoryAdapter) listView.getAdapter()).notifyDataSetChanged();
+        idle();
+        TextView comedy = child((ViewGroup) listView.getChildAt(1), 1);
+        assertEquals(activity.getResources().getColor(R.color.white), comedy.getCurrentTextColor());
+        comedy.performClick();
+        child((ViewGroup) listView.getChildAt(4), 0).performClick();
+        assertTrue(picked.isEmpty());
+    }
+
+    @Test
+    public void recyclerCategoryRowsCollectEveryRowsPicksAndKeepThemWhenRebound() {
+        List<String> picked = new ArrayList<>();
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        GeneralCategoryAdapters adapter = new GeneralCategoryAdapters(activity, categories(), picked);
+        recycler.setAdapter(adapter);
+        show(recycler);
+        child((ViewGroup) cell(recycler, 1), 1).performClick();
+        child((ViewGroup) cell(recycler, 4), 0).performClick();
+        assertEquals(Arrays.asList("4", "7"), picked);
+
+        adapter.notifyDataSetChanged();
+        idle();
+        assertTrue(child((ViewGroup) cell(recycler, 1), 1).isSelected());
+        child((ViewGroup) cell(recycler, 1), 1).performClick();
+        child((ViewGroup) cell(recycler, 4), 0).performClick();
+        assertTrue(picked.isEmpty());
     }
 }
