@@ -366,7 +366,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                 star_time.setText(minute + "" + "");
                 star_times.setText(R.string.minute);
             }
-        } else if (mill - 1 > 0) {
+        } else {
             //1分钟内，显示刚刚
             if (mill == 60) {
                 star_time.setText(1 + "");
@@ -1042,6 +1042,10 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // A failed pull-up page is asked for again by the next pull-up.
+                        if (num > 1) {
+                            pageIndex--;
+                        }
                         Toast.makeText(CardDetailActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     }
 
@@ -1319,6 +1323,23 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                                     }
 
 
+                                }
+                                // The comments: page 1 replaces the list, a later page is appended.
+                                if (postCommentBean.data != null && postCommentBean.data.commentList != null) {
+                                    if (num == 1) {
+                                        pageIndex = 1;
+                                        commentListBeans.clear();
+                                    }
+                                    for (PostCommentBean.DataBean.CommentListBean c : postCommentBean.data.commentList) {
+                                        CommentListBean comment = new CommentListBean();
+                                        comment.id = Integer.parseInt(c.id);
+                                        comment.content = c.content;
+                                        comment.createDate = c.createDate;
+                                        comment.name = c.user.name;
+                                        comment.headImg = c.user.headImg;
+                                        commentListBeans.add(comment);
+                                    }
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 Toast.makeText(CardDetailActivity.this, R.string.general_error, Toast.LENGTH_SHORT).show();
@@ -1753,7 +1774,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                         //获得动态加积分
                         MyToast.makeTextAnim(CardDetailActivity.this, R.string.personal_center_hint8, response.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
-                    onResume();
+                    getDetail(1);
                 } else {
                     if (response.msg != null) {
                         Log.e("===response.msg===", "onResponse: " + response.msg);
@@ -1774,7 +1795,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                         //获得动态加积分
                         MyToast.makeTextAnim(CardDetailActivity.this, R.string.personal_center_hint6, response.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
-                    onResume();
+                    getDetail(1);
                 } else {
                     if (response.msg != null) {
                         Log.e("===response.msg===", "onResponse: " + response.msg);
@@ -1796,7 +1817,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
                         //获得动态加积分
                         MyToast.makeTextAnim(CardDetailActivity.this, R.string.personal_center_hint9, response.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
-                    onResume();
+                    getDetail(1);
                 } else {
                     if (response.msg != null) {
                         switch (response.msg) {

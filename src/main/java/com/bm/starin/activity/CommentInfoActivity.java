@@ -119,6 +119,11 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        star_scroll.onRefreshComplete();
+                        // A failed pull-up page is asked for again by the next pull-up.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         Toast.makeText(CommentInfoActivity.this, R.string.request_error, Toast.LENGTH_LONG)
                                 .show();
                     }
@@ -126,8 +131,8 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         CommentInfoBean bean = new Gson().fromJson(response, CommentInfoBean.class);
-                        // Any status other than "1" only shows a toast. The list is left
-                        // unchanged.
+                        // Any status other than "1" ends the pull and shows a toast. The list is
+                        // left unchanged.
                         if ("1".equals(bean.status)) {
                             List<CommentInfoBean.DataBean.CommentListBean> commentList = bean.data.commentList;
                             // On page 1 the server's first entry is the comment being replied to.
@@ -150,6 +155,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                             // Runs after every page, but commentListBean only changes on page 1.
                             loadData();
                         } else {
+                            star_scroll.onRefreshComplete();
                             Toast.makeText(CommentInfoActivity.this, R.string.general_error, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -248,7 +254,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                 star_times.setText(R.string.minute);
             }
 
-        } else if (mill - 1 > 0) {
+        } else {
             if (mill == 60) {
                 star_time.setText("1");
                 star_times.setText(R.string.minute);
@@ -475,8 +481,9 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                                 .makeTextAnim(CommentInfoActivity.this, R.string.personal_center_hint9, response.data.bonusPoint, R.layout.toast, 500, R.style.Lite_Animation_Toast)
                                 .show();
                     }
-                    // Calls this activity's onResume directly after a successful post.
-                    onResume();
+                    // The post is stored: page 1 is loaded again, so the new reply shows.
+                    pageIndex = 1;
+                    getData();
                 } else {//失败
                     if (response.msg != null) {
                         // Known server limit codes map to localized messages. Any other message is
@@ -523,7 +530,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
             getData();//获取列表数据
         }
 
-        // pageIndex is advanced before the request and stays advanced if the request fails.
+        // pageIndex is advanced before the request and goes back if the request fails.
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             //加载

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Pages through the image paths or URLs passed in "selected_pic_view", starting at
- * "current_position". Bitmaps reported to onLoadingComplete are kept in list and recycled when a
- * single tap closes the viewer.
+ * "current_position". Bitmaps decoded from local paths or reported to onLoadingComplete are kept
+ * in list and recycled when a single tap closes the viewer.
  */
 public class ImagesViewerActivity extends BaseActivity implements View.OnClickListener,ImageLoadingListener {
     private ImageViewTouchViewPager mViewPager;
@@ -212,7 +212,7 @@ public class ImagesViewerActivity extends BaseActivity implements View.OnClickLi
                  Bitmap bmp = BitmapHelper.decodeSampledBitmapFromResource(currentImage, mWidth);
                  imageView.setImageBitmap(bmp);
                  if (bmp != null && !bmp.isRecycled()) {
-                     bmp.recycle();
+                     list.add(bmp);
                  }
              }
             imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener(){

@@ -193,6 +193,12 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         memberId = spu.getStringByKey("user_info_id");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private List<String> imgList;
     private GridView g;
 
@@ -225,6 +231,11 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        star_sl.onRefreshComplete();
+                        // A failed pull-up page is asked for again by the next pull-up.
+                        if (num > 1) {
+                            num--;
+                        }
                         Toast.makeText(PostCommentActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     }
 
@@ -710,7 +721,9 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                     if (!"".equals(response.data.bonusPoint) && !"0".equals(response.data.bonusPoint)) {
                         MyToast.makeTextAnim(PostCommentActivity.this, R.string.personal_center_hint9, response.data.bonusPoint, R.layout.toast, 1300, R.style.Lite_Animation_Toast).show();
                     }
-                    onResume();
+                    // The comment is stored: page 1 is loaded again and replaces the list.
+                    num = 1;
+                    getData();
                 } else {
                     if (response.msg != null) {
                         switch (response.msg) {
@@ -852,16 +865,13 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                                 star_times.setText(R.string.minute);
                             }
                         } else {
-                            // When mill <= 1, neither field is set here, so star_time and
-                            // star_times keep whatever text they already held.
-                            if (mill - 1 > 0) {
-                                if (mill == 60) {
-                                    star_time.setText("1");
-                                    star_times.setText(R.string.minute);
-                                } else {
-                                    star_time.setText("");
-                                    star_times.setText(R.string.now);
-                                }
+                            // A minute or less, or a time ahead of the device clock, shows "now".
+                            if (mill == 60) {
+                                star_time.setText("1");
+                                star_times.setText(R.string.minute);
+                            } else {
+                                star_time.setText("");
+                                star_times.setText(R.string.now);
                             }
                         }
                     }
@@ -1165,9 +1175,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                     comment_type = 0;
                     star_comment_content.setText("");
                     KeybordS.closeKeybord(star_comment_content, PostCommentActivity.this);
-                    // The list is reloaded at once with the current page number, independent of
-                    // the comment request's result.
-                    getData();
+                    // The list is reloaded once the comment request succeeds (successListener3).
                 } else {
                     startActivity(new Intent(PostCommentActivity.this, UserLoginActivity.class));
                 }

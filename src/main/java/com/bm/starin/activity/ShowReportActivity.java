@@ -81,6 +81,10 @@ public class ShowReportActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         // Ends the pull indicator on failure too, so the list can be pulled again.
                         star_lv.onRefreshComplete();
+                        // A failed pull-up page is asked for again by the next pull-up.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         Toast.makeText(ShowReportActivity.this, R.string.general_error, Toast.LENGTH_SHORT).show();
                     }
 
@@ -246,7 +250,8 @@ public class ShowReportActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // pageIndex is raised before the request so the response handler appends.
+            // pageIndex is raised before the request so the response handler appends; a failed
+            // request lowers it again.
             pageIndex++;
             getData();
         }

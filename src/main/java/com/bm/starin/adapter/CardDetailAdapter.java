@@ -61,6 +61,9 @@ public class CardDetailAdapter extends BaseAdapter implements View.OnClickListen
         detailsIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         detailsIv.setOnClickListener(this);
         starIv.setOnClickListener(this);
+        // The row's URL is the payload that onClick hands to the listener.
+        detailsIv.setTag(bean);
+        starIv.setTag(bean);
         // A null URL skips every update, so a reused row keeps its previous image and visibility.
         if (bean != null) {
             starIv.setVisibility(View.GONE);
@@ -77,14 +80,14 @@ public class CardDetailAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Any view id other than the two listed leaves type at -1, and the listener is still
-        // called with that value.
+        // 0 for the network image, 1 for the animated one. Any other view id leaves type at -1, and
+        // the listener is still called with that value.
         int type = -1;
         switch (v.getId()) {
-            case R.id.civ_customization:
+            case R.id.details_iv:
                 type = 0;
                 break;
-            case R.id.star_more:
+            case R.id.star_iv:
                 type = 1;
                 break;
         }

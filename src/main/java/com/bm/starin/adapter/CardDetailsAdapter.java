@@ -71,6 +71,9 @@ public class CardDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String bean = datas.get(i);
         this.viewHolder.details_iv.setDefaultImage(true);
         this.viewHolder.details_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // The row's URL is the payload that onClick hands to the listener.
+        this.viewHolder.details_iv.setTag(bean);
+        this.viewHolder.details_iv.setOnClickListener(this);
         // A null URL changes neither view, so a recycled holder keeps its last image and
         // visibility.
         if (bean != null) {

@@ -158,12 +158,13 @@ public class CommentInfoAdapter extends BaseAdapter {
                 textView.setText(minute + "");
                 textView1.setText(R.string.minute);
             }
-        } else if (mill - 1 > 0) {
+        } else {
             if (mill == 60) {
                 textView.setText("1");
                 textView1.setText(R.string.minute);
             } else {
-                // Other spans of a minute or less show an empty number with the "now" label.
+                // Other spans of a minute or less, and times ahead of the clock, show an empty
+                // number with the "now" label.
                 textView.setText("");
                 textView1.setText(R.string.now);
             }

@@ -171,7 +171,7 @@ public class PostCommentAdapter extends BaseAdapter implements View.OnClickListe
                 textView1.setText(minute + "");
                 textView2.setText(R.string.minute);
             }
-        } else if (mill - 1 > 0) {
+        } else {
             if(mill==60){
                 textView1.setText("1");
                 textView2.setText(R.string.minute);

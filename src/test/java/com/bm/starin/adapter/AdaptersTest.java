@@ -177,6 +177,22 @@ public class AdaptersTest {
     }
 
     @Test
+    public void cardImageAdaptersHandTheTappedImageAndItsUrlToTheListener() {
+        List<String> taps = new ArrayList<>();
+        CardDetailAdapter list = new CardDetailAdapter(activity, Collections.singletonList("a.png"));
+        list.setOnItemClickListener((view, type, url) -> taps.add(type + " " + url));
+        View row = list.getView(0, null, new ListView(activity));
+        row.findViewById(R.id.details_iv).performClick();
+        row.findViewById(R.id.star_iv).performClick();
+        CardDetailsAdapter grid = new CardDetailsAdapter(activity, Collections.singletonList("b.png"));
+        grid.setOnItemClickListener((view, url) -> taps.add(String.valueOf(url)));
+        RecyclerView.ViewHolder holder = grid.onCreateViewHolder(new FrameLayout(activity), 0);
+        grid.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.details_iv).performClick();
+        assertEquals(Arrays.asList("0 a.png", "1 a.png", "b.png"), taps);
+    }
+
+    @Test
     public void shieldListKeepsOnlyTheLastOpenedRowAndReportsTheTappedRow() {
         ArrayList<ShieldPostBean.DataBean.ShieldListBean> list = new Gson().fromJson(
                 "{\"data\":{\"shieldList\":[{\"id\":7,\"name\":\"A\"},{\"id\":9,\"name\":\"B\"}]}}",

@@ -1,6 +1,7 @@
 package com.bm.starin.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,30 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.bm.starin.R;
 import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.activity.CommentInfoActivity;
 import com.bm.starin.activity.PostCommentActivity;
 import com.bm.starin.activity.ReportActivity;
+import com.bm.starin.adapter.CommentInfoAdapter;
+import com.bm.starin.adapter.PostCommentAdapter;
+import com.bm.starin.bean.CommentInfoBean;
+import com.bm.starin.bean.PostCommentBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The comments page of a post (J9) and the reply thread of a comment (J10). */
 public class CommentsTest extends PostScreenTest {
@@ -130,6 +143,8 @@ public class CommentsTest extends PostScreenTest {
         publish(thread, toBob);
         await(() -> find("101", toBob) != null);
         assertEquals("Bob", find("101", toBob).getAsJsonObject("user").get("name").getAsString());
+        // the thread lists it once the server has it, as written just now
+        assertEquals(string(R.string.now), text(row(replies, toBob), R.id.star_times));
 
         replies.performItemClick(mia, 1, 1);
         popup().findViewById(R.id.star_comment_huifu).performClick();
@@ -142,6 +157,89 @@ public class CommentsTest extends PostScreenTest {
         replies.performItemClick(mia, 1, 1);
         popup().findViewById(R.id.star_comment_jubao).performClick();
         assertEquals("303", shadowOf(thread).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void theCommentsPageAsksForAFailedPageAgainAndAfterACommentShowsPageOneWithIt() {
+        comments("105", "", 11);
+        CardDetailActivity detail = openDetail("105", logIn(newMember()));
+        detail.findViewById(R.id.iv_comment).performClick();
+        ActivityController<PostCommentActivity> screen = Robolectric.buildActivity(PostCommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        PostCommentActivity page = screen.get();
+        ListView list = page.findViewById(R.id.star_lv);
+        PullToRefreshScrollView scroll = page.findViewById(R.id.star_sl);
+        await(() -> list.getAdapter() != null && shown(list).equals(onServer("105", 10)));
+
+        offline(() -> pull(scroll, true));
+        assertTrue(settled(scroll));
+        offline(() -> pull(scroll, false));
+        pull(scroll, false);
+        await(() -> shown(list).equals(onServer("105", 20)));
+
+        String comment = "Just now " + System.nanoTime();
+        publish(page, comment);
+        await(() -> shown(list).equals(onServer("105", 10)) && comment.equals(shown(list).get(0)));
+
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+    }
+
+    @Test
+    public void theReplyThreadAsksForAFailedPageAgainAndEndsEveryPull() {
+        String head = "Encore " + System.nanoTime();
+        post("addComment1.htm", "id", "105", "memberId", newMember().get("id").getAsString(), "content", head, "type", "0");
+        String headId = find("105", head).get("id").getAsString();
+        comments("105", headId, 11);
+        logIn(newMember());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInfoActivity.class)
+                .putExtra("id", headId).putExtra("postId", "105");
+        CommentInfoActivity thread = loaded(Robolectric.buildActivity(CommentInfoActivity.class, intent).setup().get(), R.id.tv_name);
+        ListView replies = thread.findViewById(R.id.star_clv);
+        PullToRefreshScrollView scroll = thread.findViewById(R.id.star_scroll);
+        await(() -> replies.getAdapter().getCount() == 10);
+
+        offline(() -> pull(scroll, false));
+        assertTrue(settled(scroll));
+        pull(scroll, false);
+        await(() -> replies.getAdapter().getCount() == 11);
+
+        // a comment the server no longer has: its answer ends the pull too
+        CommentInfoActivity gone = Robolectric.buildActivity(CommentInfoActivity.class,
+                new Intent(intent).putExtra("id", "0")).setup().get();
+        PullToRefreshScrollView none = gone.findViewById(R.id.star_scroll);
+        awaitAnswers();
+        pull(none, true);
+        awaitAnswers();
+        assertTrue(settled(none));
+    }
+
+    @Test
+    public void aCommentDatedAheadOfTheDeviceClockShowsAsWrittenNow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the server's clock a few seconds ahead of the device's
+        String rows = "[" + dated(System.currentTimeMillis() + 5_000) + "]";
+        View comment = new PostCommentAdapter(new Gson().fromJson(rows,
+                new TypeToken<List<PostCommentBean.DataBean.CommentListBean>>() {}.getType()), host, "101").getView(0, null, null);
+        assertEquals(string(R.string.now), text(comment, R.id.tv_times));
+        View reply = new CommentInfoAdapter(new Gson().fromJson(rows,
+                new TypeToken<List<CommentInfoBean.DataBean.CommentListBean>>() {}.getType()), host).getView(0, null, null);
+        assertEquals(string(R.string.now), text(reply, R.id.star_times));
+    }
+
+    /** A comment or reply as both the comments page and the reply thread read it. */
+    private static String dated(long createDate) {
+        return "{\"id\":\"1\",\"type\":\"1\",\"content\":\"Hi\",\"createDate\":\"" + createDate + "\",\"replyComment\":[],"
+                + "\"user\":{\"name\":\"Bob\"},\"replyUser\":{\"name\":\"Mia\"}}";
+    }
+
+    /** The contents of the comments that the comments page lists. */
+    private static List<String> shown(ListView list) {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            contents.add(text(list.getAdapter().getView(i, null, list), R.id.star_content));
+        }
+        return contents;
     }
 
     /** The comments page as the detail's comment icon opens it, loaded. */

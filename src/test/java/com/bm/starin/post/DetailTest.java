@@ -1,6 +1,7 @@
 package com.bm.starin.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bm.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.bm.starin.R;
 import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.activity.ImagesViewerActivity;
@@ -28,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The post detail (J8) and its image viewer (J40). */
 public class DetailTest extends PostScreenTest {
@@ -50,6 +58,11 @@ public class DetailTest extends PostScreenTest {
             JsonObject data = post("getItemDetail2.htm", "id", "102", "memberId", me).getAsJsonObject("data");
             return "1".equals(data.get("pStatus").getAsString()) && "1".equals(data.get("cStatus").getAsString());
         });
+        // the screen shows them once the server has them
+        TextView likes = detail.findViewById(R.id.star_like);
+        await(() -> String.valueOf(post.get("likeCount").getAsInt() + 1).equals(likes.getText().toString())
+                && shadowOf(((ImageView) detail.findViewById(R.id.star_collection)).getDrawable()).getCreatedFromResId() == R.mipmap.heart);
+        assertEquals(detail.getColor(R.color.viewfinder_mask), likes.getCurrentTextColor());
 
         // the screen's own answers first: a late one's points toast would cover the share's
         awaitAnswers();
@@ -78,6 +91,23 @@ public class DetailTest extends PostScreenTest {
     }
 
     @Test
+    public void theDetailListsThePostsCommentsFourAPageAndAPullUpAsksForTheNextPageUntilItComes() {
+        comments("103", "", 5);
+        CardDetailActivity detail = openDetail("103", logIn(newMember()));
+        ListView list = detail.findViewById(R.id.star_comment_list);
+        await(() -> shown(list).equals(onServer("103", 4)));
+        View first = list.getAdapter().getView(0, null, list);
+        JsonObject newest = post("getItemDetail2.htm", "id", "103", "pageNo", "1", "pageSize", "1")
+                .getAsJsonObject("data").getAsJsonArray("commentList").get(0).getAsJsonObject();
+        assertEquals(newest.getAsJsonObject("user").get("name").getAsString(), text(first, R.id.tv_name));
+
+        PullToRefreshScrollView scroll = detail.findViewById(R.id.scrollView);
+        offline(() -> pull(scroll, false));
+        pull(scroll, false);
+        await(() -> shown(list).equals(onServer("103", 8)));
+    }
+
+    @Test
     public void aVideoPostPlaysInThePlayerAGifPostAnimatesAndALinkPostShowsItsPage() {
         String me = logIn(newMember());
         CardDetailActivity video = openDetail("104", me);
@@ -100,7 +130,7 @@ public class DetailTest extends PostScreenTest {
     }
 
     @Test
-    public void theImageViewerSwipesBetweenThePostsPicturesAndZoomsOnADoubleTap() {
+    public void theImageViewerSwipesBetweenThePostsPicturesAndZoomsOnADoubleTap() throws Exception {
         CardDetailActivity detail = openDetail("103", logIn(newMember()));
         detail.findViewById(R.id.details_iv).performClick();
         ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class,
@@ -123,6 +153,23 @@ public class DetailTest extends PostScreenTest {
         ViewsTest.doubleTap(image, image.getWidth() / 2f, image.getHeight() / 2f);
         assertTrue(ViewsTest.scaleOf(image) > fitted);
         assertTrue(image.canScrollHorizontally(1));
+
+        // a picture stored on the device
+        File picture = image("viewed.png", 0x3366cc);
+        ArrayList<String> paths = new ArrayList<>(List.of(picture.getPath()));
+        ImagesViewerActivity local = Robolectric.buildActivity(ImagesViewerActivity.class,
+                new Intent().putStringArrayListExtra("selected_pic_view", paths)).setup().get();
+        ImageViewTouch shown = page(local.findViewById(R.id.vp_pics_show_pager));
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** The contents of the comments that the list shows. */
+    private static List<String> shown(ListView list) {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            contents.add(text(list.getAdapter().getView(i, null, list), R.id.tv_content));
+        }
+        return contents;
     }
 
     /** The page the pager shows. */

@@ -1,16 +1,33 @@
 package com.bm.starin.post;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bm.starin.ServerTest;
 import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.bean.NewStarListBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The post screens against the stub server: the detail as the home feed opens it. */
 abstract class PostScreenTest extends ServerTest {
@@ -37,6 +54,67 @@ abstract class PostScreenTest extends ServerTest {
             intent.putExtra("video", row.video);
         }
         return loaded(Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get(), com.bm.starin.R.id.star_nickname);
+    }
+
+    /** A finger pulls the view down at its start (a reload) or up at its end (the next page). */
+    static void pull(PullToRefreshBase<?> view, boolean down) {
+        if (view.getRefreshableView() instanceof ListView) {
+            ListView list = (ListView) view.getRefreshableView();
+            list.setSelection(down ? 0 : list.getCount() - 1);
+        } else {
+            view.getRefreshableView().scrollTo(0, down ? 0 : Integer.MAX_VALUE);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float from = view.getHeight() * (down ? 0.1f : 0.9f);
+        float to = view.getHeight() * (down ? 0.9f : 0.1f);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, 100, from + (to - from) * i / 5, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Runs the action with the network down for OkHttp, until every call it started has failed. */
+    static void offline(Runnable action) {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        Interceptor down = chain -> {
+            throw new IOException("network down");
+        };
+        client.interceptors().add(down);
+        try {
+            action.run();
+            awaitAnswers();
+        } finally {
+            client.interceptors().remove(down);
+        }
+    }
+
+    /** Whether the pull-to-refresh view shows no loading header or footer, so a new pull may start. */
+    static boolean settled(PullToRefreshBase<?> view) {
+        return view.getChildAt(0).getVisibility() == View.GONE
+                && view.getChildAt(2).getVisibility() == View.GONE;
+    }
+
+    /** Comments on a post (or replies, with pid) by new members, five a minute each as the server allows. */
+    static void comments(String postId, String pid, int count) {
+        String member = null;
+        for (int i = 0; i < count; i++) {
+            member = i % 5 == 0 ? newMember().get("id").getAsString() : member;
+            post("addComment1.htm", "id", postId, "memberId", member, "content", "Row " + i + " " + System.nanoTime(),
+                    "type", pid.isEmpty() ? "0" : "1", "pid", pid);
+        }
+    }
+
+    /** The contents of the post's newest comments on the server. */
+    static List<String> onServer(String postId, int count) {
+        List<String> contents = new ArrayList<>();
+        for (JsonElement c : post("getItemDetail2.htm", "id", postId, "pageNo", "1", "pageSize", String.valueOf(count))
+                .getAsJsonObject("data").getAsJsonArray("commentList")) {
+            contents.add(c.getAsJsonObject().get("content").getAsString());
+        }
+        return contents;
     }
 
     /** The activity once the text view that its answer fills shows something. */

@@ -100,6 +100,21 @@ public class ShieldAndReportTest extends PostScreenTest {
                 .getAsJsonObject("data").getAsJsonArray("shieldList").size());
     }
 
+    @Test
+    public void theShieldListAsksForAPageThatFailedAgain() {
+        String me = logIn(newMember());
+        for (String id : new String[]{"101", "102", "103", "104", "105", "106", "201", "202", "203", "204", "205"}) {
+            post("shield.htm", "id", id, "memberId", me, "type", "0");
+        }
+        ShowReportActivity shields = Robolectric.buildActivity(ShowReportActivity.class).setup().get();
+        PullToRefreshListView list = shields.findViewById(R.id.star_lv);
+        ListView rows = list.getRefreshableView();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        offline(() -> pull(list, false));
+        pull(list, false);
+        await(() -> rows.getAdapter().getCount() == 11);
+    }
+
     /** The ids of the posts in the member's home feed. */
     private static List<String> feed(String memberId) {
         List<String> ids = new ArrayList<>();
