@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bm.starin.http.HttpVolleyRequest;
 import com.bm.starin.server.StubServer;
 import com.bm.starin.utils.SharedPreferencesUtil;
@@ -22,7 +26,11 @@ import com.bm.starin.utils.constant.URLs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
@@ -38,10 +46,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -155,6 +165,21 @@ public abstract class ServerTest {
         }
     }
 
+    /** A member's new post with one picture, the newest of the feed; returns its id. */
+    protected static String publish(String memberId, String content) {
+        try (InputStream picture = ServerTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png")) {
+            RequestBody form = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
+                    .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
+                    .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
+                    .build();
+            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonObject("data").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("id").getAsString();
+    }
+
     /** The bytes that a URL serves. */
     protected static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
@@ -178,6 +203,25 @@ public abstract class ServerTest {
     protected static void tapShown(View view) {
         assertTrue(view.isShown());
         view.performClick();
+    }
+
+    /** A finger drawn down (pull down at the start) or up (pull up at the end) over a pulled view. */
+    protected static void pull(PullToRefreshBase<?> view, boolean down) {
+        View inner = view.getRefreshableView();
+        if (inner instanceof AbsListView) {
+            ((AbsListView) inner).setSelection(down ? 0 : ((AbsListView) inner).getCount() - 1);
+        } else {
+            inner.scrollTo(0, down ? 0 : ((ViewGroup) inner).getChildAt(0).getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float from = down ? 20 : view.getHeight() - 20;
+        float to = down ? from + 300 : from - 300;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     /** The first view of that type in the tree, with that text unless the text is null. */

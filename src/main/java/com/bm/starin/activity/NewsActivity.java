@@ -149,6 +149,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			});
+			// Page 1 replaces the list, also when a resume follows pull-ups.
+			pageIndex = 1;
 			getData(1);
 		}
 	}
@@ -230,7 +232,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 							postBeans = listData.get(tag).post;
 						}
 						newsListAdapter.notifyDataSetChanged();
-						gv_custom.onRefreshComplete();
 					}
 				} else {
 					if (response.msg != null) {
@@ -238,6 +239,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 								Toast.LENGTH_LONG).show();
 					}
 				}
+				gv_custom.onRefreshComplete();
 			}
 		};
 	}
@@ -247,6 +249,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				gv_custom.onRefreshComplete();
+				// the failed page is asked for again by the next pull-up
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				showToast(R.string.request_error);
 			}
 		};

@@ -171,6 +171,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 		civ_customization.setDefaultImage(true);
 		civ_customization.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		pageIndex = 1;
 		getData(1, type);
 	}
 	@Override
@@ -204,6 +205,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 			c_card.setVisibility(View.VISIBLE);
 			c_comment.setVisibility(View.INVISIBLE);
 			type = "0";
+			pageIndex = 1;
 			getData(1,type);
 			break;
 	
@@ -213,6 +215,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 			c_card.setVisibility(View.INVISIBLE);
 			c_comment.setVisibility(View.VISIBLE);
 			type= "1";
+			pageIndex = 1;
 			getData(1,type);
 			break;
 		case R.id.star_report:
@@ -644,8 +647,8 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// pageIndex is only moved by pull gestures. Tab switches request page 1 without resetting
-		// it, so the next pull-up continues from the previous count.
+		// Tab switches and init request page 1 and reset pageIndex, so the next pull-up asks for
+		// page 2.
 		scrollView.onRefreshComplete();
 		pageIndex++;
 		getData(pageIndex,type);

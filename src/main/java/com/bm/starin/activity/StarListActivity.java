@@ -60,6 +60,14 @@ public class StarListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Re-read after returning from another screen, such as login, so that follow and the
+        // list requests go out with the member.
+        userId = spu.getStringByKey("user_info_id");
+    }
+
+    @Override
     public void init() {
         spu = new SharedPreferencesUtil(this, "user_info");
         userId = spu.getStringByKey("user_info_id");
@@ -129,8 +137,7 @@ public class StarListActivity extends BaseActivity {
             @Override
             public void onResponse(BaseData response) {
                 if ("1".equals(response.status)) {
-                    // A response with no starList leaves the rows and the refresh header
-                    // unchanged.
+                    // A response with no starList leaves the rows unchanged.
                     if (response.data.starList != null) {
                         // Page 1 replaces the rows; later pages are appended.
                         if (pageIndex == 1) {
@@ -138,11 +145,11 @@ public class StarListActivity extends BaseActivity {
                         }
                         starCategoryBeans.addAll(response.data.starList);
                         starsListAdapter.notifyDataSetChanged();
-                        star_lists.onRefreshComplete();
                     }
                 } else if (response.msg != null) {
                     Toast.makeText(StarListActivity.this, response.msg, Toast.LENGTH_LONG).show();
                 }
+                star_lists.onRefreshComplete();
 
             }
         };
@@ -153,8 +160,9 @@ public class StarListActivity extends BaseActivity {
             @Override
             public void onResponse(BaseData response) {
                 if ("1".equals(response.status)) {
-                    // After a successful follow, the current page is requested again through the
-                    // same list listener.
+                    // After a successful follow, page 1 is requested again through the same list
+                    // listener; its rows replace the list, also after pull-ups.
+                    pageIndex = 1;
                     getStarList(pageIndex);
                 } else if (response.msg != null) {
                     showToast(response.msg);
@@ -168,6 +176,7 @@ public class StarListActivity extends BaseActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                star_lists.onRefreshComplete();
                 showToast(R.string.request_error);
             }
         };

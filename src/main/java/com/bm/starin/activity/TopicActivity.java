@@ -137,7 +137,7 @@ public void init() {
     listData=new ArrayList<>();
     spu = new SharedPreferencesUtil(this, "user_info");
     // This reads the id that UserLoginActivity stores on a successful login, from the same
-    // "user_info" file and key. It is sent as memberId in both requests.
+    // "user_info" file and key (again in onRestart). It is sent as memberId in both requests.
     userId = spu.getStringByKey("user_info_id");
     // The "user" extra holds the category id, which is sent as categoryId in both requests.
     categoryId=getIntent().getStringExtra("user");
@@ -184,6 +184,13 @@ public void init() {
     // the category data.
     getCategoryInner(1,type);
 }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Re-read after returning from another screen, such as login, so that subscribe and the
+        // page requests go out with the member.
+        userId = spu.getStringByKey("user_info_id");
+    }
     @Override
     public void addListeners() {
         scrollView.setOnRefreshListener(this);

@@ -104,8 +104,9 @@ public class CommentListAdapter extends BaseAdapter implements
 			star_name.setText(bean.userName);
 
 			star_pictures.setVisibility(View.VISIBLE);
-			// picture must not be null here, because Uri.parse rejects null.
-			Uri uri = Uri.parse(bean.picture);
+			// Uri.parse rejects null: a row without a picture gets a controller with no image, which
+			// also drops a recycled row's picture.
+			Uri uri = bean.picture == null ? null : Uri.parse(bean.picture);
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
             .setUri(uri)
             .setAutoPlayAnimations(true)               //自动播放gif动画
@@ -136,7 +137,8 @@ public class CommentListAdapter extends BaseAdapter implements
 			long year = (long) Math.ceil((((((time / 12) / 30) / 24) / 60) / 60) / 1000f);
 
 			// A unit is shown only when its rounded-up count is at least 2. Days need at least 3.
-			// Larger units are tested first.
+			// Larger units are tested first; anything shorter, a date ahead of this clock too,
+			// shows "now".
 			if (year - 1 > 0) {
 				star_time.setText(year + "");
 				star_times.setText(R.string.year);
@@ -163,9 +165,9 @@ public class CommentListAdapter extends BaseAdapter implements
 					star_time.setText(minute + "");
 					star_times.setText(R.string.minute);
 				}
-			} else if ((mill - 1) > 0) {
-				// Exactly 60 seconds is shown as one minute. Other counts in this range show the
-				// "now" text with an empty number.
+			} else {
+				// Exactly 60 seconds is shown as one minute. Other counts show the "now" text with
+				// an empty number.
 				if (mill == 60) {
 					star_time.setText("1");
 					star_times.setText(R.string.minute);

@@ -153,6 +153,9 @@ public class NewsListAdapter extends BaseAdapter implements View.OnClickListener
                         .setAutoPlayAnimations(true)
                         .build();
                 star_pictures.setController(draweeController);
+            } else {
+                // a recycled row drops the picture of the message it showed before
+                star_pictures.setController(null);
             }
             // Any jcType other than "0", including null, is shown as a deduction. An amount of 20
             // becomes "-20" in trading_pay colour, while "0" gives "+20" in viewfinder_mask
@@ -201,7 +204,7 @@ public class NewsListAdapter extends BaseAdapter implements View.OnClickListener
             long year = (long) Math.ceil(time / 12 / 30 / 24 / 60 / 60 / 1000.0f);// 年
             // A unit is chosen once its rounded-up count exceeds 1, and days need more than 2.
             // Between 1 and 2 days the hour branch shows "1" day once hour reaches 24, e.g. at 30
-            // hours.
+            // hours. Anything shorter, a time ahead of this clock too, shows "now".
             if (year - 1 > 0) {
                 star_time.setText(year + "");
                 star_times.setText(R.string.year);
@@ -227,7 +230,7 @@ public class NewsListAdapter extends BaseAdapter implements View.OnClickListener
                     star_time.setText(minute + "");
                     star_times.setText(R.string.minute);
                 }
-            } else if (mill - 1 > 0) {
+            } else {
                 if (mill == 60) {
                     star_time.setText("1");
                     star_times.setText(R.string.minute);

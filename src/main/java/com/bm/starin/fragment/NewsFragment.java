@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment {
     /**
      * memberId comes from userId as last read in init or onStart; page size is fixed at 10.
      */
-    private void getData(int pageNo) {
+    private void getData(final int pageNo) {
         String url = URLs.GET_NEW_MESSAGE;
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", "" + pageNo);
@@ -179,6 +179,11 @@ public class NewsFragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("===messageJsonerror===", "onError: " + e.toString());
+                        gv_custom.onRefreshComplete();
+                        // the failed page is asked for again by the next pull-up
+                        if (pageNo > 1) {
+                            pageIndex = pageNo - 1;
+                        }
                         Toast.makeText(getMainActivity(), R.string.request_error, Toast.LENGTH_LONG).show();
                     }
 
@@ -192,8 +197,7 @@ public class NewsFragment extends BaseFragment {
                             NewMessageBean messageBean = gson.fromJson(response, NewMessageBean.class);
 
                             // Status "1" means success: page 1 replaces the list, later pages
-                            // append, and a null messageList leaves the list and the refresh
-                            // indicator untouched.
+                            // append, and a null messageList leaves the list untouched.
                             if ("1".equals(messageBean.status)) {
                                 if (messageBean.data.messageList != null) {
                                     if (pageIndex == 1) {
@@ -207,8 +211,6 @@ public class NewsFragment extends BaseFragment {
                                     }
 
                                     newsListAdapter.notifyDataSetChanged();
-                                    //停止刷新
-                                    gv_custom.onRefreshComplete();
                                 }
                             } else {
                                 if (messageBean.msg != null) {
@@ -217,6 +219,8 @@ public class NewsFragment extends BaseFragment {
                                 }
                             }
                         }
+                        //停止刷新
+                        gv_custom.onRefreshComplete();
 
                     }
                 });
@@ -273,7 +277,8 @@ public class NewsFragment extends BaseFragment {
 
     /**
      * Re-reads the stored user id on every start, so a change to it while the fragment was stopped
-     * switches between list and placeholder; with an id present page 1 is requested again.
+     * switches between list and placeholder; with an id present page 1 is requested again, and
+     * replaces the list.
      */
     @Override
     public void onStart() {
@@ -283,6 +288,7 @@ public class NewsFragment extends BaseFragment {
         if (userId != null && !userId.equals("")) {
             gv_custom.setVisibility(View.VISIBLE);
             news_defalut_tv.setVisibility(View.GONE);
+            pageIndex = 1;
             getData(1);
         } else {
             gv_custom.setVisibility(View.GONE);

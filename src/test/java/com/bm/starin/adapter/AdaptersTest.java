@@ -2,6 +2,8 @@ package com.bm.starin.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +20,14 @@ import android.widget.TextView;
 
 import com.bm.starin.R;
 import com.bm.starin.bean.GeneralCategoryBean;
+import com.bm.starin.bean.NewMessageBean;
 import com.bm.starin.bean.ShieldPostBean;
+import com.bm.starin.bean.StarListBean;
 import com.bm.starin.utils.ItemCallBack;
 import com.bm.starin.views.FullyGridLayoutManager;
 import com.bm.starin.views.SwipeListLayout;
 import com.bm.starin.views.ViewsTest;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -257,5 +262,32 @@ public class AdaptersTest {
         assertEquals(Collections.singletonList("4"), picked);
         assertTrue(child(row1, 1).isSelected());
         assertFalse(child(row1, 0).isSelected());
+    }
+
+    @Test
+    public void aRecycledCommentOrMessageRowShowsItsOwnPictureAndAJustWrittenOneShowsNow() {
+        long now = System.currentTimeMillis();
+        long earlier = now - 3 * 3600 * 1000;
+        ListView parent = new ListView(activity);
+        List<StarListBean> comments = new Gson().fromJson("[{\"content\":\"Old\",\"picture\":\"http://127.0.0.1/p.png\",\"createDate\":\""
+                + earlier + "\"},{\"content\":\"New\",\"createDate\":\"" + now + "\"}]", new TypeToken<List<StarListBean>>() {
+                }.getType());
+        CommentListAdapter commentRows = new CommentListAdapter(activity, comments);
+        View row = commentRows.getView(0, null, parent);
+        assertEquals(activity.getString(R.string.hour), ((TextView) row.findViewById(R.id.star_times)).getText().toString());
+        // the second comment has no picture
+        commentRows.getView(1, row, parent);
+        assertEquals(activity.getString(R.string.now), ((TextView) row.findViewById(R.id.star_times)).getText().toString());
+
+        List<NewMessageBean.DataBean.MessageListBean> messages = new Gson().fromJson("[{\"messageType\":\"BPL\",\"create_time\":"
+                + earlier + ",\"post\":{\"picture\":\"http://127.0.0.1/p.png\"}},{\"messageType\":\"XTJL\",\"create_time\":" + now + "}]",
+                new TypeToken<List<NewMessageBean.DataBean.MessageListBean>>() {
+                }.getType());
+        NewsListAdapter messageRows = new NewsListAdapter(activity, messages);
+        row = messageRows.getView(0, null, parent);
+        assertNotNull(((SimpleDraweeView) row.findViewById(R.id.star_pictures)).getController());
+        messageRows.getView(1, row, parent);
+        assertNull(((SimpleDraweeView) row.findViewById(R.id.star_pictures)).getController());
+        assertEquals(activity.getString(R.string.now), ((TextView) row.findViewById(R.id.star_times)).getText().toString());
     }
 }

@@ -1,12 +1,7 @@
 package com.bm.starin.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,21 +12,11 @@ import com.bm.starin.ServerTest;
 import com.bm.starin.activity.MainActivity;
 import com.bm.starin.bean.NewStarListBean;
 import com.bm.starin.fragment.HomeFragment;
-import com.bm.starin.utils.constant.URLs;
 import com.google.gson.JsonObject;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,21 +26,6 @@ import java.util.List;
  */
 @Config(qualifiers = "h800dp")
 abstract class FeedTest extends ServerTest {
-
-    /** A member's new post with one picture, the newest of the feed; returns its id. */
-    static String publish(String memberId, String content) {
-        try (InputStream picture = FeedTest.class.getClassLoader().getResourceAsStream("stubdata/files/p1.png")) {
-            RequestBody form = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("memberId", memberId)
-                    .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
-                    .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
-                    .build();
-            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return post("getItemList2.htm", "id", "39", "pageNo", "1", "pageSize", "1").getAsJsonObject("data").getAsJsonArray("list").get(0)
-                .getAsJsonObject().get("id").getAsString();
-    }
 
     /** A post as the server shows it to a member. */
     static JsonObject item(String id, String memberId) {
@@ -112,17 +82,6 @@ abstract class FeedTest extends ServerTest {
 
     /** A finger drawn down (pull down at the top) or up (pull up at the end) over the list. */
     static void pull(MainActivity main, boolean down) {
-        PullToRefreshListView feed = feed(main);
-        ListView list = feed.getRefreshableView();
-        list.setSelection(down ? 0 : list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        float from = down ? 20 : feed.getHeight() - 20;
-        float to = down ? from + 300 : from - 300;
-        long t = SystemClock.uptimeMillis();
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-        for (int i = 1; i <= 5; i++) {
-            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
-        }
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+        pull(feed(main), down);
     }
 }

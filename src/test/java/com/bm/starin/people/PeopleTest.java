@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bm.starin.R;
@@ -36,6 +37,9 @@ import com.jpeng.jptabbar.JPTabBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,6 +173,30 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
+    public void aProfilePullsUpPageTwoOfTheTabItSwitchedBackTo() {
+        String author = newMember().get("id").getAsString();
+        for (int i = 0; i < 11; i++) {
+            publish(author, "Page through me " + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalActivity.class).putExtra("user", author);
+        OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, intent).setup().get();
+        PullToRefreshBase<?> scroll = profile.findViewById(R.id.scrollView);
+        ListView posts = profile.findViewById(R.id.lv_custom);
+        awaitAnswers();
+        assertEquals(10, posts.getCount());
+        pull(scroll, false);
+        await(() -> posts.getCount() == 11);
+
+        profile.findViewById(R.id.ll_comment).performClick();
+        awaitAnswers();
+        profile.findViewById(R.id.ll_card).performClick();
+        awaitAnswers();
+        assertEquals(10, posts.getCount());
+        pull(scroll, false);
+        await(() -> posts.getCount() == 11);
+    }
+
+    @Test
     public void theStarListFromTheDiscoverTabFollowsAStar() {
         logIn("13", "Bob");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarListActivity.class);
@@ -250,6 +278,60 @@ public class PeopleTest extends ServerTest {
     }
 
     @Test
+    public void theMessagesTabAndTheOlderScreenShownAgainListPageOneOnceAndPullUpPageTwo() {
+        String member = logIn(newMember());
+        String comment = comment(member, "Nice trip " + System.nanoTime());
+        // with the comment's points message, eleven messages
+        for (int i = 0; i < 10; i++) {
+            post("addComment1.htm", "id", "103", "memberId", newMember().get("id").getAsString(), "content", "Thanks " + i,
+                    "type", "1", "pid", comment);
+        }
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pagesFromPageOneWhenShownAgain(main, tab(main.get(), 2).getView().findViewById(R.id.gv_custom), tasks);
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        pagesFromPageOneWhenShownAgain(news, news.get().findViewById(R.id.gv_custom), tasks);
+    }
+
+    /** Ten of the eleven messages, then the eleventh by a pull-up; shown again, the same. */
+    private static void pagesFromPageOneWhenShownAgain(ActivityController<?> screen, PullToRefreshBase<?> grid,
+            PausedExecutorService tasks) {
+        AdapterView<?> rows = (AdapterView<?>) grid.getRefreshableView();
+        for (int shown = 0; shown < 2; shown++) {
+            if (shown > 0) {
+                screen.pause().stop().restart().start().resume();
+            }
+            tasks.runAll(); // the older screen's delayed load
+            awaitAnswers();
+            assertEquals(10, rows.getCount());
+            pull(grid, false);
+            await(() -> rows.getCount() == 11);
+        }
+    }
+
+    @Test
+    public void aRefusedMessagesPullEndsItsRefreshOnTheTabAndTheOlderScreen() {
+        logIn("999999", "Nobody"); // a member the server does not know
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshBase<?> tab = tab(main, 2).getView().findViewById(R.id.gv_custom);
+        PullToRefreshBase<?> older = Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.gv_custom);
+        tasks.runAll();
+        awaitAnswers();
+        for (PullToRefreshBase<?> grid : Arrays.asList(tab, older)) {
+            int toasts = ShadowToast.shownToastCount();
+            pull(grid, true);
+            awaitAnswers();
+            // a second pull, which a refresh that never ended would ignore
+            pull(grid, true);
+            awaitAnswers();
+            assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
     public void systemMessagesOpenNothingAndLoggedOutShowsThePlaceholder() {
         String member = logIn(newMember());
         post("praiseItem.htm", "id", "103", "memberId", member);
@@ -277,7 +359,8 @@ public class PeopleTest extends ServerTest {
     public void loggedOutTopicsProfilesAndStarsAskForALoginAndAServerRefusalIsToasted() {
         logIn("", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "8");
-        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        ActivityController<TopicActivity> topicScreen = Robolectric.buildActivity(TopicActivity.class, intent).setup();
+        TopicActivity topic = topicScreen.get();
         await(() -> "# 电影".equals(text(topic, R.id.card_name)));
         // no status query is sent without a member, so the server has no refusal to show
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -290,11 +373,24 @@ public class PeopleTest extends ServerTest {
         profile.findViewById(R.id.star_follow).performClick();
         assertEquals(UserLoginActivity.class.getName(), next(profile).getComponent().getClassName());
 
-        StarListActivity list = Robolectric.buildActivity(StarListActivity.class).setup().get();
+        ActivityController<StarListActivity> listScreen = Robolectric.buildActivity(StarListActivity.class).setup();
+        StarListActivity list = listScreen.get();
         AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) list.findViewById(R.id.star_lists)).getRefreshableView();
         await(() -> rows.getChildCount() > 0);
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re).performClick();
         assertEquals(UserLoginActivity.class.getName(), next(list).getComponent().getClassName());
+
+        // logged in there and back, the taps subscribe and follow
+        logIn(newMember());
+        topicScreen.pause().stop().restart().start().resume();
+        topic.findViewById(R.id.star_subscribe).performClick();
+        assertNull(next(topic));
+        await(() -> string(R.string.subscribed).equals(text(topic, R.id.star_follow)));
+        listScreen.pause().stop().restart().start().resume();
+        String label = text(rows.getChildAt(rows.getChildCount() - 1), R.id.star_follow);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.star_re).performClick();
+        assertNull(next(list));
+        await(() -> !label.equals(text(rows.getChildAt(rows.getChildCount() - 1), R.id.star_follow)));
 
         Robolectric.buildActivity(TopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "999")).setup();
