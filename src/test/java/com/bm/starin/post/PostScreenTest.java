@@ -1,14 +1,8 @@
 package com.bm.starin.post;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -17,15 +11,10 @@ import com.bm.starin.activity.CardDetailActivity;
 import com.bm.starin.bean.NewStarListBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,38 +45,14 @@ abstract class PostScreenTest extends ServerTest {
         return loaded(Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get(), com.bm.starin.R.id.star_nickname);
     }
 
-    /** A finger pulls the view down at its start (a reload) or up at its end (the next page). */
-    static void pull(PullToRefreshBase<?> view, boolean down) {
-        if (view.getRefreshableView() instanceof ListView) {
-            ListView list = (ListView) view.getRefreshableView();
-            list.setSelection(down ? 0 : list.getCount() - 1);
-        } else {
-            view.getRefreshableView().scrollTo(0, down ? 0 : Integer.MAX_VALUE);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        float from = view.getHeight() * (down ? 0.1f : 0.9f);
-        float to = view.getHeight() * (down ? 0.9f : 0.1f);
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, 100, from + (to - from) * i / 5, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** Runs the action with the network down for OkHttp, until every call it started has failed. */
+    /** Runs the action with the network down, until every call it started has failed. */
     static void offline(Runnable action) {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
-        Interceptor down = chain -> {
-            throw new IOException("network down");
-        };
-        client.interceptors().add(down);
+        network(false);
         try {
             action.run();
             awaitAnswers();
         } finally {
-            client.interceptors().remove(down);
+            network(true);
         }
     }
 
