@@ -521,22 +521,22 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         params.put("category", category);
 
         // The grid's pictures go up as it shows them, after removals and drags, in its order. A
-        // lone video is kept out of the grid.
+        // lone video is kept out of the grid, so it goes up in originnalPath with no pictures.
         if (!selectList.isEmpty()) {
             originnalPath = adapter.getPath(0);
-            img1 = adapter.getPath(1);
-            img2 = adapter.getPath(2);
-            img3 = adapter.getPath(3);
-            img4 = adapter.getPath(4);
-            img5 = adapter.getPath(5);
-            img6 = adapter.getPath(6);
-            img7 = adapter.getPath(7);
-            img8 = adapter.getPath(8);
         }
+        img1 = adapter.getPath(1);
+        img2 = adapter.getPath(2);
+        img3 = adapter.getPath(3);
+        img4 = adapter.getPath(4);
+        img5 = adapter.getPath(5);
+        img6 = adapter.getPath(6);
+        img7 = adapter.getPath(7);
+        img8 = adapter.getPath(8);
         if (!Tools.isNull(originnalPath)) {
-            // Only a lowercase ".mp4" suffix is sent as "video". Any other path is decoded and
-            // handled as an image.
-            if (originnalPath.endsWith(".mp4")) {
+            // A ".mp4" or ".MP4" suffix, as the picker takes a video, is sent as "video". Any other
+            // path is decoded and handled as an image.
+            if (originnalPath.endsWith(".mp4") || originnalPath.endsWith(".MP4")) {
                 files.put("video", new File(originnalPath));
             } else {
                 // GIFs are attached as the original file so their frames survive. Other images are
@@ -638,9 +638,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
             recycleBitmap(bitmap);
         }
-        // All compression above has already finished on the calling thread. Only the network
-        // upload runs on the pool. The listener is set first so that onUploadDone reaches this
-        // activity.
+        // All compression above has already finished on the calling thread, a pool thread (see
+        // onClick). The network upload runs as a further pool task. The listener is set first so
+        // that onUploadDone reaches this activity.
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -683,9 +683,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         String nowTime = sdf.format(date);
 
         Log.e("===gifpath===", "compressImage: " + Environment.getExternalStorageDirectory() + key + "_" + nowTime + imgType);
-        // The file is written to the root of external storage, as nowTime + key + imgType, for
-        // example "<timestamp>img1.png".
-        File file = new File(Environment.getExternalStorageDirectory(), nowTime + key + imgType);
+        // The file is written to the upload folder that clearCachePic empties, as nowTime + key +
+        // imgType, for example "<timestamp>img1.png".
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/starin/upload/");
+        dir.mkdirs();
+        File file = new File(dir, nowTime + key + imgType);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -828,23 +830,28 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                 // 获取选中分类的ID
                                 StringBuffer sb = new StringBuffer();
                                 // IDs are joined with commas, for example ["3","12","7"] →
-                                // "3,12,7". With no category chosen the loop never runs, and
-                                // category keeps its previous value, which starts out empty.
+                                // "3,12,7". With no category chosen category is empty.
                                 for (int i = 0; i < list.size(); i++) {
                                     if (i < list.size() - 1) {
                                         sb.append(list.get(i) + ",");
                                     } else {
                                         sb.append(list.get(i));
                                     }
-                                    category = sb.toString();
                                 }
+                                category = sb.toString();
                                 if (!TextUtils.isEmpty(category.trim()) && category != null) {
                                     // This is cleared before upLoad, so a second tap cannot start
                                     // another upload.
                                     publishing = false;
                                     mDialogHelper.startProgressDialog();
-                                    // 上传图文
-                                    upLoad();
+                                    // 上传图文: decoding and compressing the pictures runs off the
+                                    // UI thread.
+                                    ThreadPoolManager.getInstance().addTask(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            upLoad();
+                                        }
+                                    });
                                 } else {
                                     Toast.makeText(mContext, R.string.star_publish_t3, Toast.LENGTH_SHORT).show();
                                 }
@@ -879,6 +886,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 star_rl.setVisibility(View.GONE);
                 star_ll.setVisibility(View.VISIBLE);
                 bitmap = null;
+                // The deleted file is no longer one to publish; the grid's pictures still are.
+                originnalPath = "";
+                imgCount = selectList.size();
                 break;
             case R.id.star_camera_iv:
                 getPermissions();
@@ -1049,7 +1059,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         star_iv.setVisibility(View.GONE);
                         star_ivs.setVisibility(View.VISIBLE);
                         vv_play.setVisibility(View.GONE);
-                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                        Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(imagePath, widthPixels);
                         star_ivs.setImageBitmap(bitmap);
                     }
                 }
@@ -1433,8 +1443,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onUploadDone(int responseCode, String message) {
-        // 清除上传后的图片缓存
-        clearCachePic();
         try {
             mDialogHelper.stopProgressDialog();
             JSONObject object = new JSONObject(message);
@@ -1446,6 +1454,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             // rejected the post with a message, and 2 covers anything else. The message text
             // travels in the msgs field, because only what is set on the Message.
             if (responseCode == 1 && "1".equals(status)) {
+                // 清除上传后的图片缓存: only once the post is in, so a retry still has the
+                // camera's files.
+                clearCachePic();
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             } else if (responseCode == 1 && "0".equals(status)) {
@@ -1457,6 +1468,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An answer that is no JSON (an error page, an empty body) is a request error.
+            publishing = true;
+            mHandler.sendEmptyMessage(2);
         }
     }
 

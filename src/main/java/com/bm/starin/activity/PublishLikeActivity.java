@@ -189,8 +189,8 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             try {
-                // url must be set before the thread starts. On an IOException the text input keeps
-                // what it had.
+                // url must be set before the thread starts. On an IOException or a malformed url the
+                // text input keeps what it had.
                 Document doc = Jsoup.connect(url).get();
                 title = doc.head().getElementsByTag("title").text();
                 Log.e("===title===", "run: title=" + title);
@@ -203,7 +203,8 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // Jsoup tells a text that is no URL, such as "https//…", as IllegalArgumentException.
                 e.printStackTrace();
             }
 
@@ -215,10 +216,10 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_like);
-        //注册EventBus
-        EventBus.getDefault().register(this);
         findViews();
         init();
+        //注册EventBus: after init, which makes the tag adapter that the sticky category list fills
+        EventBus.getDefault().register(this);
         addListeners();
     }
 
@@ -314,7 +315,8 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         ClipData cd = cm.getPrimaryClip();
         if (cd != null) {
             ClipData.Item item = cd.getItemAt(0);
-            url = item.getText().toString();
+            // A clip that holds no text (a uri or an intent) reads as "null", which is no link.
+            url = String.valueOf(item.getText());
             // Any clipboard text starting with "http" counts, which covers https as well. The page
             // title is fetched on a new thread because Jsoup does blocking network I/O.
             if (url.startsWith("http") || url.startsWith("https")) {
@@ -401,8 +403,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                         if (!TextUtils.isEmpty(star_text_input.getText().toString().trim())) {
                             if (!selectList.isEmpty()) {
                                 // Joins the chosen category ids with commas, so ["3", "8"] becomes
-                                // "3,8". With no tags chosen the loop never runs, and category
-                                // keeps its earlier value, which is null before the first publish.
+                                // "3,8". With no tags chosen category is empty.
                                 StringBuffer sb = new StringBuffer();
                                 for (int i = 0; i < list.size(); i++) {
                                     if (i < list.size() - 1) {
@@ -410,16 +411,22 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                                     } else {
                                         sb.append(list.get(i));
                                     }
-                                    category = sb.toString();
 
                                 }
+                                category = sb.toString();
                                 if (category != null && !TextUtils.isEmpty(category.trim())) {
                                     String trim = star_like_input.getText().toString().trim();
                                     // The "http" prefix alone already accepts https links.
                                     if (!TextUtils.isEmpty(trim) && (trim.startsWith("http") || trim.startsWith("https"))) {
                                         mDialogHelper.startProgressDialog();
                                         publishing = false;
-                                        upLoad();
+                                        // Decoding and compressing the pictures runs off the UI thread.
+                                        ThreadPoolManager.getInstance().addTask(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                upLoad();
+                                            }
+                                        });
                                     } else {
                                         Toast.makeText(this, R.string.star_publish_input_like, Toast.LENGTH_SHORT).show();
                                     }
@@ -575,6 +582,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
      */
     private void upLoad() {
 
+        // onClick has shown it already, so on the pool thread this does nothing.
         mDialogHelper.startProgressDialog();
         requestURL = URLs.UP_LOAD_NEW;
         params = new HashMap();
@@ -722,7 +730,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Re-encodes the bitmap as JPEG, starting at quality 100 and dropping by 10 while the result
-     * is over 500 KB. It writes the bytes to external storage and registers the file under key in
+     * is over 500 KB. It writes the bytes to the upload folder and registers the file under key in
      * files. The input bitmap is recycled here, so callers must not draw or compress it
      * afterwards.
      */
@@ -745,8 +753,10 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         Log.e("===gifpath===", "compressImage: " + Environment.getExternalStorageDirectory() + key + "_" + name + imgType);
         // The name is a second-resolution timestamp followed by key and imgType. Images written in
         // the same second differ only by key. The suffix is whatever imgType says, though the
-        // bytes are always JPEG.
-        File file = new File(Environment.getExternalStorageDirectory(), name + key + imgType);
+        // bytes are always JPEG. The folder is the one that clearCachePic empties.
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/starin/upload/");
+        dir.mkdirs();
+        File file = new File(dir, name + key + imgType);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -998,14 +1008,11 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onUploadDone(int responseCode, String message) {
-        //清楚缓存目录
-        clearCachePic();
-
         try {
             mDialogHelper.stopProgressDialog();
             Message msg = null;
-            // If message is not valid JSON, the catch below is reached before publishing is reset.
-            // The publish button then stays inert.
+            // If message is not valid JSON, the catch below resets publishing and tells a request
+            // error.
             JSONObject jsonObject = new JSONObject(message);
             String status = jsonObject.optString("status");
             msg = Message.obtain();
@@ -1014,6 +1021,8 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             // Success needs both responseCode 1 and status "1". Status "0" with responseCode 1
             // shows the server's msg; anything else shows the generic error.
             if (1 == responseCode && "1".equals(status)) {
+                //清楚缓存目录: only once the post is in, so a retry still has the camera's files
+                clearCachePic();
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             } else if (1 == responseCode && "0".equals(status)) {
@@ -1026,6 +1035,8 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
 
         } catch (JSONException e) {
             e.printStackTrace();
+            publishing = true;
+            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -222,8 +222,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     //上传内容到服务器
     private void upLoad() {
         // Joins the selected entries with commas, e.g. ["a", "b", "c"] gives "a,b,c". With an
-        // empty list the loop never runs, and category keeps the value it already had, which is
-        // null on first use.
+        // empty list category is empty.
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             if (i < list.size()-1){
@@ -233,15 +232,17 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 String string = list.get(i);
                 sb.append(string);
             }
-            category = sb.toString();
         }
+        category = sb.toString();
         HashMap<String, String> params = new HashMap<>();
         // Keys compare by identity, not equals. At most one file is put here, under "video" or
         // "picture".
         Map<String, File> files = new IdentityHashMap<>();
         params.put("memberId", memberId);
         params.put("content", star_write.getText().toString().trim());
-        params.put("link", url);
+        // Only a link that the screen shows goes up: not one removed with a tap, nor a copied
+        // text that is no link.
+        params.put("link", star_link.getVisibility() == View.VISIBLE ? url : "");
         params.put("category", category);
         // A path ending exactly in ".mp4" goes up as "video" and any other path as "picture". The
         // check is case-sensitive, so ".MP4" counts as a picture.
@@ -326,7 +327,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             // logged-in user missing either of the last two gets no feedback. Without a member id
             // the login screen opens instead.
             case R.id.star_publish:
-                //发布
+                //发布: the id is read at the tap, so a login made since init counts
+                memberId = spu.getStringByKey("user_info_id");
                 if (!TextUtils.isEmpty(memberId)) {
                     if (!TextUtils.isEmpty(star_write.getText().toString().trim())
                             && !TextUtils.isEmpty(originnalPath)) {
@@ -353,6 +355,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 star_ll.setVisibility(View.VISIBLE);
                 //清除图片
                 bitmap = null;
+                originnalPath = null;
                 break;
             // Capture needs mounted external storage; otherwise only a toast is shown.
             case R.id.star_camera_iv:
@@ -408,8 +411,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     /**
      * Fetches the page at url with Jsoup on its own thread, since Android does not allow network
      * access on the main thread. The title goes to runnableUi through mHandler because views may
-     * only be changed on the UI thread. A failed fetch is only logged, and the text box is left as
-     * it was.
+     * only be changed on the UI thread. A failed fetch or a malformed url is only logged, and the
+     * text box is left as it was.
      */
     Runnable parsingRun = new Runnable() {
         @Override
@@ -418,7 +421,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 Document doc = Jsoup.connect(url).get();
                 title = getnewTitle(doc) ;
                 mHandler.post(runnableUi);
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // Jsoup tells a text that is no URL, such as "http//…", as IllegalArgumentException.
                 e.printStackTrace();
             }
         }
@@ -451,12 +455,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             String videoPath = data.getStringExtra("videoPath");
             switch (requestCode) {
                 case 3021:
-                    // With extras, the "data" extra is read as a bitmap. If that is null, the
-                    // image is decoded from the returned uri, passing the screen width. Without
-                    // extras, the uri is resolved to a file path, and its extension decides
-                    // whether it is handled as video or image.
+                    // With extras and no uri (a crop), the "data" extra is read as a bitmap. If
+                    // that is null, the image is decoded from the returned uri, passing the screen
+                    // width. A uri, as a gallery pick returns with or without extras, is resolved
+                    // to a file path, and its extension decides whether it is handled as video or
+                    // image.
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && data.getData() == null) {
                         bitmap = (Bitmap) extras.get("data");
                         if (bitmap == null) {//返回空时根据返回的路径再次获取
                             Uri uri = data.getData();
@@ -548,10 +553,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                         star_iv.setVisibility(View.GONE);
                                         star_ivs.setVisibility(View.VISIBLE);
                                         vv_play.setVisibility(View.GONE);
-                                        // This local bitmap shadows the field. decodeFile reads
-                                        // the image at full size and returns null when it cannot
-                                        // decode, which leaves star_ivs empty.
-                                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                                        // This local bitmap shadows the field. The image is read
+                                        // sampled to the screen width; null when it cannot be
+                                        // decoded, which leaves star_ivs empty.
+                                        Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(imagePath, widthPixels);
                                         star_ivs.setImageBitmap(bitmap);
                                     }
 
@@ -594,7 +599,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                             star_ivs.setVisibility(View.VISIBLE);
                             vv_play.setVisibility(View.GONE);
 
-                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                            Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(imagePath, widthPixels);
                             star_ivs.setImageBitmap(bitmap);
                         }
 
@@ -637,13 +642,12 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The upload cache folder is cleared before the reply is read. Outcomes are passed to mHandler
-     * rather than shown here, so the toasts appear on the handler's thread.
+     * The upload cache folder is cleared once the post is in, so a retry still has the camera's
+     * photo. Outcomes are passed to mHandler rather than shown here, so the toasts appear on the
+     * handler's thread.
      */
     @Override
     public void onUploadDone(int responseCode, String message) {
-        //清除照片缓存文件
-        clearCachePic();
         try {
             JSONObject jsonObject = new JSONObject(message);
             String status = jsonObject.optString("status");
@@ -653,6 +657,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             // rejection, and anything else is reported as a request error. A reply that is not
             // JSON is only logged and produces no message.
             if (responseCode == 1 && "1".equals(status)) {
+                //清除照片缓存文件
+                clearCachePic();
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             } else if (responseCode == 1 && "0".equals(status)) {
@@ -671,6 +677,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        // the activity that resolves the gallery's uri in onActivityResult
+        this.mAct = activity;
     }
     /**
      * Writes bmp as JPEG at the given quality (0 to 100) into DCIM/Camera on external storage,
@@ -699,7 +707,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Hands the starin/upload folder on external storage to FileUtils.deleteFiles. It runs after
-     * every upload, whatever the outcome.
+     * every upload that the server took.
      */
     private void clearCachePic() {
         FileUtils.getInstance().deleteFiles(

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.bm.starin.activity.CameraActivity;
 import com.bm.starin.activity.PublishActivity;
 import com.bm.starin.activity.PublishLikeActivity;
 import com.bm.starin.activity.UserLoginActivity;
+import com.bm.starin.adapter.GridImageAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -44,6 +47,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +103,8 @@ public class PublishTest extends ServerTest {
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(content, latest("21").get("content").getAsString());
         assertEquals(integral + 5, integral("21"));
+        // the JPEG copy made for the upload went with the upload folder
+        assertEquals(0, Environment.getExternalStorageDirectory().listFiles(File::isFile).length);
     }
 
     @Test
@@ -130,6 +138,35 @@ public class PublishTest extends ServerTest {
     }
 
     @Test
+    public void aVideoPickedInPlaceOfPicturesGoesUpAloneWhateverTheCaseOfItsSuffix() throws Exception {
+        grantPermissions();
+        logIn("20", "Mia");
+        File first = image("DCIM/before.png", 0xFF00FF);
+        File second = image("DCIM/after.png", 0x00FFFF);
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/CLIP.MP4");
+        byte[] clip = "a clip whose name is in capitals".getBytes(StandardCharsets.UTF_8);
+        Files.write(video.toPath(), clip);
+
+        PublishActivity publish = openPublish();
+        ((EditText) publish.findViewById(R.id.star_write)).setText("Capitals " + System.nanoTime());
+        publish.findViewById(R.id.star_pictures_iv).performClick();
+        pick(publish, first.getPath(), second.getPath());
+        // the picker again, from the grid's add cell: both pictures unticked and the video ticked
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) publish.findViewById(R.id.recycler)).getChildAt(2).performClick();
+        popup().findViewById(R.id.star_bt_report).performClick();
+        pick(publish, first.getPath(), second.getPath(), video.getPath());
+        ((TagFlowLayout) publish.findViewById(R.id.star_flowlayout)).getChildAt(0).performClick();
+        publish.findViewById(R.id.star_publish).performClick();
+        await(publish::isFinishing);
+        JsonObject row = latest("20");
+        assertEquals("2", row.get("type").getAsString());
+        // no picture went up beside it: the server shows its cover
+        assertEquals(server.root().replace("/main/", "/files/cover.png"), row.get("picture").getAsString());
+        assertTrue(Arrays.equals(clip, fetch(row.get("video").getAsString())));
+    }
+
+    @Test
     public void aLinkPostTakesTheCopiedPagesTitleAndSendsTheLinkAsEdited() throws Exception {
         grantPermissions();
         logIn("21", "Leo");
@@ -148,6 +185,8 @@ public class PublishTest extends ServerTest {
         EditText link = like.findViewById(R.id.star_like_input);
         assertEquals(copied, link.getText().toString());
         await(() -> "First concert of the year!".equals(text.getText().toString()));
+        // the topics handed over by the publish screen reach the tags with no failure on the way
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
 
         RecyclerView grid = like.findViewById(R.id.star_recycler);
         grid.getChildAt(0).performClick();
@@ -177,6 +216,34 @@ public class PublishTest extends ServerTest {
         assertEquals("# Travel", ((TextView) tags.getChildAt(2)).getText().toString());
         assertEquals(9, row.getAsJsonArray("categoryMap").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(integral + 3, integral("21"));
+        assertEquals(0, Environment.getExternalStorageDirectory().listFiles(File::isFile).length);
+    }
+
+    @Test
+    public void theLinkScreenOpensOnACopiedPictureOrAMistypedLinkAndTellsAnAnswerThatIsNoJson() throws Exception {
+        grantPermissions();
+        logIn("21", "Leo");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/7")));
+        PublishLikeActivity like = Robolectric.buildActivity(PublishLikeActivity.class).setup().get();
+        assertEquals("请复制一个网址", ShadowToast.getTextOfLatestToast());
+        // an answer that is no JSON, such as a proxy's error page, is told as a request error
+        like.onUploadDone(1, "<html><body>502 Bad Gateway</body></html>");
+        await(() -> like.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        // a link copied without its colon fetches no title, and its fetch ends with no failure
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            clipboard.setPrimaryClip(ClipData.newPlainText("link", "https//www.example.org/page"));
+            Robolectric.buildActivity(PublishLikeActivity.class).setup();
+            await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().startsWith(PublishLikeActivity.class.getName() + "$")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test
@@ -206,12 +273,26 @@ public class PublishTest extends ServerTest {
         remove(publish.findViewById(R.id.recycler), 0);
         send.performClick();
         assertEquals(publish.getString(R.string.star_publish_t2), ShadowToast.getTextOfLatestToast());
+        // nor is a recorded video deleted from its preview
+        shoot(publish, R.id.star_video, "a clip".getBytes(StandardCharsets.UTF_8));
+        publish.findViewById(R.id.star_delete).performClick();
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t2), ShadowToast.getTextOfLatestToast());
         shoot(publish, R.id.star_photo, jpeg(0x00FFFF));
         send.performClick();
         assertEquals(publish.getString(R.string.star_publish_t3), ShadowToast.getTextOfLatestToast());
         tags.getChildAt(0).performClick();
         send.performClick();
         await(() -> "param_error".equals(ShadowToast.getTextOfLatestToast()));
+        // the refused photo is still there to send again, and a topic taken off again is asked for
+        RecyclerView grid = publish.findViewById(R.id.recycler);
+        assertTrue(new File(((GridImageAdapter) grid.getAdapter()).getPath(0)).exists());
+        tags.getChildAt(0).performClick();
+        send.performClick();
+        assertEquals(publish.getString(R.string.star_publish_t3), ShadowToast.getTextOfLatestToast());
+        // an answer that is no JSON, such as a proxy's error page, is told as a request error
+        publish.onUploadDone(1, "<html><body>502 Bad Gateway</body></html>");
+        await(() -> publish.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());
     }
 
