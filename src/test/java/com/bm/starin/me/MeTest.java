@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -239,9 +237,9 @@ public class MeTest extends ServerTest {
         AllCardActivity refused = Robolectric.buildActivity(AllCardActivity.class, intent).setup().get();
         awaitAnswers();
         int toasts = ShadowToast.shownToastCount();
-        pullDown(refused.findViewById(R.id.star_sl));
+        pull(refused.findViewById(R.id.star_sl), true);
         awaitAnswers();
-        pullDown(refused.findViewById(R.id.star_sl));
+        pull(refused.findViewById(R.id.star_sl), true);
         awaitAnswers();
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
@@ -312,17 +310,6 @@ public class MeTest extends ServerTest {
         Intent profile = next(activity);
         assertEquals(OtherPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("20", profile.getStringExtra("user"));
-    }
-
-    /** A finger drags the view down by 300 px from its top: the pull-down that reloads page 1. */
-    private static void pullDown(View view) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, 10 + i * 60, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The URL that a network image view loads (Volley keeps it private). */

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -82,7 +80,7 @@ public class ShopTest extends ServerTest {
         assertEquals("STAR", text(transaction, R.id.currency_type));
         assertTrue(text(transaction, R.id.star_amount).matches("\\d+"));
         int firstPage = rows(trading).getCount();
-        pullUp(wallet.findViewById(R.id.star_lists));
+        pull(wallet.findViewById(R.id.star_lists), false);
         awaitAnswers(); // page 2
 
         // back from the shop: the assets tab with its rows once, its integral-rule footer once,
@@ -246,7 +244,7 @@ public class ShopTest extends ServerTest {
         assertEquals(View.VISIBLE, row(list, "O20250301120000052").findViewById(R.id.star_order_done).getVisibility());
 
         int count = rows(list).getCount();
-        pullUp(orders.findViewById(R.id.star_list));
+        pull(orders.findViewById(R.id.star_list), false);
         awaitAnswers(); // page 2
 
         shipped.findViewById(R.id.star_order_deliver).performClick();
@@ -266,8 +264,8 @@ public class ShopTest extends ServerTest {
         ShadowPausedAsyncTask.overrideExecutor(delayed::add);
         ExchangeIntegralActivity shop = Robolectric.buildActivity(ExchangeIntegralActivity.class).setup().get();
         AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-        pullDown(shop.findViewById(R.id.gv_custom));
-        pullDown(orders.findViewById(R.id.star_list));
+        pull(shop.findViewById(R.id.gv_custom), true);
+        pull(orders.findViewById(R.id.star_list), true);
         awaitAnswers();
         delayed.forEach(Runnable::run);
         ListView list = list(orders, R.id.star_list);
@@ -285,36 +283,13 @@ public class ShopTest extends ServerTest {
         wallet.findViewById(R.id.star_trading).performClick();
         awaitAnswers();
         int toasts = ShadowToast.shownToastCount();
-        for (View pulled : new View[] {refused.findViewById(R.id.star_list), wallet.findViewById(R.id.star_lists)}) {
-            pullDown(pulled);
+        for (PullToRefreshBase<?> pulled : new PullToRefreshBase<?>[] {refused.findViewById(R.id.star_list), wallet.findViewById(R.id.star_lists)}) {
+            pull(pulled, true);
             awaitAnswers();
-            pullDown(pulled);
+            pull(pulled, true);
             awaitAnswers();
         }
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
-    }
-
-    /** A finger drags the list down by 300 px from its top: the pull-down that reloads page 1. */
-    private static void pullDown(View view) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, 10 + i * 60, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** A finger drags the list up from near its bottom: the pull-up that asks for the next page. */
-    private static void pullUp(View view) {
-        long down = SystemClock.uptimeMillis();
-        float from = view.getHeight() * 0.9f;
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, from - i * view.getHeight() * 0.15f, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The shop as the wallet opens it: no integral extra. */
