@@ -395,5 +395,6 @@ public class PeopleTest extends ServerTest {
         Robolectric.buildActivity(TopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("user", "999")).setup();
         await(() -> "param_error".equals(ShadowToast.getTextOfLatestToast()));
+        awaitAnswers(); // logged in, the screen also asks for its status
     }
 }
