@@ -196,7 +196,7 @@ public abstract class ServerTest {
                     .addFormDataPart("content", content).addFormDataPart("category", "10").addFormDataPart("link", "")
                     .addFormDataPart("picture", "p.png", RequestBody.create(MediaType.parse("image/png"), picture.readAllBytes()))
                     .build();
-            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute();
+            new OkHttpClient().newCall(new Request.Builder().url(URLs.ROOT_URL + "app/uploadItem1.htm").post(form).build()).execute().body().close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
