@@ -911,7 +911,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Runtime permissions apply from API 23. If any of the three is missing, all three are
         // requested and this call returns without opening the camera. The camera opens only when
         // all three are already granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)

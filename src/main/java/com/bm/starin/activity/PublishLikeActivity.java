@@ -54,6 +54,7 @@ import com.bm.starin.utils.ThreadPoolManager;
 import com.bm.starin.utils.Tools;
 import com.bm.starin.views.FullyGridLayoutManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -154,7 +155,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                     .maxSelectNum(9)
                     .minSelectNum(1)
                     .imageSpanCount(3)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(true)
                     .enablePreviewAudio(false)
@@ -171,7 +172,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                     .minimumCompressSize(100)
                     .videoMaxSecond(15)
                     .recordVideoSecond(15)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     //发布
@@ -501,7 +502,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList.clear();
                     // The picker returns a new list object. Index 0 goes to originnalPath and
                     // index i to img i, up to 9 items.
@@ -946,7 +947,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         // Runtime permissions exist from API 23; below that they are granted at install. If any of
         // the three is missing, only the request is made, and the camera does not open on this
         // tap.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

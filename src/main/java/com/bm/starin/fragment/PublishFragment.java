@@ -448,9 +448,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored. Both path extras are
-        // read up front and are null when the result does not carry them.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored. Both path extras are read up front and are null
+        // when the result does not carry them.
+        if (resultCode == Activity.RESULT_OK) {
             String imagePath = data.getStringExtra("imagePath");
             String videoPath = data.getStringExtra("videoPath");
             switch (requestCode) {
