@@ -460,8 +460,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // getChildAt counts only the rows currently laid out, so index is relative to the first
         // visible row. Each row must be a RelativeLayout whose first child is the TextView.
         RelativeLayout previousItem = (RelativeLayout) parent.getChildAt(index);
-        TextView star_name = (TextView) previousItem.getChildAt(0);
-        return star_name;
+        return (TextView) previousItem.getChildAt(0);
     }
 
     private void removeItem(int position) {
@@ -671,9 +670,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            long size = baos.toByteArray().length;
-
-
         }
 
         // The name has one-second resolution. Two calls with the same key within one second write
@@ -933,8 +929,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     public String getnewTitle(Document doc) {
-        String title = doc.title();
-        return title;
+        return doc.title();
     }
 
 
@@ -972,8 +967,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     public int maxSelectNum(String url) {
         // url is ignored. The limit is always 9.
-        int number = 9;
-        return number;
+        return 9;
     }
 
     public int isShowVideo(String url) {

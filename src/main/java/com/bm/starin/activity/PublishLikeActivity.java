@@ -245,8 +245,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         spu = new SharedPreferencesUtil(this, "user_info");
         memberId = spu.getStringByKey("user_info_id");
         //匹配正则
-        String str = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)";
-        pattern = Pattern.compile(str);
+        pattern = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)");
         //设置活动出现风格
         themeId = R.style.picture_QQ_style;
         //添加图片展示
@@ -745,7 +744,6 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             inputValue -= 10;
             // 这里压缩inputValue%，把压缩后的数据存放到baos中
             inImage.compress(Bitmap.CompressFormat.JPEG, inputValue, baos);
-            long length = baos.toByteArray().length;
         }
         //把此路径显示
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1011,12 +1009,11 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     public void onUploadDone(int responseCode, String message) {
         try {
             mDialogHelper.stopProgressDialog();
-            Message msg = null;
             // If message is not valid JSON, the catch below resets publishing and tells a request
             // error.
             JSONObject jsonObject = new JSONObject(message);
             String status = jsonObject.optString("status");
-            msg = Message.obtain();
+            Message msg = Message.obtain();
             msgs = jsonObject.optString("msg");
             publishing = true;
             // Success needs both responseCode 1 and status "1". Status "0" with responseCode 1

@@ -226,11 +226,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             if (i < list.size()-1){
-                String string = list.get(i) + ",";
-                sb.append(string);
+                sb.append(list.get(i) + ",");
             }else {
-                String string = list.get(i);
-                sb.append(string);
+                sb.append(list.get(i));
             }
         }
         category = sb.toString();
@@ -249,8 +247,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         if (!Tools.isNull(originnalPath)){
             //图片或视频
             if (originnalPath.endsWith(".mp4")) {
-                String originnalPaths = originnalPath;
-                files.put("video", new File(originnalPaths));
+                files.put("video", new File(originnalPath));
             } else {
                 files.put("picture", new File(originnalPath));
             }
@@ -441,8 +438,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     //获取此jsup的标题
     public String getnewTitle(Document doc) {
         // Jsoup gives the text of the title element, or an empty string when the page has none.
-        String title = doc.title();
-        return title;
+        return doc.title();
     }
 
     @Override
