@@ -41,7 +41,6 @@ public class NewCategroyAdapter<T> extends TagAdapter {
 
     @Override
     public boolean setSelected(int position, Object t) {
-        // Unchecked cast to T; a wrong type surfaces only later, where T is used.
-        return super.setSelected(position, (T) t);
+        return super.setSelected(position, t);
     }
 }
