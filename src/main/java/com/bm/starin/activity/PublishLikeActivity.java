@@ -817,15 +817,15 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean isReClick(int position) {
-        boolean one = false;
+        boolean found = false;
         for (int i = 0; i < selectItem.size(); i++) {
             if (selectItem.get(i) == position) {
-                one = true;
+                found = true;
                 break;
             }
         }
 
-        return one;
+        return found;
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
