@@ -33,10 +33,10 @@ public class GeneralCategoryAdapter extends BaseAdapter{
      */
     private List<GeneralCategoryBean.CategoryBean> categoryBeans = new ArrayList<>();
 
-    public GeneralCategoryAdapter(Context context, List<GeneralCategoryBean> list,List<String> arrayList) {
+    public GeneralCategoryAdapter(Context context, List<GeneralCategoryBean> listData,List<String> list) {
         mContext = context;
-        listData = list;
-        this.list=arrayList;
+        this.listData = listData;
+        this.list=list;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
                             for (int i =0;i<list1.size();i++){
-                                String tv = list1.get(i).toString();
-                                if(tv.equals(id)){
+                                String heldId = list1.get(i);
+                                if(heldId.equals(id)){
                                     list1.remove(list1.get(i));
                                 }
                             }
@@ -135,8 +135,8 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
                             for (int i =0;i<list2.size();i++){
-                                String tv = list2.get(i).toString();
-                                if(tv.equals(id)){
+                                String heldId = list2.get(i);
+                                if(heldId.equals(id)){
                                     list2.remove(list2.get(i));
                                 }
                             }
@@ -156,8 +156,8 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
                             for (int i =0;i<list3.size();i++){
-                                String tv = list3.get(i).toString();
-                                if(tv.equals(id)){
+                                String heldId = list3.get(i);
+                                if(heldId.equals(id)){
                                     list3.remove(list3.get(i));
                                 }
                             }
@@ -177,8 +177,8 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
                             for (int i =0;i<list4.size();i++){
-                                String tv = list4.get(i).toString();
-                                if(tv.equals(id)){
+                                String heldId = list4.get(i);
+                                if(heldId.equals(id)){
                                     list4.remove(list4.get(i));
                                 }
                             }
@@ -198,8 +198,8 @@ public class GeneralCategoryAdapter extends BaseAdapter{
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
 
                             for (int i =0;i<list5.size();i++){
-                                String tv = list5.get(i).toString();
-                                if(tv.equals(id)){
+                                String heldId = list5.get(i);
+                                if(heldId.equals(id)){
                                     list5.remove(list5.get(i));
                                 }
                             }

@@ -64,9 +64,9 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only ever creates this adapter's ViewHolder.
-        ViewHolder viewHolder = (ViewHolder) holder1;
+        ViewHolder viewHolder = (ViewHolder) holder;
         GeneralCategoryBean data = listData.get(position);
         // One field is reused by every bind; its content is replaced with the children of the row
         // being bound.
@@ -136,8 +136,8 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             // Selected state lives on the view, so the id is dropped here to keep
                             // the limit check in step with what is highlighted.
                             for (int i = 0; i < list1.size(); i++) {
-                                String tv = list1.get(i).toString();
-                                    if (tv.equals(id)) {
+                                String heldId = list1.get(i);
+                                    if (heldId.equals(id)) {
                                         list1.remove(list1.get(i));
                                     }
                             }
@@ -166,8 +166,8 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
                             for (int i = 0; i < list2.size(); i++) {
-                                String tv = list2.get(i).toString();
-                                if (tv.equals(id)) {
+                                String heldId = list2.get(i);
+                                if (heldId.equals(id)) {
                                     list2.remove(list2.get(i));
                                 }
                             }
@@ -194,8 +194,8 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
                             for (int i = 0; i < list3.size(); i++) {
-                                String tv = list3.get(i).toString();
-                                if (tv.equals(id)) {
+                                String heldId = list3.get(i);
+                                if (heldId.equals(id)) {
                                     list3.remove(list3.get(i));
                                 }
                             }
@@ -222,8 +222,8 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
                             for (int i = 0; i < list4.size(); i++) {
-                                String tv = list4.get(i).toString();
-                                if (tv.equals(id)) {
+                                String heldId = list4.get(i);
+                                if (heldId.equals(id)) {
                                     list4.remove(list4.get(i));
                                 }
                             }
@@ -247,8 +247,8 @@ public class GeneralCategoryAdapters extends RecyclerView.Adapter<RecyclerView.V
                             v.setBackgroundResource(R.drawable.category_select);
                             v.setTextColor(mContext.getResources().getColor(R.color.general_text_color));
                             for (int i = 0; i < list5.size(); i++) {
-                                String tv = list5.get(i).toString();
-                                if (tv.equals(id)) {
+                                String heldId = list5.get(i);
+                                if (heldId.equals(id)) {
                                     list5.remove(list5.get(i));
                                 }
                             }
