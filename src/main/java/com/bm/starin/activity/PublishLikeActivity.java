@@ -54,6 +54,7 @@ import com.bm.starin.utils.ThreadPoolManager;
 import com.bm.starin.utils.Tools;
 import com.bm.starin.views.FullyGridLayoutManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -154,7 +155,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                     .maxSelectNum(9)
                     .minSelectNum(1)
                     .imageSpanCount(3)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(true)
                     .enablePreviewAudio(false)
@@ -171,7 +172,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
                     .minimumCompressSize(100)
                     .videoMaxSecond(15)
                     .recordVideoSecond(15)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     //发布
@@ -244,8 +245,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         spu = new SharedPreferencesUtil(this, "user_info");
         memberId = spu.getStringByKey("user_info_id");
         //匹配正则
-        String str = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)";
-        pattern = Pattern.compile(str);
+        pattern = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)");
         //设置活动出现风格
         themeId = R.style.picture_QQ_style;
         //添加图片展示
@@ -501,7 +501,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList.clear();
                     // The picker returns a new list object. Index 0 goes to originnalPath and
                     // index i to img i, up to 9 items.
@@ -744,7 +744,6 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
             inputValue -= 10;
             // 这里压缩inputValue%，把压缩后的数据存放到baos中
             inImage.compress(Bitmap.CompressFormat.JPEG, inputValue, baos);
-            long length = baos.toByteArray().length;
         }
         //把此路径显示
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -818,15 +817,15 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean isReClick(int position) {
-        boolean one = false;
+        boolean found = false;
         for (int i = 0; i < selectItem.size(); i++) {
             if (selectItem.get(i) == position) {
-                one = true;
+                found = true;
                 break;
             }
         }
 
-        return one;
+        return found;
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -946,7 +945,7 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
         // Runtime permissions exist from API 23; below that they are granted at install. If any of
         // the three is missing, only the request is made, and the camera does not open on this
         // tap.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && PermissionChecker.checkSelfPermission(PublishLikeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1010,12 +1009,11 @@ public class PublishLikeActivity extends BaseActivity implements View.OnClickLis
     public void onUploadDone(int responseCode, String message) {
         try {
             mDialogHelper.stopProgressDialog();
-            Message msg = null;
             // If message is not valid JSON, the catch below resets publishing and tells a request
             // error.
             JSONObject jsonObject = new JSONObject(message);
             String status = jsonObject.optString("status");
-            msg = Message.obtain();
+            Message msg = Message.obtain();
             msgs = jsonObject.optString("msg");
             publishing = true;
             // Success needs both responseCode 1 and status "1". Status "0" with responseCode 1

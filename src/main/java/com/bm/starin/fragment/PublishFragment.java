@@ -226,11 +226,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             if (i < list.size()-1){
-                String string = list.get(i) + ",";
-                sb.append(string);
+                sb.append(list.get(i) + ",");
             }else {
-                String string = list.get(i);
-                sb.append(string);
+                sb.append(list.get(i));
             }
         }
         category = sb.toString();
@@ -249,8 +247,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         if (!Tools.isNull(originnalPath)){
             //图片或视频
             if (originnalPath.endsWith(".mp4")) {
-                String originnalPaths = originnalPath;
-                files.put("video", new File(originnalPaths));
+                files.put("video", new File(originnalPath));
             } else {
                 files.put("picture", new File(originnalPath));
             }
@@ -441,16 +438,15 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     //获取此jsup的标题
     public String getnewTitle(Document doc) {
         // Jsoup gives the text of the title element, or an empty string when the page has none.
-        String title = doc.title();
-        return title;
+        return doc.title();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored. Both path extras are
-        // read up front and are null when the result does not carry them.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored. Both path extras are read up front and are null
+        // when the result does not carry them.
+        if (resultCode == Activity.RESULT_OK) {
             String imagePath = data.getStringExtra("imagePath");
             String videoPath = data.getStringExtra("videoPath");
             switch (requestCode) {
