@@ -311,7 +311,7 @@ public class StarListAdapter extends BaseAdapter implements View.OnClickListener
 		HttpVolleyRequest<BaseData> httpVolley = new HttpVolleyRequest<BaseData>(
 				(Activity) mContext, false);
 		httpVolley.HttpVolleyRequestPost(url, params, BaseData.class, null,
-				(Response.Listener<BaseData>) successListener2(),
+				successListener2(),
 				errorListener());
 	}
 	private Response.Listener<BaseData> successListener2() {
