@@ -263,7 +263,7 @@ public class StarListAdapter extends BaseAdapter implements View.OnClickListener
 					// That id is sent to the server as memberId.
 					if (!Tools.isNull(spu.getStringByKey("user_info_id"))) {//已登录
 						String userId=spu.getStringByKey("user_info_id");
-						getCollect(userId,bean.id);
+						getPraise(userId,bean.id);
 					}else{
 						Intent intent = new Intent(mContext, UserLoginActivity.class);
 						mContext.startActivity(intent);
@@ -303,7 +303,7 @@ public class StarListAdapter extends BaseAdapter implements View.OnClickListener
 	 * Sends the like toggle as id plus memberId. mContext is cast to Activity here, so this
 	 * adapter must be built with an Activity context or the cast throws ClassCastException.
 	 */
-	private void getCollect(String userId, String id) {
+	private void getPraise(String userId, String id) {
 		String url = URLs.GET_PRAISE;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
