@@ -610,7 +610,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	private void loadImg(NewStarListBean.DataBean.ListBean bean, int posotion) {
 		int type = getItemViewType(posotion);
-		List<String> slImgList = bean.ysImgList;
+		List<String> ysImgList = bean.ysImgList;
 		if (type == ITEM_VIDEO) {
 			myHolder.star_video_rl.setVisibility(View.VISIBLE);
 			myHolder.star_single_rl.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 					.setImageResource(R.mipmap.shipin);
 			myHolder.star_video_img_defaule.setScaleType(ScaleType.CENTER_CROP);
 
-			loadPicture(slImgList.get(0),myHolder.star_video_cover);
+			loadPicture(ysImgList.get(0),myHolder.star_video_cover);
 			// Integer division happens before the multiply. At 1080 px this gives 216 * 4 = 864.
 			// At 1079 px it gives 215 * 4 = 860.
 			setHeightWidth(myHolder.star_video_cover, maxWidth,
@@ -631,11 +631,11 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 			myHolder.star_single_rl.setVisibility(View.VISIBLE);
 			myHolder.star_double_ll.setVisibility(View.GONE);
 			myHolder.star_grid_ll.setVisibility(View.GONE);
-			if (urlIsGif(slImgList.get(0))) {
+			if (urlIsGif(ysImgList.get(0))) {
 				myHolder.star_single_img_gif.setVisibility(View.VISIBLE);
 				myHolder.star_single_gif_default.setVisibility(View.VISIBLE);
 				myHolder.star_single_img.setVisibility(View.GONE);
-				loadGifImg(slImgList.get(0),myHolder.star_single_img_gif);
+				loadGifImg(ysImgList.get(0),myHolder.star_single_img_gif);
 				setHeightWidth(myHolder.star_single_img_gif, maxWidth,
 								maxWidth / 5 * 4);
 			} else {
@@ -643,8 +643,8 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 				myHolder.star_single_gif_default.setVisibility(View.GONE);
 				myHolder.star_single_img.setVisibility(View.VISIBLE);
 				myHolder.star_single_img.setScaleType(ScaleType.CENTER_CROP);
-				Log.e("===image-url===", "loadImg: "+ slImgList.get(0));
-				loadPicture(slImgList.get(0),myHolder.star_single_img);
+				Log.e("===image-url===", "loadImg: "+ ysImgList.get(0));
+				loadPicture(ysImgList.get(0),myHolder.star_single_img);
 				setHeightWidth(myHolder.star_single_img, maxWidth,
 								maxWidth / 5 * 4);
 			}
@@ -654,12 +654,12 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 			myHolder.star_single_rl.setVisibility(View.GONE);
 			myHolder.star_double_ll.setVisibility(View.VISIBLE);
 			myHolder.star_grid_ll.setVisibility(View.GONE);
-			if (urlIsGif(slImgList.get(0))) {
+			if (urlIsGif(ysImgList.get(0))) {
 				myHolder.star_double_left_gif.setVisibility(View.VISIBLE);
 				myHolder.star_double_left_gif_default
 						.setVisibility(View.VISIBLE);
 				myHolder.star_double_left_img.setVisibility(View.GONE);
-				loadGifImg(slImgList.get(0),myHolder.star_double_left_gif);
+				loadGifImg(ysImgList.get(0),myHolder.star_double_left_gif);
 				// Each double cell is a square half the screen wide. At 1080 px that is 540 x 540.
 				setHeightWidth(myHolder.star_double_left_gif, maxWidth / 2,
 								maxWidth / 2);
@@ -668,16 +668,16 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 				myHolder.star_double_left_gif_default
 						.setVisibility(View.GONE);
 				myHolder.star_double_left_img.setVisibility(View.VISIBLE);
-				loadPicture(slImgList.get(0),myHolder.star_double_left_img);
+				loadPicture(ysImgList.get(0),myHolder.star_double_left_img);
 				setHeightWidth(myHolder.star_double_left_img, maxWidth / 2,
 								maxWidth / 2);
 			}
-			if (urlIsGif(slImgList.get(1))) {
+			if (urlIsGif(ysImgList.get(1))) {
 				myHolder.star_double_right_gif.setVisibility(View.VISIBLE);
 				myHolder.star_double_right_gif_default
 						.setVisibility(View.VISIBLE);
 				myHolder.star_double_right_img.setVisibility(View.GONE);
-				loadGifImg(slImgList.get(1),myHolder.star_double_right_gif);
+				loadGifImg(ysImgList.get(1),myHolder.star_double_right_gif);
 				setHeightWidth(myHolder.star_double_right_gif, maxWidth / 2,
 								maxWidth / 2);
 			} else {
@@ -685,7 +685,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 				myHolder.star_double_right_gif_default
 						.setVisibility(View.GONE);
 				myHolder.star_double_right_img.setVisibility(View.VISIBLE);
-				loadPicture(slImgList.get(1),myHolder.star_double_right_img);
+				loadPicture(ysImgList.get(1),myHolder.star_double_right_img);
 				setHeightWidth(myHolder.star_double_right_img, maxWidth / 2,
 								maxWidth / 2);
 			}
@@ -695,7 +695,7 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 			myHolder.star_single_rl.setVisibility(View.GONE);
 			myHolder.star_double_ll.setVisibility(View.GONE);
 			myHolder.star_grid_ll.setVisibility(View.VISIBLE);
-			HomeGvAdapter homeGvAdapter = new HomeGvAdapter(slImgList,
+			HomeGvAdapter homeGvAdapter = new HomeGvAdapter(ysImgList,
 					mContext, myHolder.star_grid);
 			homeGvAdapter.setMaxWidth(maxWidth);
 			MyLinearLayoutManager manager = new MyLinearLayoutManager(mContext);
