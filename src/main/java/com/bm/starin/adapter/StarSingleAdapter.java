@@ -608,8 +608,8 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 	 * ysImgList must hold at least one entry for video and single, and two for double, or get()
 	 * throws IndexOutOfBoundsException.
 	 */
-	private void loadImg(NewStarListBean.DataBean.ListBean bean, int posotion) {
-		int type = getItemViewType(posotion);
+	private void loadImg(NewStarListBean.DataBean.ListBean bean, int position) {
+		int type = getItemViewType(position);
 		List<String> ysImgList = bean.ysImgList;
 		if (type == ITEM_VIDEO) {
 			myHolder.star_video_rl.setVisibility(View.VISIBLE);
