@@ -93,28 +93,28 @@ public class HomeRecommendFragment extends BaseFragment {
             gv_custom.setAdapter(starSingleAdapter);
             starSingleAdapter.setOnItemClickListener(new StarSingleAdapter.ItemClickListener() {
                 @Override
-                public void click(View v, int tag, Object date) {
-                    switch (tag) {
-                        // Tag 0 opens the card detail for the clicked item, which is cast to
-                        // NewStarListBean.DataBean.ListBean; other tags do nothing.
+                public void click(View v, int type, Object obj) {
+                    switch (type) {
+                        // Type 0 opens the card detail for the clicked item, which is cast to
+                        // NewStarListBean.DataBean.ListBean; other types do nothing.
                         case 0:
-                            Intent intent0 = new Intent(getContext(), CardDetailActivity.class);
-                            intent0.putExtra("id", ((NewStarListBean.DataBean.ListBean) date).id);
-                            intent0.putExtra("nickname", ((NewStarListBean.DataBean.ListBean) date).userName);
-                            intent0.putExtra("headImg", ((NewStarListBean.DataBean.ListBean) date).headImg);
-                            intent0.putExtra("createDate", ((NewStarListBean.DataBean.ListBean) date).createDate);
-                            intent0.putExtra("addV", ((NewStarListBean.DataBean.ListBean) date).addV);
-                            intent0.putExtra("picture", ((NewStarListBean.DataBean.ListBean) date).picture);
-                            intent0.putExtra("user", ((NewStarListBean.DataBean.ListBean) date).userId);
+                            Intent intent = new Intent(getContext(), CardDetailActivity.class);
+                            intent.putExtra("id", ((NewStarListBean.DataBean.ListBean) obj).id);
+                            intent.putExtra("nickname", ((NewStarListBean.DataBean.ListBean) obj).userName);
+                            intent.putExtra("headImg", ((NewStarListBean.DataBean.ListBean) obj).headImg);
+                            intent.putExtra("createDate", ((NewStarListBean.DataBean.ListBean) obj).createDate);
+                            intent.putExtra("addV", ((NewStarListBean.DataBean.ListBean) obj).addV);
+                            intent.putExtra("picture", ((NewStarListBean.DataBean.ListBean) obj).picture);
+                            intent.putExtra("user", ((NewStarListBean.DataBean.ListBean) obj).userId);
                             // Link and video are left out only when they equal the empty string; a
                             // null value still goes into the intent.
-                            if (!"".equals(((NewStarListBean.DataBean.ListBean) date).link)) {
-                                intent0.putExtra("link", ((NewStarListBean.DataBean.ListBean) date).link);
+                            if (!"".equals(((NewStarListBean.DataBean.ListBean) obj).link)) {
+                                intent.putExtra("link", ((NewStarListBean.DataBean.ListBean) obj).link);
                             }
-                            if (!"".equals(((NewStarListBean.DataBean.ListBean) date).video)) {
-                                intent0.putExtra("video", ((NewStarListBean.DataBean.ListBean) date).video);
+                            if (!"".equals(((NewStarListBean.DataBean.ListBean) obj).video)) {
+                                intent.putExtra("video", ((NewStarListBean.DataBean.ListBean) obj).video);
                             }
-                            startActivity(intent0);
+                            startActivity(intent);
                             break;
                     }
                 }
