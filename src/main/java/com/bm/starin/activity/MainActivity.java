@@ -557,8 +557,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		List<Fragment> frags = fragments;
-		for (Fragment frag : frags) {
+		for (Fragment frag : fragments) {
 			frag.onActivityResult(requestCode, resultCode, data);
 		}
 	}

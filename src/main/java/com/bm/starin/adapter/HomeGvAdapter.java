@@ -52,8 +52,7 @@ public class HomeGvAdapter extends RecyclerView.Adapter<HomeGvAdapter.MyHolder> 
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyHolder holder = new MyHolder(View.inflate(mContext, R.layout.item_home_gvitem, null));
-        return holder;
+        return new MyHolder(View.inflate(mContext, R.layout.item_home_gvitem, null));
     }
 
     @Override

@@ -257,8 +257,7 @@ public class HomeOtherFragment extends BaseFragment {
                                 break;
                         }
                     } else {
-                        Intent intent = null;
-                        jumpPoint(jumpPoint, intent, slb);
+                        jumpPoint(jumpPoint, null, slb);
                     }
                 }
             }
