@@ -929,22 +929,22 @@ public class StarSingleAdapter extends BaseAdapter implements View.OnClickListen
 
 	public String getDomain(String myUrl, int position) {
 		String result = "";
-		int _i = 0, index = 0, indexLast = 0;
+		int slashes = 0, index = 0, indexLast = 0;
 		for (int i = 0; i < myUrl.length(); i++) {
 			if (myUrl.charAt(i) == '/') {
-				_i = _i + 1;
-				if (_i == 2) {
+				slashes = slashes + 1;
+				if (slashes == 2) {
 					index = i;
-				} else if (_i == 3) {
+				} else if (slashes == 3) {
 					indexLast = i;
 				}
 			}
 		}
 		// no path after the host: the host runs to the end
-		if (_i == 2) {
+		if (slashes == 2) {
 			indexLast = myUrl.length();
 		}
-		if (_i >= 2 && indexLast <= myUrl.length() && index <= myUrl.length()) {
+		if (slashes >= 2 && indexLast <= myUrl.length() && index <= myUrl.length()) {
 
 			result = myUrl.substring(index + 1, indexLast);
 
