@@ -643,7 +643,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
         View inflate = View.inflate(this, R.layout.popwindow, null);
         final PopupWindow popupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView comment = (TextView) inflate.findViewById(R.id.star_comment_text);
-        comment.setText(commentListBeans.get(position).name + " " + getString(2131231053) + ":" + commentListBeans.get(position).content);
+        comment.setText(commentListBeans.get(position).name + " " + getString(R.string.star_comment) + ":" + commentListBeans.get(position).content);
         Button huifuBT = (Button) inflate.findViewById(R.id.star_comment_huifu);
         Button jubaoBT = (Button) inflate.findViewById(R.id.star_comment_jubao);
         Button quxiaoBT = (Button) inflate.findViewById(R.id.star_comment_quxiao);
