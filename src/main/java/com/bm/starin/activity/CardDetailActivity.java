@@ -530,7 +530,7 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(star_re, 0, 0, 5);
+        popupWindow.showAsDropDown(star_re, 0, 0, Gravity.RIGHT);
     }
 
     private void showReportPopWondiw() {

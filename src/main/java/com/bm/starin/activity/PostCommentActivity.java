@@ -600,7 +600,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                 HomeGvAdapter homeGvAdapter = new HomeGvAdapter(slImgList,this,star_grid);
                 homeGvAdapter.setMaxWidth(maxWidth);
                 MyLinearLayoutManager manager = new MyLinearLayoutManager(this);
-                manager.setOrientation(0);//水平方向
+                manager.setOrientation(MyLinearLayoutManager.HORIZONTAL);//水平方向
                 star_grid.setLayoutManager(manager);
                 star_grid.setAdapter(homeGvAdapter);
                 star_grid.setClickListener(new MyRecyclerView.myClickListener() {
@@ -1082,7 +1082,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(star_re, 0, 0, 5);
+        popupWindow.showAsDropDown(star_re, 0, 0, Gravity.RIGHT);
     }
 
     @Override
