@@ -338,41 +338,41 @@ public class CardDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
 
         if (year - 1 > 0) {
             //大于一年，显示年
-            star_time.setText(year + "" + "");
+            star_time.setText(year + "");
             star_times.setText(R.string.year);
         } else if (month - 1 > 0) {
             //大于1月，显示月
-            star_time.setText(month + "" + "");
+            star_time.setText(month + "");
             star_times.setText(R.string.month);
         } else if (day - 1 > 1) {
             //大于1天，显示天
-            star_time.setText(day + "" + "");
+            star_time.setText(day + "");
             star_times.setText(R.string.day);
         } else if (hour - 1 > 0) {
             //大于1小时，显示小时
             if (hour >= 24) {
-                star_time.setText(1 + "");
+                star_time.setText("1");
                 star_times.setText(R.string.day);
             } else {
-                star_time.setText(hour + "" + "");
+                star_time.setText(hour + "");
                 star_times.setText(R.string.hour);
             }
         } else if (minute - 1 > 0) {
             //1小时内，显示分钟
             if (minute == 60) {
-                star_time.setText(1 + "");
+                star_time.setText("1");
                 star_times.setText(R.string.minute);
             } else {
-                star_time.setText(minute + "" + "");
+                star_time.setText(minute + "");
                 star_times.setText(R.string.minute);
             }
         } else {
             //1分钟内，显示刚刚
             if (mill == 60) {
-                star_time.setText(1 + "");
+                star_time.setText("1");
                 star_times.setText(R.string.minute);
             } else {
-                star_time.setText("" + "");
+                star_time.setText("");
                 star_times.setText(R.string.now);
             }
         }
