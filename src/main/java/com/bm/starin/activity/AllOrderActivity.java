@@ -150,7 +150,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 确认更新订单状态对话框
 	 */
-	private void showAppUpdateDialog(final String orderCode) {
+	private void showUpdateOrderStatusDialog(final String orderCode) {
 		// The dialog can be dismissed by the back key or an outside touch without sending
 		// anything. Only tv_ok sends the status update.
 		final CustomDialog dialog = new CustomDialog(this, R.style.custom_dialog_style,
@@ -281,7 +281,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 					switch (itemType) {
 						// Item type 0 asks for confirmation before updating that order's status.
 						case 0:
-							showAppUpdateDialog(((OrderBean)obj).orderCode);
+							showUpdateOrderStatusDialog(((OrderBean)obj).orderCode);
 							break;
 					}
 				}
