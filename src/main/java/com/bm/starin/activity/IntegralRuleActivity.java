@@ -94,10 +94,10 @@ public class IntegralRuleActivity extends BaseActivity implements View.OnClickLi
         webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");      //设置定位的数据库路径
         webSettings.setDomStorageEnabled( true);
         webSettings.setBlockNetworkImage( false);
-        // setMixedContentMode exists from LOLLIPOP on. 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http
+        // setMixedContentMode exists from LOLLIPOP on. MIXED_CONTENT_ALWAYS_ALLOW lets http
         // resources load inside the https page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         star_disclaimer.requestFocus();
