@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.starin.App;
 import com.bm.starin.R;
 import com.bm.starin.bean.ExchangeIntegralBean;
 import com.bm.starin.utils.ViewHolder;
@@ -71,7 +72,7 @@ public class ExchangeIntegralAdapter extends BaseAdapter implements View.OnClick
             // without a position.
             star_picture.setTag(bean);
             star_exchange.setTag(bean);
-            star_picture.setImageUrl(bean != null ? bean.cover : null, com.bm.starin.App.getInstance().mImageLoader);
+            star_picture.setImageUrl(bean.cover, App.getInstance().mImageLoader);
             star_title.setText(bean.itemName);
             star_integral.setText(bean.prc);
         }
