@@ -248,8 +248,7 @@ public class AllCardActivity extends BaseActivity implements View.OnClickListene
 							newListData.clear();
 						}
 						MyParticipationAdapter participationAdapter=new MyParticipationAdapter(AllCardActivity.this, newListData);
-						List<NewStarListBean.DataBean.ListBean> list=bean.getData().getList();
-						newListData.addAll(list);
+						newListData.addAll(bean.getData().getList());
 						// Only an empty result on page 1 can leave the list empty. In that case
 						// the scroll view is swapped for the "nothing" text.
 						if (newListData.size() == 0) {
