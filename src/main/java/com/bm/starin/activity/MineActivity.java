@@ -151,9 +151,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void showFragment() {
-		Fragment fragment = null;
 		// Looking up by tag reuses a fragment added earlier, so each tab keeps a single instance.
-		fragment = getSupportFragmentManager().findFragmentByTag(TAG + which);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG + which);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (fragment == null) {

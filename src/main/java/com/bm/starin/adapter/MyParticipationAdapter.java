@@ -395,8 +395,7 @@ public class MyParticipationAdapter extends BaseAdapter implements View.OnClickL
                         String userId = spu.getStringByKey("user_info_id");
                         getPraise(userId, bean.id);
                     } else {
-                        Intent loginIntent;
-                        loginIntent = new Intent(mContext, UserLoginActivity.class);
+                        Intent loginIntent = new Intent(mContext, UserLoginActivity.class);
                         mContext.startActivity(loginIntent);
                     }
                 }
