@@ -517,7 +517,7 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
         int end = 0;
         String mylist = myUrl;
         for (; i < mylist.length(); i++) {
-            if (mylist.charAt(i) == 47) {
+            if (mylist.charAt(i) == '/') {
                 j++;
                 if (j == 2) {
                     start = i;
