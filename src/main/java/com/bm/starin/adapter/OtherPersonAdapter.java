@@ -515,9 +515,8 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
         int j = 0;
         int start = 0;
         int end = 0;
-        String mylist = myUrl;
-        for (; i < mylist.length(); i++) {
-            if (mylist.charAt(i) == '/') {
+        for (; i < myUrl.length(); i++) {
+            if (myUrl.charAt(i) == '/') {
                 j++;
                 if (j == 2) {
                     start = i;
@@ -527,10 +526,10 @@ public class OtherPersonAdapter extends BaseAdapter implements View.OnClickListe
         }
         // 没有路径部分时取到末尾
         if (end <= start) {
-            end = mylist.length();
+            end = myUrl.length();
         }
-        if (end <= mylist.length() && start <= mylist.length()) {
-            result = mylist.substring(start + 1, end);
+        if (end <= myUrl.length() && start <= myUrl.length()) {
+            result = myUrl.substring(start + 1, end);
         }
         return result;
     }
