@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -256,7 +257,7 @@ public class OtherPersonalActivity extends BaseActivity implements View.OnClickL
 				TranslateAnimation.RELATIVE_TO_PARENT,1,TranslateAnimation.RELATIVE_TO_PARENT,0);
 		translateAnimation.setInterpolator(new AccelerateInterpolator());
 		translateAnimation.setDuration(200);
-		popupWindow.showAsDropDown(star_report, 0, 0, 5);
+		popupWindow.showAsDropDown(star_report, 0, 0, Gravity.RIGHT);
 		view.startAnimation(translateAnimation);
 	}
 
