@@ -279,12 +279,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isBackPressed = false;
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Back is always consumed here (flag stays true); every other key falls through to the
 		// default handling.
-		if (KeyEvent.KEYCODE_BACK != paramInt) {
-			flag = super.onKeyUp(paramInt, paramKeyEvent);
+		if (KeyEvent.KEYCODE_BACK != keyCode) {
+			flag = super.onKeyUp(keyCode, event);
 		} else {
 			doublePressBackToast();
 		}
