@@ -89,11 +89,11 @@ public class NewsFragment extends BaseFragment {
         gv_custom.setAdapter(newsListAdapter);
         newsListAdapter.setOnItemClickListener(new NewsListAdapter.ItemClickListener() {
             @Override
-            public void click(View v, int tag, Object date, int position) {
+            public void click(View v, int type, Object tag, int position) {
                 // The post is looked up by the clicked position, so the position must index
                 // listData as the adapter shows it.
                 NewMessageBean.DataBean.MessageListBean.PostBean postBeans = listData.get(position).post;
-                switch (tag) {
+                switch (type) {
                     case 0:
                         Intent intent = new Intent(getActivity(), CardDetailActivity.class);
                         intent.putExtra("id", postBeans.id);
