@@ -228,8 +228,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 						// After the loop postBeans is the post of the last entry; if the list is
 						// empty it keeps its previous value.
-						for (int tag = 0; tag < listData.size(); tag++) {
-							postBeans = listData.get(tag).post;
+						for (int i = 0; i < listData.size(); i++) {
+							postBeans = listData.get(i).post;
 						}
 						newsListAdapter.notifyDataSetChanged();
 					}
