@@ -228,8 +228,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 						// After the loop postBeans is the post of the last entry; if the list is
 						// empty it keeps its previous value.
-						for (int tag = 0; tag < listData.size(); tag++) {
-							postBeans = listData.get(tag).post;
+						for (int i = 0; i < listData.size(); i++) {
+							postBeans = listData.get(i).post;
 						}
 						newsListAdapter.notifyDataSetChanged();
 					}
@@ -279,12 +279,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isBackPressed = false;
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Back is always consumed here (flag stays true); every other key falls through to the
 		// default handling.
-		if (KeyEvent.KEYCODE_BACK != paramInt) {
-			flag = super.onKeyUp(paramInt, paramKeyEvent);
+		if (KeyEvent.KEYCODE_BACK != keyCode) {
+			flag = super.onKeyUp(keyCode, event);
 		} else {
 			doublePressBackToast();
 		}
