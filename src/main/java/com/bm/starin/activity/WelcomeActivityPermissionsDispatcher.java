@@ -65,7 +65,7 @@ final class WelcomeActivityPermissionsDispatcher {
             }
 
             public void proceed() {
-                WelcomeActivity target = (WelcomeActivity)this.weakTarget.get();
+                WelcomeActivity target = this.weakTarget.get();
                 if (target != null) {
                     ActivityCompat.requestPermissions(target, WelcomeActivityPermissionsDispatcher.PERMISSION_SHOWCONTACTS, WelcomeActivityPermissionsDispatcher.REQUEST_SHOWCONTACTS);
                 }
@@ -73,7 +73,7 @@ final class WelcomeActivityPermissionsDispatcher {
             }
 
             public void cancel() {
-                WelcomeActivity target = (WelcomeActivity)this.weakTarget.get();
+                WelcomeActivity target = this.weakTarget.get();
                 if (target != null) {
                     target.onContactsDenied();
                 }
