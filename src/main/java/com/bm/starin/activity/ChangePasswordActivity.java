@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				if (HttpConnectionUtil.CheckInternetConn(this)) {
 					if (checkUserInputPasswdNull()) {
 						dialogHelper.startProgressDialog();
-						userLoginRequest();
+						changePasswordRequest();
 					} else {
 						showToast(R.string.user_login_text_5);
 					}
@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 修改密码
 	 */
-	public void userLoginRequest() {
+	public void changePasswordRequest() {
 		String urls = URLs.CHANGE_PASSWORD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", userId);
