@@ -121,13 +121,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					dialogHelper.startProgressDialog();
 					// "zh" resets by phone. Every other language resets by email.
 					if ("zh".equals(language)) {
-						requestUserPhoneRegister();
+						requestPhonePasswordReset();
 					} else if ("en".equals(language)) {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					} else if ("ja".equals(language)) {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					} else {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					}
 				}
 			} else {
@@ -153,7 +153,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener1(), errorListener());
 	}
 
-	public void requestUserPhoneRegister() {
+	public void requestPhonePasswordReset() {
 		String url = URLs.FIND_PHONE_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
@@ -164,7 +164,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 				errorListener());
 	}
 
-	public void requestUserRegister() {
+	public void requestEmailPasswordReset() {
 		String url = URLs.FIND_EMAIL_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
