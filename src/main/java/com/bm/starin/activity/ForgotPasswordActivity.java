@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
-		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener1(), errorListener());
+		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, codeSuccessListener(), errorListener());
 	}
 
 	public void requestEmailCode() {
@@ -150,7 +150,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
-		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener1(), errorListener());
+		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, codeSuccessListener(), errorListener());
 	}
 
 	public void requestPhonePasswordReset() {
@@ -207,7 +207,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Code requests start no progress dialog, so this listener does not stop one.
 	 */
-	private Response.Listener<BaseData> successListener1() {
+	private Response.Listener<BaseData> codeSuccessListener() {
 		return new Response.Listener<BaseData>() {
 			public void onResponse(BaseData response) {
 				if (response.status.equals("1")) {

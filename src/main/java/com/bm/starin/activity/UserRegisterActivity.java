@@ -230,7 +230,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
         HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this, false);
         request.HttpVolleyRequestPost(url, params, BaseData.class, PublicDataBean.class,
-                this.successListener1(), this.errorListener());
+                this.codeSuccessListener(), this.errorListener());
     }
 
     // 创建请求成功的监听
@@ -270,7 +270,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 创建请求成功的监听
-    private Response.Listener<BaseData> successListener1() {
+    private Response.Listener<BaseData> codeSuccessListener() {
         return new Response.Listener<BaseData>() {
             @Override
             public void onResponse(BaseData baseData) {
