@@ -121,13 +121,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					dialogHelper.startProgressDialog();
 					// "zh" resets by phone. Every other language resets by email.
 					if ("zh".equals(language)) {
-						requestUserPhoneRegister();
+						requestPhonePasswordReset();
 					} else if ("en".equals(language)) {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					} else if ("ja".equals(language)) {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					} else {
-						requestUserRegister();
+						requestEmailPasswordReset();
 					}
 				}
 			} else {
@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
-		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener1(), errorListener());
+		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, codeSuccessListener(), errorListener());
 	}
 
 	public void requestEmailCode() {
@@ -150,10 +150,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
 		HttpVolleyRequest<BaseData> volleyRequest = new HttpVolleyRequest<>(this, false);
-		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, successListener1(), errorListener());
+		volleyRequest.HttpVolleyRequestPost(url, params, BaseData.class, null, codeSuccessListener(), errorListener());
 	}
 
-	public void requestUserPhoneRegister() {
+	public void requestPhonePasswordReset() {
 		String url = URLs.FIND_PHONE_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", star_phone.getText().toString().trim());
@@ -164,7 +164,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 				errorListener());
 	}
 
-	public void requestUserRegister() {
+	public void requestEmailPasswordReset() {
 		String url = URLs.FIND_EMAIL_PWD;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("email", star_phone.getText().toString().trim());
@@ -207,7 +207,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Code requests start no progress dialog, so this listener does not stop one.
 	 */
-	private Response.Listener<BaseData> successListener1() {
+	private Response.Listener<BaseData> codeSuccessListener() {
 		return new Response.Listener<BaseData>() {
 			public void onResponse(BaseData response) {
 				if (response.status.equals("1")) {
