@@ -43,11 +43,11 @@ public class FinishRelayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
 
                 float newPoint = event.getX() ;
-                float temp = newPoint - oldPoint ;
+                float distance = newPoint - oldPoint ;
                 // Measured in raw pixels, rightward only. A DOWN at x=100 and a MOVE at x=450 give
                 // 350, which shows the toast. The toast repeats on every later MOVE past the
                 // threshold.
-                if(temp>300){
+                if(distance>300){
                     Toast.makeText(context,"即将销毁",Toast.LENGTH_SHORT).show();
                 }
                 break;
